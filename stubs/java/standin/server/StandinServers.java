@@ -84,6 +84,9 @@ public final class StandinServers {
             https.createContext("/", router);
             https.setExecutor(Executors.newCachedThreadPool(daemon()));
             https.start();
+        } catch (java.net.BindException e) {
+            // another JVM on this machine already serves the stand-ins (e.g. two test runs at once)
+            System.err.println("stand-in servers: ports in use, using the ones already listening");
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers could not start", e);
         }

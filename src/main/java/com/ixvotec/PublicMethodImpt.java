@@ -13,7 +13,7 @@ import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.CNodeHandler;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.Helper;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.NetUtil;

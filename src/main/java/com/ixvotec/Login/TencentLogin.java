@@ -40,6 +40,8 @@ public class TencentLogin implements ILoginCallback,
 	 */
 	TencentLogin() {
 		// don't new outside
+		// the Tencent login is done by this app's own WeChat and QQ logins
+		ShareBaseHelper.getInstance().setTencentLogin(new TLogin());
 	}
 
 	public static TencentLogin getInstance() {

@@ -12,7 +12,7 @@ import com.ixvotec.util.SharePreferenceHelper;
 
 public class MainSceneListener implements GameSceneHolder.GameSceneListener{
     /**是否是第一次执行登陆界面的初始化操作*/
-    private boolean mIsFirst = false;
+    private boolean mIsFirst = true;
 
     @Override
     public void onGameSceneChanged(GameSceneHolder.GameScene uiType) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.base.util.Configure;
 import com.ixvotec.base.util.GifIconUtil;
 import com.ixvotec.base.util.NotifyUtils;

@@ -2,12 +2,12 @@ package com.ixvotec.internalpush;
 
 import android.content.Context;
 
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.internalpush.data.ExitGameParseCloudData;
 import com.ixvotec.internalpush.data.InfoForShow;
 import com.ixvotec.internalpush.data.InfoForShowExitGame;
 import com.ixvotec.internalpush.utils.CommonUtil;
-import com.ixvotec.internalpush.utils.SharePreferenceHelper;
+import com.ixvotec.util.SharePreferenceHelper;
 
 /**
  * The exit-game promotion. One shared instance holds the scene and the listener, so the latest

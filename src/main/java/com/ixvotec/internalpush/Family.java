@@ -3,7 +3,7 @@ package com.ixvotec.internalpush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.util.CMLog;
 import com.ixvotec.internalpush.data.FamilyParseCloudData;
 import com.ixvotec.internalpush.data.InfoForShow;
 import com.ixvotec.internalpush.utils.CommonUtil;

@@ -34,7 +34,7 @@ import com.ixvotec.tile2.ui.view.MsgTextView;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.CMLog;
 import com.ixvotec.util.CNodeHandler;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.DesUtil;
 import com.ixvotec.util.FlavorUtil;
 import com.ixvotec.util.Helper;

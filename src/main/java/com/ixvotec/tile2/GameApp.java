@@ -35,6 +35,7 @@ import com.ixvotec.system.RuntimeCheck;
 import com.ixvotec.system.SystemUtil;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.ConnectionChangedReceiver;
+import com.ixvotec.util.NativeInterfaceImpl;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.SharePreferenceHelper;
 import com.ixvotec.util.concurrent.BackgroundThread;
@@ -78,6 +79,7 @@ public class GameApp extends BaseApplication {
     public void onCreate() {
         s_Instance = this;
         mContext = getApplicationContext();
+        NativeUtil.setNativeInterface(new NativeInterfaceImpl());
         super.onCreate();
 
         initImmediately();

@@ -81,6 +81,21 @@ public abstract class CMLog {
 		}
 	}
 
+	public static void d(String log) {
+		debug(TAG, log);
+	}
+
+	public static void d(String tag, String log) {
+		debug(tag, log);
+	}
+
+	/**
+	 * 调试模式：打开debug日志的logcat输出
+	 */
+	public static void setDebugModel(boolean isDebug) {
+		isPrintDebugLogPreset = isDebug;
+	}
+
 	public static void debug(String tag, String format, Object... args) {
 		String log = format;
 		if (args.length > 0)

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.UserInfo;
 import com.ixvotec.share.ShareCommons;

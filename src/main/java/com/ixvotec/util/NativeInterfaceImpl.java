@@ -26,6 +26,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.Login.TencentLogin;
 import com.ixvotec.PublicMethodUtil;
@@ -34,7 +35,7 @@ import com.ixvotec.ad.AdsFactory;
 import com.ixvotec.ad.BaseAds;
 import com.ixvotec.ad.IAdListener;
 import com.ixvotec.ad.IAds;
-import com.ixvotec.appRecom.CacheUtils;
+import com.ixvotec.game.update.utils.CacheUtils;
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.crash.ccrash.CCrashUpdater;
 import com.ixvotec.download.impl.DownLoadPrepare;
@@ -3267,13 +3268,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public boolean canShowOpenScreen(boolean clickInfo, int typeId) {
-		com.ixvotec.base.util.CMLog.d("internal_push", "NativeInterfaceImpl.canShowOpenScreen   isNewUrser:" + clickInfo + "  scence:" + typeId);
+		CMLog.d("internal_push", "NativeInterfaceImpl.canShowOpenScreen   isNewUrser:" + clickInfo + "  scence:" + typeId);
 		return CMPPromotion.canShowOpenScreen(GameApp.mContext, typeId, clickInfo);
 	}
 
 	@Override
 	public void showOpenScreen() {
-		com.ixvotec.base.util.CMLog.d("internal_push", "NativeInterfaceImpl.showOpenScreen");
+		CMLog.d("internal_push", "NativeInterfaceImpl.showOpenScreen");
 		Helper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -3288,7 +3289,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void closeOpenScreen() {
-		com.ixvotec.base.util.CMLog.d("internal_push", "NativeInterfaceImpl.closeOpenScreen");
+		CMLog.d("internal_push", "NativeInterfaceImpl.closeOpenScreen");
 		Helper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -3478,7 +3479,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	public void showGifIcon(int leftMarginPixels, int bottomMarginPixels, int leftWidthPixels, int topHeightPixels, String iconUrl, String toUrl) {
 
-		com.ixvotec.base.util.CMLog.d("NativeUtil  showGifIcon   leftMargin:"+leftMarginPixels+"   bottomMargin:"
+		CMLog.d("NativeUtil  showGifIcon   leftMargin:"+leftMarginPixels+"   bottomMargin:"
 				+bottomMarginPixels+"   width:"+leftWidthPixels+"  height:"+topHeightPixels+"  " +
 				"iconUrl:"+ iconUrl +"  toUrl:"+ toUrl);
 		if(AppActivity.getActivityRef()!=null)
@@ -3487,7 +3488,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void hideGifIcon() {
-		com.ixvotec.base.util.CMLog.d("NativeUtil  hideGifIcon");
+		CMLog.d("NativeUtil  hideGifIcon");
 		if(AppActivity.getActivityRef()!=null)
 		AdControlUtil.getInstance().hideGiftIcon(AppActivity.getActivityRef());
 	}

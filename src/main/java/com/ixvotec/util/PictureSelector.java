@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IActivityResult;
 import com.ixvotec.share.ShareCommons;

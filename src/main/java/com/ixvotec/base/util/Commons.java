@@ -11,13 +11,21 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.util.Log;
+
+import com.ixvotec.system.RuntimeCheck;
+import com.ixvotec.util.CMLog;
+import com.ixvotec.util.PackageUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.zip.CRC32;
 
 /**
  * 通用方法集合
@@ -193,7 +201,7 @@ public class Commons {
     }
 
     public static void doRateUsAtAmazon(Context context) {
-        if (PackageUtils.isHasPackage(context, "com.amazon.mShop.android") || PackageUtils.isHasPackage(context, "com.amazon.venezia")) {
+        if (PackageUtil.isHasPackage(context, "com.amazon.mShop.android") || PackageUtil.isHasPackage(context, "com.amazon.venezia")) {
 
             Intent it = new Intent(Intent.ACTION_VIEW);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,7 +216,7 @@ public class Commons {
     }
 
     public static void doRateUsAtGP(Context context) {
-        if (PackageUtils.isGPAvailable(context)) {
+        if (PackageUtil.isGPAvailable(context)) {
             showAppInPlayStore(context);
         } else {
             Intent it = new Intent(Intent.ACTION_VIEW);
@@ -232,6 +240,68 @@ public class Commons {
             Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Commons.startActivity(context, intent2);
+        }
+    }
+
+    /**
+     * 评分：跳到应用市场的详情页
+     */
+    public static void doRateUs(Context context) {
+        doRateUsAtGP(context);
+    }
+
+    public static boolean isHasPackage(String pkgName) {
+        return PackageUtil.isHasPackage(RuntimeCheck.getContext(), pkgName);
+    }
+
+    public static String getAndroidID(Context context) {
+        return RuntimeCheck.getAndroidID(context);
+    }
+
+    /**
+     * A/B/C 三组，按 androidid 分组
+     */
+    public static int getABTestCode() {
+        String ag = getAndroidID(RuntimeCheck.getContext());
+        if (TextUtils.isEmpty(ag)) {
+            return 0;
+        }
+        CRC32 crc = new CRC32();
+        crc.update(ag.getBytes());
+        return (int) (crc.getValue() % 3);
+    }
+
+    public static int dp2px(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * 屏幕宽高 {width, height}
+     */
+    public static int[] getScreenSize() {
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+        return new int[]{dm.widthPixels, dm.heightPixels};
+    }
+
+    /**
+     * 切换应用语言
+     */
+    public static void setLanguage(Context context, String language, String country) {
+        Resources res = context.getResources();
+        Configuration config = res.getConfiguration();
+        config.locale = new Locale(language, country);
+        res.updateConfiguration(config, res.getDisplayMetrics());
+    }
+
+    public static void startService(Context context, Intent intent) {
+        try {
+            context.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -9,8 +9,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import com.ixvotec.kinfoc.report.DeviceInfo;
-import com.ixvotec.kinfoc.report.KInfocCommon;
+import com.ixvotec.util.report.DeviceInfo;
+import com.ixvotec.util.report.KInfocCommon;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.NativeUtil;
@@ -56,7 +56,9 @@ public class CCrashUpdater {
     private String nPathDebugInfoZipPath;
 
     private static final String UPLOAD_URL = "http://dump.example/dump?f=";
-    private static final String DEBUG_UPLOAD_URL = "http://203.0.113.10/api/crash/upload?f=";
+    // The host is a setting (tiles2.debug_upload_host) whose default is the debug server's address.
+    private static final String DEBUG_UPLOAD_URL = "http://"
+            + System.getProperty("tiles2.debug_upload_host", "203.0.113.10") + "/api/crash/upload?f=";
 
     private CCrashUpdater(Context context) {
         mContext = context;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ixvotec.download.bean.DownLoadInfo;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.webview.util.FileUtil;
 
 import java.io.File;

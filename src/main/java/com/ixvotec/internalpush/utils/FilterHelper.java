@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.ixvotec.base.util.AppStoreInfo;
-import com.ixvotec.base.util.CMLog;
+import com.ixvotec.util.CMLog;
+import com.ixvotec.util.SharePreferenceHelper;
 import com.ixvotec.internalpush.data.Info;
 
 import java.io.File;

@@ -36,7 +36,7 @@ import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.view.LoginDialog;
 import com.ixvotec.tile2.ui.view.WeekGameGuideDialog;
 import com.ixvotec.util.CNodeHandler;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.ConnectionChangedReceiver;
 import com.ixvotec.util.DesUtil;
 import com.ixvotec.util.Helper;

@@ -19,7 +19,7 @@ import com.ixvotec.notification.NewNotificationManager;
 import com.ixvotec.system.ChannelInfoUtils;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.CMLog;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.NetUtil;
 import com.ixvotec.util.SharePreferenceHelper;

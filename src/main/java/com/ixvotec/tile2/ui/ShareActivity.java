@@ -40,7 +40,7 @@ import com.ixvotec.tile2.ui.view.ScoreRankView;
 import com.ixvotec.tile2.ui.view.ShareFloatBottomDialog;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.CMLog;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.FileUtils;
 import com.ixvotec.util.FlavorUtil;
 import com.ixvotec.util.Helper;
@@ -504,7 +504,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 				toast.cancel();
 				//show the float bottom Dialog
 				if (mFloatDialog == null){
-					mFloatDialog = new ShareFloatBottomDialog(ShareActivity.this, (Activity)ShareActivity.this);
+					mFloatDialog = new ShareFloatBottomDialog(ShareActivity.this, ShareActivity.this);
 					mFloatDialog.setOnDialogDismissListener(new ShareFloatBottomDialog.IDialogDismiss() {
 						
 						@Override

@@ -34,7 +34,7 @@ import com.ixvotec.share.ShareHelper;
 import com.ixvotec.tile2.ui.view.CircularImageView;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.CMLog;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.Helper;
 import com.ixvotec.util.MemUtil;
 import com.ixvotec.util.MusicTrackPlayMgr;

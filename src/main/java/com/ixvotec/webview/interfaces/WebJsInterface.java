@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tiles2.R;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.MarketUtil;
 import com.ixvotec.util.MusicUnlockHelper;
 import com.ixvotec.util.NativeUtil;

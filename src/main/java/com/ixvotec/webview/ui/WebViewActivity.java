@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.NullProvider;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.util.SharePreferenceHelper;
 import com.ixvotec.util.preferences.CocosSharedPreferenceHelper;

@@ -425,7 +425,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
                             //安装包文件大小与本地文件大小一致
                             boolean isRename = FileUtils.renameTempFile(mContext, mUpdateInfo);
                             if (isRename) {
-                                String localFileMD5 = Md5Util.getFileMD5(cacheFile);
+                                String localFileMD5 = Md5Util.getFileMD5(new File(FileUtils.getApkPath(this, mUpdateInfo, false)));
                                 if (TextUtils.equals(mUpdateInfo.apkMD5, localFileMD5)) {
                                     //匹配升级类型
                                     if (mUpdateInfo.forceUpdate) {

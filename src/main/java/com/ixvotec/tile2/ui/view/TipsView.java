@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tiles2.R;
-import com.ixvotec.util.Commons;
+import com.ixvotec.base.util.Commons;
 
 @SuppressWarnings("deprecation")
 public class TipsView {

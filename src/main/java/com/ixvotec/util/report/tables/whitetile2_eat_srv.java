@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 
-import com.ixvotec.kinfoc.report.KInfocCommon;
+import com.ixvotec.util.report.KInfocCommon;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.NativeUtil;

@@ -1,0 +1,7 @@
+package com.ixvotec.internalpush;
+
+/**
+ * 内推视频关闭的监听
+ */
+public interface OnVideoClosedListener {
+}

@@ -1,0 +1,7 @@
+package com.ixvotec.sharebase.auth;
+
+public interface IWechatLogin {
+    String getToken();
+
+    void logout();
+}

@@ -1,0 +1,152 @@
+/*
+ * Stand-in for the WeChat app on the device, which the WeChat SDK stand-in (com.tencent.mm.sdk.*)
+ * talks to. Installed means the package com.tencent.mm is in Robolectric's package manager
+ * (setInstalled). Its user answers each request with `answer`; it answers as WeChat does, by
+ * starting the asking app's <package>.wxapi.WXEntryActivity with the response. An accepted auth
+ * carries a one-time code for the signed-in account, which the OAuth stand-in
+ * (standin.server.WeChatOAuthServer) turns into a token.
+ */
+package standin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.UUID;
+
+public final class WeChatApp {
+    public static final String PACKAGE = "com.tencent.mm";
+
+    /** the user's answer: BaseResp.ErrCode.ERR_OK, ERR_USER_CANCEL or ERR_AUTH_DENIED */
+    public static int answer = BaseResp.ErrCode.ERR_OK;
+    /** the account signed in to WeChat */
+    public static String userId = "10001";
+    public static String nickname = "微信玩家";
+
+    private static final String EXTRA_TYPE = "standin_wx_type";
+    private static final String EXTRA_ERR_CODE = "standin_wx_errcode";
+    private static final String EXTRA_TRANSACTION = "standin_wx_transaction";
+    private static final String EXTRA_CODE = "standin_wx_code";
+    private static final String EXTRA_STATE = "standin_wx_state";
+
+    private WeChatApp() {
+    }
+
+    public static void setInstalled(Context context, boolean installed) {
+        if (installed) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = PACKAGE;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = PACKAGE;
+            Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+        } else {
+            Shadows.shadowOf(context.getPackageManager()).removePackage(PACKAGE);
+        }
+    }
+
+    public static boolean isInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** WeChat gets a request from the app with this appId; false when WeChat is not installed. */
+    public static boolean receive(Context context, String appId, BaseReq req) {
+        if (!isInstalled(context)) {
+            return false;
+        }
+        String pkg = context.getPackageName();
+        final Intent reply = new Intent();
+        reply.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");
+        reply.putExtra(EXTRA_TYPE, req.getType());
+        reply.putExtra(EXTRA_ERR_CODE, answer);
+        reply.putExtra(EXTRA_TRANSACTION, req.transaction);
+        if (req instanceof SendAuth.Req) {
+            reply.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
+            if (answer == BaseResp.ErrCode.ERR_OK) {
+                reply.putExtra(EXTRA_CODE, issueCode(appId));
+            }
+        }
+        Log.d("WeChatApp", "request type " + req.getType() + " from " + appId + ", answer " + answer);
+        // the user answers later, in WeChat; the app hears it when its entry activity starts
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(reply);
+            }
+        });
+        return true;
+    }
+
+    private static void deliver(Intent reply) {
+        Class<? extends Activity> entry;
+        try {
+            entry = Class.forName(reply.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            Log.w("WeChatApp", "no entry activity " + reply.getComponent().getClassName());
+            return;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(entry, reply).setup();
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The answer that intent carries, or null. */
+    public static BaseResp readAnswer(Intent intent) {
+        if (intent == null || !intent.hasExtra(EXTRA_TYPE)) {
+            return null;
+        }
+        BaseResp resp;
+        if (intent.getIntExtra(EXTRA_TYPE, 0) == 1) {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.code = intent.getStringExtra(EXTRA_CODE);
+            auth.state = intent.getStringExtra(EXTRA_STATE);
+            auth.lang = "zh_CN";
+            auth.country = "CN";
+            resp = auth;
+        } else {
+            resp = new SendMessageToWX.Resp();
+        }
+        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+        resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+        return resp;
+    }
+
+    /** A one-time code naming the app and the account: appId, openid, unionid, nickname. */
+    private static String issueCode(String appId) {
+        String openId = "o" + Integer.toHexString((appId + "/" + userId).hashCode());
+        String text = appId + "\n" + openId + "\n" + "u" + userId + "\n" + nickname + "\n" + UUID.randomUUID();
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** {appId, openid, unionid, nickname} of a code, or null when it is no code of ours. */
+    public static String[] readCode(String code) {
+        try {
+            String[] parts = new String(Base64.getUrlDecoder().decode(code), StandardCharsets.UTF_8).split("\n");
+            return parts.length == 5 ? parts : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
