@@ -22,6 +22,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -39,7 +40,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +67,7 @@ public class AppSession {
     }
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
 
     @Test
@@ -280,6 +285,16 @@ public class AppSession {
                 startService(next);
                 moved = true;
             }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                stopService(next.getComponent() == null ? null : next.getComponent().getClassName());
+                moved = true;
+            }
+            for (Map.Entry<Class<?>, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+                if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                    stopService(e.getKey().getName());
+                    moved = true;
+                }
+            }
             moved |= fireDueAlarms();
             moved |= reapFinished();
             if (!moved) {
@@ -320,9 +335,29 @@ public class AppSession {
 
     private void startService(Intent intent) throws Exception {
         Class<?> cls = Class.forName(intent.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Service s = Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1).get();
-        System.out.println("started service " + s.getClass().getName());
+        ServiceController<? extends Service> c = services.get(cls);
+        if (c == null) {
+            @SuppressWarnings("unchecked")
+            ServiceController<? extends Service> created = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+            c = created;
+            services.put(cls, c);
+            IBinder binder = c.get().onBind(intent);
+            if (binder != null) {
+                // what the system hands to bindService callers of this service
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+            }
+            System.out.println("started service " + cls.getName());
+        }
+        c.withIntent(intent).startCommand(0, 1);
+    }
+
+    private void stopService(String className) {
+        for (Class<?> cls : new ArrayList<>(services.keySet())) {
+            if (cls.getName().equals(className)) {
+                services.remove(cls).destroy();
+                System.out.println("stopped service " + className);
+            }
+        }
     }
 
     private boolean fireDueAlarms() throws Exception {

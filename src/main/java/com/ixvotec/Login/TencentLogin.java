@@ -7,9 +7,13 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.ixvotec.LoginedInfoCatcher;
+import com.ixvotec.PublicMethodUtil;
 import com.ixvotec.share.EPlatform;
 import com.ixvotec.sharebase.ILogin;
+import com.ixvotec.sharebase.ITencentLogin;
 import com.ixvotec.sharebase.ShareBaseHelper;
+import com.ixvotec.sharebase.auth.IAuthQQ;
+import com.ixvotec.sharebase.auth.IAuthWechat;
 import com.ixvotec.sharebase.auth.IUserInfoResp;
 import com.ixvotec.sharebase.tencent.ILoginCallback;
 import com.ixvotec.sharebase.tencent.IRefreshTokenCallback;
@@ -311,5 +315,159 @@ public class TencentLogin implements ILoginCallback,
 		}
 		
 		return info;
+	}
+
+	/**
+	 * The Tencent login done by this app's own WechatLogin (platform 1) and QQLogin (platform 2).
+	 * The platform logged in is the one stored under "key_login_platform" (1001 WeChat, 1003 QQ).
+	 */
+	private static final class TLogin implements ITLogin {
+		private static final int PLATFORM_WECHAT = 1;
+		private static final int PLATFORM_QQ = 2;
+
+		private ITencentLogin getLogin(int platform) {
+			if (platform == PLATFORM_WECHAT) {
+				return WechatLogin.getInstance();
+			} else if (platform == PLATFORM_QQ) {
+				return QQLogin.getInstance();
+			}
+			return null;
+		}
+
+		@Override
+		public int getLoginPlatform() {
+			int platform = SharePreferenceHelper.getInt("key_login_platform", 0);
+			return platform == 1001 ? PLATFORM_WECHAT : (platform == 1003 ? PLATFORM_QQ : 0);
+		}
+
+		@Override
+		public void localLogin() {
+			// The stored login is taken up again while its tokens still serve; otherwise 3 asks for
+			// a new login.
+			int platform = getLoginPlatform();
+			if ((platform == PLATFORM_WECHAT && isWechatRefreshTokenValid())
+					|| (platform == PLATFORM_QQ && isQQAccessTokenValid())) {
+				login(platform);
+			} else {
+				report(platform, 3);
+			}
+		}
+
+		@Override
+		public void login(final int platform) {
+			ITencentLogin login = getLogin(platform);
+			if (login != null) {
+				// refreshToken logs in and hands the result here instead of to the game.
+				login.refreshToken(new ITencentLogin.RefreshTokenCallback() {
+					@Override
+					public void onRefreshTokenResult(int resultCode) {
+						// the platform login's own loading dialog goes with the result
+						if (platform == PLATFORM_WECHAT) {
+							WechatLogin.getInstance().onPause();
+						} else {
+							QQLogin.getInstance().onPause();
+						}
+						report(platform, resultCode);
+					}
+				});
+			}
+		}
+
+		private void report(int platform, int resultCode) {
+			ILoginCallback callback = ShareBaseHelper.getInstance().getTencentLoginCallback();
+			if (callback != null) {
+				callback.onLoginResult(platform, resultCode);
+			}
+		}
+
+		@Override
+		public void logout() {
+			ITencentLogin login = getLogin(getLoginPlatform());
+			if (login != null) {
+				login.loginOut();
+			}
+		}
+
+		/**
+		 * Drops the current login so that the next one asks the player again. There are no cookies
+		 * to clear here.
+		 */
+		@Override
+		public boolean switchUser(boolean isClearCookies) {
+			ITencentLogin login = getLogin(getLoginPlatform());
+			if (login == null) {
+				return false;
+			}
+			login.loginOut();
+			return true;
+		}
+
+		@Override
+		public String getToken() {
+			ITencentLogin login = getLogin(getLoginPlatform());
+			return login == null ? null : login.getToken();
+		}
+
+		@Override
+		public HashMap<String, String> getUserInfo() {
+			int platform = getLoginPlatform();
+			if (platform == PLATFORM_WECHAT) {
+				return WechatLogin.getInstance().getWechatLoginedInfo();
+			} else if (platform == PLATFORM_QQ) {
+				return QQLogin.getInstance().getQQLoginedInfo();
+			}
+			return null;
+		}
+
+		@Override
+		public void getUserInfo(IUserInfoResp resp) {
+			int platform = getLoginPlatform();
+			if (platform == PLATFORM_WECHAT) {
+				IAuthWechat authWechat = ShareBaseHelper.getInstance().getAuthWechat();
+				if (authWechat != null) {
+					authWechat.requestUserInfo(GameApp.mContext, resp);
+				}
+			} else if (platform == PLATFORM_QQ) {
+				IAuthQQ authQQ = ShareBaseHelper.getInstance().getAuthQQCallback();
+				if (authQQ != null) {
+					authQQ.requestUserInfo(GameApp.mContext, resp);
+				}
+			}
+		}
+
+		@Override
+		public boolean isQQAccessTokenValid() {
+			return QQLogin.getInstance().isAccessTokenValid();
+		}
+
+		@Override
+		public boolean isWechatAccessTokenValid() {
+			return WechatLogin.getInstance().isAccessTokenValid();
+		}
+
+		@Override
+		public boolean isWechatRefreshTokenValid() {
+			return WechatLogin.getInstance().isRefreshTokenValid();
+		}
+
+		/**
+		 * Renews the WeChat access token with its refresh token. A refresh token that has run out
+		 * means the login has expired: the expiry listener is told and callback gets 2. A null
+		 * callback leaves the result to the game's login callback.
+		 */
+		@Override
+		public void refreshAccessToken(IRefreshTokenCallback callback) {
+			if (!isWechatRefreshTokenValid()) {
+				PublicMethodUtil.ITencentExipre listener = PublicMethodUtil.getInst().mExipreListener;
+				if (listener != null) {
+					listener.onTencentExipre();
+				}
+				if (callback != null) {
+					callback.onRefreshTokenResult(2);
+				}
+				return;
+			}
+			WechatLogin.getInstance().refreshToken(callback);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixvotec.tile2.GameApp;
 import com.ixvotec.util.SharePreferenceHelper;
 
 import java.io.IOException;
@@ -38,6 +39,8 @@ public class LanguageManager {
 	private Map<String, String> mLanguageMap = new HashMap<String, String>();
 	// 标记是否当前语言包是否加载完成
 	private boolean mLoaded = false;
+	// 标记是否已开始过加载
+	private boolean mLoadStarted = false;
 	/**
 	 * LanguageManager的私有构造函数
 	 */
@@ -98,8 +101,12 @@ public class LanguageManager {
 	 */
 	public String getStringByTid(String tid) {
 		synchronized (this) {
-			// Blocks until some load finishes, so init must have run on this instance first.
+			// Blocks until some load finishes. init runs only in the service process, so in any
+			// other process the first lookup loads the saved (or system) language itself.
 			// Returns null for an unknown tid or when the CSV lacked the needed columns.
+			if (!mLoadStarted) {
+				onLocaleChanged(GameApp.mContext, mCurrentLocale);
+			}
 			awaitLoadedLocked();
 			return mLanguageMap.get(tid);
 		}
@@ -124,6 +131,7 @@ public class LanguageManager {
 		// map. The lock is reentrant, since init already holds it.
 		synchronized (this) {
 			mLoaded = false;
+			mLoadStarted = true;
 			mCurrentLocale = locale;
 		}
 		final Runnable parser = new Runnable() {

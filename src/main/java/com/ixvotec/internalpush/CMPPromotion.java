@@ -8,7 +8,7 @@ import com.ixvotec.util.CMLog;
 import com.ixvotec.base.util.Configure;
 import com.ixvotec.base.util.GifIconUtil;
 import com.ixvotec.base.util.NotifyUtils;
-import com.ixvotec.base.util.webview.ui.WebViewActivity;
+import com.ixvotec.webview.ui.WebViewActivity;
 import com.ixvotec.internalpush.data.InfoForShow;
 import com.ixvotec.internalpush.data.InfoForShowFamily;
 import com.ixvotec.internalpush.data.InfoForShowResultPg;

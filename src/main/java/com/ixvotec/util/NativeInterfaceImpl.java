@@ -1988,7 +1988,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// Ad key 2 is shown as a web page only when the cloud switch is on and a URL exists. With
 		// an empty URL it falls through to the SDK path.
 		if(adKey==2 && AdControlUtil.getInstance().isCloudOpen() && !TextUtils.isEmpty(AdControlUtil.getInstance().getIntersitialUrl())){
-			com.ixvotec.base.util.webview.ui.WebViewActivity.StartWebViewActivity(GameApp.mContext,AdControlUtil.getInstance().getIntersitialUrl(),0);
+			com.ixvotec.webview.ui.WebViewActivity.StartWebViewActivity(GameApp.mContext,AdControlUtil.getInstance().getIntersitialUrl(),0);
 		}else{
 			final Activity activity = AppActivity.getActivityRef();
 			if (activity != null) {

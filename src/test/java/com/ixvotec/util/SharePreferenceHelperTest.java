@@ -16,14 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import standin.ShadowIpcProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowIpcProvider.class)
 public class SharePreferenceHelperTest {
 
     /** The UI process stores through the IPC provider; the value lands in the service process's file. */

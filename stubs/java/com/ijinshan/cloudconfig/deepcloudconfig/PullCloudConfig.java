@@ -88,8 +88,8 @@ public class PullCloudConfig {
             File file = CloudConfig.file();
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), body);
-            CommonConfig.getInstanse().setString(KEY_LOCAL_VERSION, newVersion);
             CloudConfig.getInstance().load();
+            CommonConfig.getInstanse().setString(KEY_LOCAL_VERSION, newVersion);
             if (newVersion.equals(oldVersion)) {
                 report(callBack, newVersion, SCENE_UNCHANGED, "", "0");
                 return;

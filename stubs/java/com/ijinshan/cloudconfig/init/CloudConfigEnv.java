@@ -11,7 +11,6 @@ public class CloudConfigEnv {
     private static String sChannel;
     private static String sProduct;
     private static boolean sDebug;
-    private static boolean sInitRcmdFinished;
 
     public static void init(String channel, String product, boolean debug, boolean debugLog) {
         sChannel = channel;
@@ -26,8 +25,8 @@ public class CloudConfigEnv {
         }
     }
 
+    /** The app's first pull is done; nothing in this stand-in waits for it. */
     public static void setInitRcmdFinished() {
-        sInitRcmdFinished = true;
     }
 
     public static Context getContext() {

@@ -240,6 +240,8 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
             if (mShowLoading) {
                 mNetworkStateVF.setVisibility(View.VISIBLE);
             }
+            // a retry after an error starts clean, so its finished page is shown
+            mIsError = false;
             mWebView.loadUrl(mUrl);
         }
     }

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the static hosts of the web pages and images (http://assets.example, app.example,
+ * download.example): serves the files kept under stubs/resources/standin/assets/ by their path
+ * (the H5 pages the app opens, e.g. /dttwt2/christmas.html and /feedback/feedback_cn.html, and
+ * the images the cloud config lists for H5 preloading under /h5/preload/), with Range requests
+ * for resumed downloads.
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+public class AssetServer implements HttpHandler {
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] data = path.contains("..") || path.endsWith("/") ? null : StandinServers.data("assets" + path);
+        if (data == null) {
+            StandinServers.reply(ex, 404, "text/plain", "no such file");
+            return;
+        }
+        String type = type(path);
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (from >= data.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+                StandinServers.reply(ex, 416, "text/plain", "range not satisfiable");
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            StandinServers.reply(ex, 206, type, Arrays.copyOfRange(data, from, data.length));
+            return;
+        }
+        StandinServers.reply(ex, 200, type, data);
+    }
+
+    private static String type(String path) {
+        if (path.endsWith(".html")) {
+            return "text/html; charset=utf-8";
+        } else if (path.endsWith(".png")) {
+            return "image/png";
+        } else if (path.endsWith(".jpg")) {
+            return "image/jpeg";
+        } else if (path.endsWith(".apk")) {
+            return "application/vnd.android.package-archive";
+        }
+        return "application/octet-stream";
+    }
+}
