@@ -74,6 +74,10 @@ public class AppSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         standin.server.StandinServers.start();
+        WeChatApp.setInstalled(app, true); // the player's phone has WeChat
+        // the player grants what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         System.out.println("app: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch != null) {

@@ -705,6 +705,10 @@ public class WebJsInterface {
 	public String getBestScore(int mid) {
 		if (mid > 0) {
 			ArrayList<LevelRecordBean> list = CocosSharedPreferenceHelper.getLevel();
+			// getLevel gives null while the game has stored no record
+			if (list == null) {
+				return "0";
+			}
 			for (LevelRecordBean bean : list) {
 				if (bean.mMid == mid) {
 					return String.valueOf(bean.score);

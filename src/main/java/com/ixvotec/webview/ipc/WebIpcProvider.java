@@ -25,11 +25,15 @@ public class WebIpcProvider extends ContentProvider {
     private static final String KEY_VALUE = "value";
 
     private static ContentProviderClient sClient;
+    /** The application context sClient was acquired with; another one gets its own client. */
+    private static Context sClientContext;
 
     private final Map<String, String> mValues = new HashMap<String, String>();
 
     private static synchronized ContentProviderClient getClient(Context context) {
-        if (sClient == null) {
+        if (sClient == null || sClientContext != context) {
+            release();
+            sClientContext = context;
             sClient = context.getContentResolver().acquireContentProviderClient(
                     Uri.parse("content://" + context.getPackageName() + AUTHORITY_SUFFIX));
         }

@@ -16,16 +16,13 @@ public class WebConfigManager {
     private static final String KEY_SONG_LOCK_CALLBACK = "song_lock_callback";
 
     private static WebConfigManager sInstance;
-    private final Context mContext;
-
-    private WebConfigManager(Context context) {
-        mContext = context.getApplicationContext();
-    }
+    private Context mContext;
 
     public static synchronized WebConfigManager getInstanse(Context context) {
         if (sInstance == null) {
-            sInstance = new WebConfigManager(context);
+            sInstance = new WebConfigManager();
         }
+        sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
 
