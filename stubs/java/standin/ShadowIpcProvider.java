@@ -33,8 +33,15 @@ public class ShadowIpcProvider extends ShadowContentProvider {
 	@RealObject
 	private IpcProvider realProvider;
 
+	/** One call at a time: the process switch is global. */
 	@Implementation
 	protected Bundle call(String method, String arg, Bundle extras) {
+		synchronized (ShadowIpcProvider.class) {
+			return callAsProvider(method, arg, extras);
+		}
+	}
+
+	private Bundle callAsProvider(String method, String arg, Bundle extras) {
 		Context context = realProvider.getContext();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> callerProcesses = new ArrayList<ActivityManager.RunningAppProcessInfo>(am.getRunningAppProcesses());

@@ -630,7 +630,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public void startWebView(String url, int type) {
-		startWebView(url, 0, true);
+		startWebView(url, type, true);
 	}
 
 	/**

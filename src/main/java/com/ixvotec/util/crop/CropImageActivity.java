@@ -8,12 +8,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * The crop screen: takes the centre of the source picture (a square when asked), scales it down to
- * the max size and writes it as JPEG to the output Uri.
+ * the max size and writes it as JPEG to the output file Uri.
  */
 public class CropImageActivity extends Activity {
 
@@ -42,7 +43,7 @@ public class CropImageActivity extends Activity {
 				float scale = Math.min((float) maxX / w, (float) maxY / h);
 				dst = Bitmap.createScaledBitmap(dst, Math.round(w * scale), Math.round(h * scale), true);
 			}
-			OutputStream os = getContentResolver().openOutputStream(output);
+			OutputStream os = new FileOutputStream(output.getPath());
 			try {
 				dst.compress(Bitmap.CompressFormat.JPEG, 90, os);
 			} finally {

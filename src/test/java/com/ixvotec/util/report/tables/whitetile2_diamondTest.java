@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -20,9 +21,15 @@ public class whitetile2_diamondTest {
     /** A bought item's row reaches the game as reportData(table, "k=v&...", false). */
     @Test
     public void purchaseRowReachesTheGame() {
+        ShadowNativeUtil.reset();
         new whitetile2_diamond().report(0, "diamond_60", 15);
 
-        List<String> calls = ShadowNativeUtil.calls();
+        List<String> calls = new ArrayList<String>();
+        for (String c : ShadowNativeUtil.calls()) {
+            if (c.startsWith("reportData(whitetile2_diamond, ")) {
+                calls.add(c);
+            }
+        }
         assertEquals(1, calls.size());
         String call = calls.get(0);
         assertTrue(call, call.startsWith("reportData(whitetile2_diamond, ") && call.endsWith(", false)"));

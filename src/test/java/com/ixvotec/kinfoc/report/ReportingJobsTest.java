@@ -1,0 +1,111 @@
+package com.ixvotec.kinfoc.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixvotec.tile2.export.DumpReportService;
+import com.ixvotec.tile2.ui.ReportService;
+import com.ixvotec.util.NativeUtil;
+import com.umeng.analytics.game.UMGameAgent;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import standin.ShadowNativeUtil;
+import standin.server.StandinServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportingJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowNativeUtil.reset();
+        StandinServers.start();
+    }
+
+    private boolean gameHeard(String prefix) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Cocos2dxHelper.drainGLQueue();
+            for (String call : ShadowNativeUtil.calls()) {
+                if (call.startsWith(prefix)) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void startReportCommandHandsTheActiveRowToTheGame() throws Exception {
+        Intent intent = new Intent(app, ReportService.class).putExtra("command_start_report", "start_report");
+        ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, intent).create();
+        // the report alarm fires later than the service's 5 s gate after arming it (real time)
+        Thread.sleep(5100);
+        service.startCommand(0, 1);
+        assertTrue(ShadowNativeUtil.calls().toString(), gameHeard("reportData(whitetile2_active, "));
+    }
+
+    @Test
+    public void analyticsReachUmengAndKinfoc() {
+        UMGameAgent.RECORDED.clear();
+        NativeUtil.getNativeInterface().startLevel();
+        NativeUtil.getNativeInterface().endLevel();
+        assertTrue(UMGameAgent.RECORDED.get(0).startsWith("startLevel("));
+        assertTrue(UMGameAgent.RECORDED.get(1).startsWith("finishLevel("));
+        NativeUtil.getNativeInterface().setGameUserUUID("{\"uuid\":\"u1\"}", "login");
+        assertEquals("{\"uuid\":\"u1\"}", KInfocReportManager.sUserJson);
+    }
+
+    @Test
+    public void debugInfoUploadsToTheServerAndTellsTheGame() throws Exception {
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "logInfoFile.txt"))) {
+            w.write("log line\n");
+        }
+        NativeUtil.getNativeInterface().uploadDebugInfo("group", "user", "song");
+        assertTrue(gameHeard("onUploadDebugInfoRes(1)"));
+    }
+
+    @Test
+    public void debugInfoWithNoLogsFails() throws Exception {
+        NativeUtil.getNativeInterface().uploadDebugInfo("group", "user", "song");
+        assertTrue(gameHeard("onUploadDebugInfoRes(0)"));
+    }
+
+    @Test
+    public void dumpExportPostsTheZipAndTellsTheCaller() throws Exception {
+        File dir = new File(System.getProperty("standin.feedback.dir", "target/standin-feedback"));
+        int before = dir.exists() ? dir.list().length : 0;
+        Intent intent = new Intent("com.ixvotec.tile2.export.dumpinfo").setClass(app, DumpReportService.class)
+                .putExtra("content", "the game froze").putExtra("finish_pkg", app.getPackageName())
+                .putExtra("finish_cls", "caller.Receiver").putExtra("finish_act", "caller.DONE");
+        Robolectric.buildService(DumpReportService.class, intent).create().startCommand(0, 1);
+        boolean told = false;
+        for (int i = 0; i < 100 && !told; i++) {
+            Thread.sleep(50);
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                told |= "caller.DONE".equals(sent.getAction());
+            }
+        }
+        assertTrue(told);
+        assertEquals(before + 1, dir.list().length);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the device around the app under Robolectric: before the app's process starts
+ * (GameApp.onCreate pulls the cloud config at once), the stand-in servers are up, as the network
+ * would be. Named as the application in src/test/resources/robolectric.properties; otherwise it is GameApp.
+ */
+package standin;
+
+import com.ixvotec.tile2.GameApp;
+
+import standin.server.StandinServers;
+
+public class StandinApp extends GameApp {
+    @Override
+    public void onCreate() {
+        StandinServers.start();
+        super.onCreate();
+    }
+}
