@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 
 import standin.ShadowNativeUtil;
 import standin.server.StandinServers;
@@ -101,7 +102,7 @@ public class ReportingJobsTest {
         boolean told = false;
         for (int i = 0; i < 100 && !told; i++) {
             Thread.sleep(50);
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent sent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
                 told |= "caller.DONE".equals(sent.getAction());
             }
         }
