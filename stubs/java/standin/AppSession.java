@@ -390,6 +390,7 @@ public class AppSession {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
                 boolean top = i == activities.size() - 1;
+                System.out.println("finished activity " + c.get().getClass().getName());
                 c.pause().stop().destroy();
                 activities.remove(i);
                 if (top && !activities.isEmpty()) {
