@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -21,7 +23,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,6 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +91,7 @@ public class AppSession {
         }
         settle(0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("ready: type commands (call, game, screen, click, type, back, intent, idle, png, quit)");
+        System.out.println("ready: type commands (call, game, screen, click, type, back, intent, net, idle, png, quit)");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -142,6 +148,10 @@ public class AppSession {
                 break;
             case "intent":
                 intent(words);
+                break;
+            case "net":
+                net(words.isEmpty() ? "" : words.get(0));
+                settle(0);
                 break;
             case "idle":
                 settle(words.isEmpty() ? 0 : Long.parseLong(words.get(0)));
@@ -322,7 +332,7 @@ public class AppSession {
     }
 
     private static String describe(Intent i) {
-        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        StringBuilder sb = new StringBuilder(i.getAction() == null ? "" : i.getAction());
         if (i.getData() != null) {
             sb.append(" data=").append(i.getData());
         }
@@ -352,7 +362,9 @@ public class AppSession {
             }
             System.out.println("started service " + cls.getName());
         }
-        c.withIntent(intent).startCommand(0, 1);
+        if (!ShadowServiceBinds.takeBind(intent)) {
+            c.withIntent(intent).startCommand(0, 1);
+        }
     }
 
     private void stopService(String className) {
@@ -460,6 +472,27 @@ public class AppSession {
         settle(0);
     }
 
+    /** The phone's network: wifi, mobile or none; the app hears the change as it would. */
+    private void net(String type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info;
+        if (type.equals("wifi") || type.equals("mobile")) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type.equals("wifi")
+                    ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        } else if (type.equals("none")) {
+            info = null;
+        } else {
+            throw new IllegalArgumentException("usage: net wifi|mobile|none");
+        }
+        shadowOf(cm).setActiveNetworkInfo(info);
+        Intent wifi = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        wifi.putExtra(WifiManager.EXTRA_WIFI_STATE, type.equals("wifi")
+                ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED);
+        app.sendBroadcast(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        System.out.println("network: " + type);
+    }
+
     // ---- what the player sees and does ----
 
     /** The front-most window: a showing dialog, else the top activity; then the latest toast. */
@@ -485,6 +518,13 @@ public class AppSession {
         Toast t = ShadowToast.getLatestToast();
         if (t != null) {
             System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE, n.tickerText);
+            System.out.println("notification " + (title == null ? "(own layout)" : "\"" + title + "\"") + (tap == null ? "" : " tap: "
+                    + (tap.getComponent() == null ? "" : tap.getComponent().getClassName() + " ") + describe(tap)));
         }
     }
 
@@ -552,17 +592,19 @@ public class AppSession {
         System.out.println("saved " + f + " (" + b.getWidth() + "x" + b.getHeight() + ")");
     }
 
-    /** Splits on blanks; "double quotes" keep blanks in one word. */
+    /** Splits on blanks; "double quotes" keep blanks in one word, 'single quotes' keep all (JSON). */
     private static List<String> split(String line) {
         List<String> out = new ArrayList<>();
         StringBuilder cur = new StringBuilder();
-        boolean quoted = false;
+        char quote = 0;
         boolean any = false;
         for (char ch : line.toCharArray()) {
-            if (ch == '"') {
-                quoted = !quoted;
+            if (quote == '\'' && ch != '\'') {
+                cur.append(ch);
+            } else if ((ch == '"' || ch == '\'') && (quote == 0 || quote == ch)) {
+                quote = quote == 0 ? ch : 0;
                 any = true;
-            } else if (Character.isWhitespace(ch) && !quoted) {
+            } else if (Character.isWhitespace(ch) && quote == 0) {
                 if (any) {
                     out.add(cur.toString());
                     cur.setLength(0);
