@@ -30,6 +30,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,19 +175,26 @@ public class AppSession {
         String name = words.get(0);
         List<String> args = words.subList(1, words.size());
         Method found = null;
+        Object[] values = null;
+        RuntimeException wrongArgs = null;
         for (Method m : Class.forName("com.ixvotec.util.NativeInterface").getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
-                found = m;
-                break;
+                try { // of overloads, the first whose parameters take the words
+                    Class<?>[] types = m.getParameterTypes();
+                    values = new Object[types.length];
+                    for (int i = 0; i < types.length; i++) {
+                        values[i] = convert(args.get(i), types[i]);
+                    }
+                    found = m;
+                    break;
+                } catch (IllegalArgumentException e) {
+                    wrongArgs = e;
+                }
             }
         }
         if (found == null) {
-            throw new IllegalArgumentException("no NativeInterface method " + name + " with " + args.size() + " argument(s)");
-        }
-        Class<?>[] types = found.getParameterTypes();
-        Object[] values = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            values[i] = convert(args.get(i), types[i]);
+            throw wrongArgs != null ? wrongArgs
+                    : new IllegalArgumentException("no NativeInterface method " + name + " with " + args.size() + " argument(s)");
         }
         Object result = found.invoke(target, values);
         settle(0);
@@ -317,7 +325,7 @@ public class AppSession {
                     break;
                 }
                 long step = Math.min(end - now, 100);
-                Thread.sleep(Math.min(step, 20)); // background threads get to run
+                Thread.sleep(step); // the wall clock that the app reads moves on too; background threads run
                 ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
             }
         }
@@ -568,12 +576,16 @@ public class AppSession {
         return v;
     }
 
+    /** The back key, pressed and released, as the window hands it on (onKeyDown, onKeyUp, onBackPressed). */
     private void back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            d.onBackPressed();
-        } else if (!activities.isEmpty()) {
-            activities.get(activities.size() - 1).get().onBackPressed();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (d != null && d.isShowing()) {
+                d.dispatchKeyEvent(key);
+            } else if (!activities.isEmpty()) {
+                activities.get(activities.size() - 1).get().dispatchKeyEvent(key);
+            }
         }
     }
 

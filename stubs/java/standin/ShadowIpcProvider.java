@@ -44,7 +44,9 @@ public class ShadowIpcProvider extends ShadowContentProvider {
 	private Bundle callAsProvider(String method, String arg, Bundle extras) {
 		Context context = realProvider.getContext();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> callerProcesses = new ArrayList<ActivityManager.RunningAppProcessInfo>(am.getRunningAppProcesses());
+		List<ActivityManager.RunningAppProcessInfo> running = am.getRunningAppProcesses(); // null when none is listed
+		List<ActivityManager.RunningAppProcessInfo> callerProcesses = running == null
+				? new ArrayList<ActivityManager.RunningAppProcessInfo>() : new ArrayList<ActivityManager.RunningAppProcessInfo>(running);
 		ActivityManager.RunningAppProcessInfo provider = new ActivityManager.RunningAppProcessInfo();
 		try {
 			provider.processName = context.getPackageManager().getProviderInfo(new ComponentName(context, IpcProvider.class), 0).processName;
