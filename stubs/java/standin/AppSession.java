@@ -80,7 +80,6 @@ public class AppSession {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        standin.server.StandinServers.start();
         WeChatApp.setInstalled(app, true); // the player's phone has WeChat
         // the player grants what the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ShadowNativeUtil;
 import standin.WeChatApp;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -42,7 +41,6 @@ public class LoginTest {
 
     @Before
     public void startGame() {
-        StandinServers.start();
         mApp = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(AppActivity.class).setup();
         mGame = NativeUtil.getNativeInterface();

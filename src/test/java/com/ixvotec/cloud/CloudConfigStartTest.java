@@ -8,22 +8,15 @@ import com.ixvotec.cloud.ipc.CloudCfgGetterIPCInvoker;
 import com.ixvotec.util.NativeInterface;
 import com.ixvotec.util.NativeUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigStartTest {
     /** The version of stubs/resources/standin/cloudconfig.json. */
     static final String SERVED = "202406010001";
-
-    @BeforeClass
-    public static void servers() {
-        StandinServers.start();
-    }
 
     /** Waits for the pull that GameApp starts in the background. */
     static NativeInterface awaitPull() throws InterruptedException {

@@ -12,22 +12,15 @@ import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.SharePreferenceHelper;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudUpdateReceiverTest {
-
-    @BeforeClass
-    public static void servers() {
-        StandinServers.start();
-    }
 
     @Test
     public void updateCopiesThePaySwitchAndTellsTheGame() throws Exception {

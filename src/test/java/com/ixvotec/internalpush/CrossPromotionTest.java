@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionTest {
-
-    @BeforeClass
-    public static void servers() {
-        StandinServers.start();
-    }
 
     /** Waits for the pull the app starts, then leaves only these sections in the stored cloud config. */
     static void cloudConfig(String sections) throws Exception {

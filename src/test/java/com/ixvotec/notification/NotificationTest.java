@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void servers() {
-        StandinServers.start();
-    }
 
     private android.app.NotificationManager nm() {
         return (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

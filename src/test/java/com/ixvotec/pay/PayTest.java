@@ -24,7 +24,6 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONArray;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private NativeInterface game;
-
-    @BeforeClass
-    public static void servers() {
-        StandinServers.start();
-    }
 
     @Before
     public void start() {

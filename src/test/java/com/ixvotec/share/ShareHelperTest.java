@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.ShadowNativeUtil;
 import standin.WeChatApp;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -41,7 +40,6 @@ public class ShareHelperTest {
 
     @Before
     public void startGame() {
-        StandinServers.start();
         ShadowNativeUtil.reset();
         mController = Robolectric.buildActivity(AppActivity.class).setup();
         mGame = mController.get();

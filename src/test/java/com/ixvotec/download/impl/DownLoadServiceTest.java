@@ -33,7 +33,6 @@ public class DownLoadServiceTest {
     /** downloadAPP's service: a partial APK is resumed, progress is notified, the APK is installed. */
     @Test
     public void resumesPartialApkAndInstalls() throws Exception {
-        StandinServers.start();
         Application app = RuntimeEnvironment.getApplication();
         byte[] apk = StandinServers.data("update/tiles2_cn_uc_3.2.0.1200.apk");
         File target = new File(FileUtil.getDownLoadPath() + "promo1.apk");

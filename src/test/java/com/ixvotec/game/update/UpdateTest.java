@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -50,7 +49,6 @@ public class UpdateTest {
 
     @Before
     public void setUp() {
-        StandinServers.start();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -27,7 +27,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportingJobsTest {
@@ -38,7 +37,6 @@ public class ReportingJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowNativeUtil.reset();
-        StandinServers.start();
     }
 
     private boolean gameHeard(String prefix) throws InterruptedException {

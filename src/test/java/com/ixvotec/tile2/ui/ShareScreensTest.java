@@ -32,14 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
 
     @Before
     public void setUp() {
-        StandinServers.start();
         ShadowNativeUtil.reset();
         ShadowNativeUtil.answer("getSongName", "Canon");
         ShadowNativeUtil.answer("getScore", "980");

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreLoadImageTest {
@@ -31,7 +30,6 @@ public class PreLoadImageTest {
     /** The service's preload command fetches the images the cloud config lists for now into files/h5_down/. */
     @Test
     public void preloadsListedImagesInsideTheWindow() throws Exception {
-        StandinServers.start();
         Application app = RuntimeEnvironment.getApplication();
         CountDownLatch startPull = new CountDownLatch(1);
         BackgroundThread.post(startPull::countDown);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShadowNativeUtil;
-import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallDialogsTest {
@@ -37,7 +36,6 @@ public class SmallDialogsTest {
 
     @Before
     public void startGame() {
-        StandinServers.start();
         Robolectric.buildActivity(AppActivity.class).setup();
         game = NativeUtil.getNativeInterface();
     }
