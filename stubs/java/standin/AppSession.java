@@ -603,16 +603,14 @@ public class AppSession {
         System.out.println("saved " + f + " (" + b.getWidth() + "x" + b.getHeight() + ")");
     }
 
-    /** Splits on blanks; "double quotes" keep blanks in one word, 'single quotes' keep all (JSON). */
+    /** Splits on blanks; "double quotes" or 'single quotes' keep all inside in one word (JSON in single quotes). */
     private static List<String> split(String line) {
         List<String> out = new ArrayList<>();
         StringBuilder cur = new StringBuilder();
         char quote = 0;
         boolean any = false;
         for (char ch : line.toCharArray()) {
-            if (quote == '\'' && ch != '\'') {
-                cur.append(ch);
-            } else if ((ch == '"' || ch == '\'') && (quote == 0 || quote == ch)) {
+            if ((ch == '"' || ch == '\'') && (quote == 0 || quote == ch)) {
                 quote = quote == 0 ? ch : 0;
                 any = true;
             } else if (Character.isWhitespace(ch) && quote == 0) {
