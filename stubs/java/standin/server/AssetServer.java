@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 public class AssetServer implements HttpHandler {
 
@@ -19,24 +18,7 @@ public class AssetServer implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] data = path.contains("..") || path.endsWith("/") ? null : StandinServers.data("assets" + path);
-        if (data == null) {
-            StandinServers.reply(ex, 404, "text/plain", "no such file");
-            return;
-        }
-        String type = type(path);
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
-            int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
-            if (from >= data.length) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
-                StandinServers.reply(ex, 416, "text/plain", "range not satisfiable");
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-            StandinServers.reply(ex, 206, type, Arrays.copyOfRange(data, from, data.length));
-            return;
-        }
-        StandinServers.reply(ex, 200, type, data);
+        StandinServers.replyFile(ex, type(path), data);
     }
 
     private static String type(String path) {

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -171,6 +172,27 @@ public final class StandinServers {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(data);
         }
+    }
+
+    /** A file (null: 404), whole or, for a "Range: bytes=N-" request, from byte N on (206; past the end 416). */
+    public static void replyFile(HttpExchange ex, String type, byte[] data) throws IOException {
+        if (data == null) {
+            reply(ex, 404, "text/plain", "no such file");
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (from >= data.length) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+                reply(ex, 416, "text/plain", "range not satisfiable");
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            reply(ex, 206, type, Arrays.copyOfRange(data, from, data.length));
+            return;
+        }
+        reply(ex, 200, type, data);
     }
 
     /** A file kept in stubs/resources/standin/, or null. */

@@ -18,7 +18,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -76,23 +75,7 @@ public class UpdateServer implements HttpHandler {
 
     private void apk(HttpExchange ex, String name) throws IOException {
         byte[] data = name.contains("/") || name.contains("..") ? null : StandinServers.data("update/" + name);
-        if (data == null) {
-            StandinServers.reply(ex, 404, "text/plain", "no such file");
-            return;
-        }
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
-            int from = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
-            if (from >= data.length) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
-                StandinServers.reply(ex, 416, "text/plain", "range not satisfiable");
-                return;
-            }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-            StandinServers.reply(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(data, from, data.length));
-            return;
-        }
-        StandinServers.reply(ex, 200, "application/vnd.android.package-archive", data);
+        StandinServers.replyFile(ex, "application/vnd.android.package-archive", data);
     }
 
     private static String md5(byte[] data) {
