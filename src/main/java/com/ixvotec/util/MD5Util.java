@@ -1,5 +1,7 @@
 package com.ixvotec.util;
 
+import com.ixvotec.util.report.UserHelper;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -19,11 +21,7 @@ public class MD5Util {
             while ((n = in.read(buf)) != -1) {
                 md.update(buf, 0, n);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return UserHelper.byte2String(md.digest());
         } catch (Exception e) {
             return null;
         } finally {

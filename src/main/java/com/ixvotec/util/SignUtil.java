@@ -2,6 +2,8 @@ package com.ixvotec.util;
 
 import android.net.Uri;
 
+import com.ixvotec.util.report.UserHelper;
+
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,12 +39,7 @@ public class SignUtil {
         }
         String source = method.name() + "&" + uri.getEncodedPath() + "&" + sb + "&" + SIGN_KEY;
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md.digest(source.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return UserHelper.byte2String(MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8")));
         } catch (Exception e) {
             return "";
         }

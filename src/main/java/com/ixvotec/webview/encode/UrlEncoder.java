@@ -2,6 +2,8 @@ package com.ixvotec.webview.encode;
 
 import android.app.Activity;
 
+import com.ixvotec.util.report.UserHelper;
+
 import java.security.MessageDigest;
 
 /**
@@ -15,12 +17,7 @@ public class UrlEncoder {
     public static String getSign(Activity activity, String text) {
         String source = text + "&" + SIGN_KEY;
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md.digest(source.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return UserHelper.byte2String(MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8")));
         } catch (Exception e) {
             return "";
         }
