@@ -1304,8 +1304,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	public void setLanguage(String language, String country) {
 		// An empty country is filled from the current resource configuration, so the stored pair
-		// always has a country. Cloud config is pulled for the new language after the choice is
-		// saved.
+		// always has a country. The language pack is reloaded and cloud config is pulled for the new
+		// language after the choice is saved.
 		if (TextUtils.isEmpty(country)) {
 			Configuration mConfiguration = GameApp.mContext.getResources().getConfiguration();
 			country = mConfiguration.locale.getCountry();
@@ -1313,6 +1313,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Commons.setLanguage(GameApp.mContext, language, country);
 		SharePreferenceHelper.setString("key_language_selected", language);
 		SharePreferenceHelper.setString("key_country_selected", country);
+		LanguageManager.getInstance().init(GameApp.mContext, language, country);
 		CMPCloudConfigUtils.pullCloudConfigData(language);
 	}
 

@@ -17,7 +17,8 @@ public class LanguageManagerTest {
 
     /**
      * setLanguage stores the choice; in the UI process, where init never runs, getStringByTid
-     * loads language.csv in the stored language instead of waiting for ever.
+     * loads language.csv in the stored language instead of waiting for ever; a later setLanguage
+     * reloads it.
      */
     @Test
     public void gameGetsTextInItsLanguage() throws Exception {
@@ -30,5 +31,7 @@ public class LanguageManagerTest {
         assertEquals("TR", SharePreferenceHelper.getString("key_country_selected", ""));
         assertEquals("Enerjin doldu, gel oyna!", game.getStringByTid("tid_energy_full"));
         assertEquals(null, game.getStringByTid("no_such_tid"));
+        game.setLanguage("zh", "CN"); // a switch within the same run answers in the new language
+        assertEquals("确定", game.getStringByTid("tid_ok"));
     }
 }

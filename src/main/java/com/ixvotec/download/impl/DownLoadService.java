@@ -265,7 +265,7 @@ public class DownLoadService extends Service {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 //执行安装
-                intent.setDataAndType(Uri.fromFile(new File(FileUtil.getDownLoadPath() + File.separator + downLoadInfo.msg_id + ".apk")), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(apkSaveTarget)), "application/vnd.android.package-archive");
                 GameApp.mContext.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,7 +30,8 @@ import standin.server.StandinServers;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest {
 
-    /** downloadAPP's service: a partial APK is resumed, progress is notified, the APK is installed. */
+    /** downloadAPP's service: a partial APK is resumed, progress is notified, the APK is installed;
+     * tapping the finished download's notification opens the installer again. */
     @Test
     public void resumesPartialApkAndInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,5 +58,10 @@ public class DownLoadServiceTest {
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(1).contentView);
+        shadowOf(nm).getNotification(1).contentIntent.send(); // the player taps the finished download
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, again.getAction());
+        assertEquals(install.getData(), again.getData());
     }
 }
