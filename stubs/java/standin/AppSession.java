@@ -30,9 +30,12 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,7 +49,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -59,11 +64,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -131,8 +138,26 @@ public class AppSession {
                 screen();
                 break;
             case "click":
-                find(words.get(0)).performClick();
+                View c = find(words.get(0));
+                if (!c.isEnabled()) {
+                    System.out.println(words.get(0) + " is disabled: the click does nothing");
+                    break;
+                }
+                c.performClick();
                 settle(0);
+                break;
+            case "dismiss":
+                dismiss(Integer.parseInt(words.get(0)));
+                break;
+            case "js":
+                js(words);
+                break;
+            case "pref":
+                if (words.size() < 2) {
+                    throw new IllegalArgumentException("usage: pref <key> <value>");
+                }
+                org.cocos2dx.lib.Cocos2dxHelper.setStringForKey(words.get(0), String.join(" ", words.subList(1, words.size())));
+                System.out.println("pref " + words.get(0) + " = " + String.join(" ", words.subList(1, words.size())));
                 break;
             case "type":
                 View v = find(words.get(0));
@@ -171,12 +196,18 @@ public class AppSession {
             throw new IllegalArgumentException("usage: call <method> [args...]");
         }
         Object target = nativeInterface();
-        String name = words.get(0);
-        List<String> args = words.subList(1, words.size());
+        String result = invoke(target, Arrays.asList(Class.forName("com.ixvotec.util.NativeInterface").getMethods()),
+                words.get(0), words.subList(1, words.size()));
+        settle(0);
+        System.out.println("= " + result);
+    }
+
+    /** Calls, of the methods named name, the first whose parameters take the words; gives the result as `call` prints it. */
+    private static String invoke(Object target, List<Method> methods, String name, List<String> args) throws Exception {
         Method found = null;
         Object[] values = null;
         RuntimeException wrongArgs = null;
-        for (Method m : Class.forName("com.ixvotec.util.NativeInterface").getMethods()) {
+        for (Method m : methods) {
             if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
                 try { // of overloads, the first whose parameters take the words
                     Class<?>[] types = m.getParameterTypes();
@@ -193,11 +224,16 @@ public class AppSession {
         }
         if (found == null) {
             throw wrongArgs != null ? wrongArgs
-                    : new IllegalArgumentException("no NativeInterface method " + name + " with " + args.size() + " argument(s)");
+                    : new IllegalArgumentException("no method " + name + " with " + args.size() + " argument(s)");
         }
         Object result = found.invoke(target, values);
-        settle(0);
-        System.out.println("= " + (found.getReturnType() == void.class ? "(void)" : String.valueOf(result)));
+        return found.getReturnType() == void.class ? "(void)" : show(result);
+    }
+
+    /** A value as text; an array shows its contents. */
+    private static String show(Object o) {
+        String s = Arrays.deepToString(new Object[] {o});
+        return s.substring(1, s.length() - 1);
     }
 
     /** The one NativeInterfaceImpl the app created, through NativeUtil's static accessor. */
@@ -339,7 +375,8 @@ public class AppSession {
     }
 
     private static String describe(Intent i) {
-        StringBuilder sb = new StringBuilder(i.getAction() == null ? "" : i.getAction());
+        StringBuilder sb = new StringBuilder(i.getComponent() == null ? "" : i.getComponent().flattenToShortString() + " ");
+        sb.append(i.getAction() == null ? "" : i.getAction());
         if (i.getData() != null) {
             sb.append(" data=").append(i.getData());
         }
@@ -348,7 +385,7 @@ public class AppSession {
         }
         if (i.getExtras() != null) {
             for (String k : i.getExtras().keySet()) {
-                sb.append(' ').append(k).append('=').append(i.getExtras().get(k));
+                sb.append(' ').append(k).append('=').append(show(i.getExtras().get(k)));
             }
         }
         return sb.toString();
@@ -502,82 +539,209 @@ public class AppSession {
 
     // ---- what the player sees and does ----
 
-    /** The front-most window: a showing dialog, else the top activity; then the latest toast. */
-    private View frontView() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            return d.getWindow().getDecorView();
+    /** The showing windows, front first: the showing dialogs (topmost first), the top activity, then windows added through WindowManager. */
+    private Map<View, String> windows() {
+        Map<View, String> out = new LinkedHashMap<>();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                out.put(shown.get(i).getWindow().getDecorView(), "dialog " + shown.get(i).getClass().getName());
+            }
         }
-        if (activities.isEmpty()) {
+        if (!activities.isEmpty()) {
+            Activity a = activities.get(activities.size() - 1).get();
+            out.put(a.getWindow().getDecorView(), "activity " + a.getClass().getName());
+        }
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) { // activities' and dialogs' own windows aside
+            if (!v.getClass().getName().equals("com.android.internal.policy.DecorView")) {
+                out.put(v, "window " + v.getClass().getName());
+            }
+        }
+        return out;
+    }
+
+    /** The front-most window: the topmost showing dialog, else the top activity. */
+    private View frontView() {
+        Map<View, String> w = windows();
+        if (w.isEmpty()) {
             throw new IllegalStateException("no activity");
         }
-        return activities.get(activities.size() - 1).get().getWindow().getDecorView();
+        return w.keySet().iterator().next();
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private void screen() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            System.out.println("dialog " + d.getClass().getName());
-        } else if (!activities.isEmpty()) {
-            System.out.println("activity " + activities.get(activities.size() - 1).get().getClass().getName());
+        Map<View, String> names = names();
+        for (Map.Entry<View, String> w : windows().entrySet()) {
+            System.out.println(w.getValue());
+            dump(w.getKey(), "  ", names);
         }
-        dump(frontView(), "  ");
         Toast t = ShadowToast.getLatestToast();
-        if (t != null) {
+        if (t != null && t.getView() != null) {
+            System.out.println("toast");
+            Map<View, String> own = new HashMap<>();
+            name(t.getView(), new HashMap<>(), own);
+            dump(t.getView(), "  ", own);
+        } else if (t != null) {
             System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
+        int k = 0;
+        for (StatusBarNotification s : shadowOf(nm).getActiveNotifications()) {
+            Notification n = s.getNotification();
             Intent tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE, n.tickerText);
-            System.out.println("notification " + (title == null ? "(own layout)" : "\"" + title + "\"") + (tap == null ? "" : " tap: "
-                    + (tap.getComponent() == null ? "" : tap.getComponent().getClassName() + " ") + describe(tap)));
+            System.out.println("notification #" + ++k + " " + (title == null ? "(own layout)" : "\"" + title + "\"")
+                    + (tap == null ? "" : " tap: " + describe(tap)));
         }
     }
 
-    private static void dump(View v, String indent) {
+    /** The views of the screen's windows that are not gone, each under the name `screen` shows and `click` takes. */
+    private Map<View, String> names() {
+        Map<String, Integer> seen = new HashMap<>();
+        Map<View, String> names = new LinkedHashMap<>();
+        for (View w : windows().keySet()) {
+            name(w, seen, names);
+        }
+        return names;
+    }
+
+    /** A view's name: its id name, or Class#n for a view without id (the n-th such of its class on the screen, front first). */
+    private static void name(View v, Map<String, Integer> seen, Map<View, String> names) {
         if (v.getVisibility() == View.GONE) {
             return;
         }
-        StringBuilder sb = new StringBuilder(indent);
-        if (v.getId() != View.NO_ID) {
+        String cls = v.getClass().getSimpleName();
+        String name;
+        if (v.getId() == View.NO_ID) {
+            name = cls + "#" + seen.merge(cls, 1, Integer::sum);
+        } else {
             try {
-                sb.append(v.getResources().getResourceEntryName(v.getId())).append(' ');
+                name = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
-                sb.append("0x").append(Integer.toHexString(v.getId())).append(' ');
+                name = "0x" + Integer.toHexString(v.getId());
             }
         }
-        sb.append(v.getClass().getSimpleName());
+        names.put(v, name);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                name(g.getChildAt(i), seen, names);
+            }
+        }
+    }
+
+    private static void dump(View v, String indent, Map<View, String> names) {
+        if (!names.containsKey(v)) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder(indent).append(names.get(v));
+        if (v.getId() != View.NO_ID) {
+            sb.append(' ').append(v.getClass().getSimpleName());
+        }
         if (v.getVisibility() != View.VISIBLE) {
             sb.append(" (invisible)");
         }
+        if (!v.isEnabled()) {
+            sb.append(" (disabled)");
+        }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof WebView) {
+            sb.append(" url=").append(((ShadowPageWebView) Shadow.extract(v)).getPageUrl());
         }
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), indent + "  ");
+                dump(g.getChildAt(i), indent + "  ", names);
             }
         }
     }
 
-    private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
+    /** The front-most view of that name, as `screen` lists it: an id name, or Class#n for a view without id. */
+    private View find(String name) {
+        for (Map.Entry<View, String> e : names().entrySet()) {
+            if (e.getValue().equals(name)) {
+                return e.getKey();
+            }
         }
-        View v = id == 0 ? null : frontView().findViewById(id);
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on the screen");
+        throw new IllegalArgumentException("no view " + name + " on the screen");
+    }
+
+    /** The player swipes the n-th notification (as `screen` numbers them) away: it goes, and its delete intent is sent. */
+    private void dismiss(int n) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
+        if (n < 1 || n > all.length) {
+            throw new IllegalArgumentException("no notification #" + n);
         }
-        return v;
+        nm.cancel(all[n - 1].getTag(), all[n - 1].getId());
+        if (all[n - 1].getNotification().deleteIntent != null) {
+            all[n - 1].getNotification().deleteIntent.send();
+        }
+        System.out.println("dismissed notification #" + n);
+        settle(0);
+    }
+
+    /** The page calls its bridge "dttwt2" on the window's web view (only its @JavascriptInterface methods); words convert as for `call`. */
+    public static String js(View window, String name, List<String> args) throws Exception {
+        WebView page = webView(window);
+        Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface("dttwt2");
+        if (bridge == null) {
+            throw new IllegalStateException("no page with the bridge dttwt2 on the screen");
+        }
+        List<Method> methods = new ArrayList<>();
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.isAnnotationPresent(JavascriptInterface.class)) {
+                methods.add(m);
+            }
+        }
+        return invoke(bridge, methods, name, args);
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private void js(List<String> words) throws Exception {
+        if (words.isEmpty()) {
+            throw new IllegalArgumentException("usage: js <method> [args...]");
+        }
+        for (View w : windows().keySet()) {
+            if (webView(w) != null) {
+                String result = js(w, words.get(0), words.subList(1, words.size()));
+                settle(0);
+                System.out.println("= " + result);
+                return;
+            }
+        }
+        throw new IllegalStateException("no web page on the screen");
     }
 
     /** The back key, pressed and released, as the window hands it on (onKeyDown, onKeyUp, onBackPressed). */
     private void back() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = topDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
             if (d != null && d.isShowing()) {

@@ -5,6 +5,8 @@
  */
 package standin;
 
+import java.io.PrintStream;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -18,6 +20,14 @@ public final class Launcher {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // Robolectric's broadcast code prints each broadcast's receivers ("Intent = %s; Matching wrappers: %s")
+        // to standard error, which would mix into the console's lines: that one call prints nothing here
+        System.setErr(new PrintStream(System.err, true) {
+            @Override
+            public PrintStream format(String format, Object... args) {
+                return format.startsWith("Intent = %s; Matching wrappers") ? this : super.format(format, args);
+            }
+        });
         // native graphics (needed only by `png`) has no Arm build in the pinned runtime
         boolean x86 = System.getProperty("os.arch", "").matches("amd64|x86_64");
         Result result = new JUnitCore().run(x86 ? AppSession.Native.class : AppSession.class);
