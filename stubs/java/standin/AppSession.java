@@ -326,7 +326,7 @@ public class AppSession {
     private void settle(long ms) throws Exception {
         long end = SystemClock.uptimeMillis() + ms;
         for (int round = 0; round < 200; round++) {
-            boolean moved = false;
+            boolean moved = !shadowOf(Looper.getMainLooper()).isIdle(); // what runs now may queue GL work for the next round
             org.cocos2dx.lib.Cocos2dxHelper.drainGLQueue();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
