@@ -98,7 +98,7 @@ public class AppSession {
         }
         settle(0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("ready: type commands (call, game, screen, click, type, back, intent, net, idle, png, quit)");
+        System.out.println("ready: type commands (call, game, screen, click, type, back, dismiss, js, pref, intent, net, idle, png, quit)");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
