@@ -98,7 +98,7 @@ public class AppSession {
         }
         settle(0);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("ready: type commands (call, game, screen, click, type, back, dismiss, js, pref, intent, net, idle, png, quit)");
+        System.out.println("ready: type commands (call, game, screen, click, type, back, tap, dismiss, js, pref, intent, net, idle, png, quit)");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -147,7 +147,8 @@ public class AppSession {
                 settle(0);
                 break;
             case "dismiss":
-                dismiss(Integer.parseInt(words.get(0)));
+            case "tap":
+                notification(Integer.parseInt(words.get(0)), cmd.equals("tap"));
                 break;
             case "js":
                 js(words);
@@ -680,18 +681,25 @@ public class AppSession {
         throw new IllegalArgumentException("no view " + name + " on the screen");
     }
 
-    /** The player swipes the n-th notification (as `screen` numbers them) away: it goes, and its delete intent is sent. */
-    private void dismiss(int n) throws Exception {
+    /**
+     * The player taps the n-th notification (as `screen` numbers them), which sends its content intent and takes an
+     * auto-cancel one away, or swipes it away, which sends its delete intent.
+     */
+    private void notification(int n, boolean tap) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] all = shadowOf(nm).getActiveNotifications();
         if (n < 1 || n > all.length) {
             throw new IllegalArgumentException("no notification #" + n);
         }
-        nm.cancel(all[n - 1].getTag(), all[n - 1].getId());
-        if (all[n - 1].getNotification().deleteIntent != null) {
-            all[n - 1].getNotification().deleteIntent.send();
+        Notification shown = all[n - 1].getNotification();
+        if (!tap || (shown.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(all[n - 1].getTag(), all[n - 1].getId());
         }
-        System.out.println("dismissed notification #" + n);
+        android.app.PendingIntent sent = tap ? shown.contentIntent : shown.deleteIntent;
+        if (sent != null) {
+            sent.send();
+        }
+        System.out.println((tap ? "tapped" : "dismissed") + " notification #" + n);
         settle(0);
     }
 
