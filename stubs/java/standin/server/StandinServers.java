@@ -15,12 +15,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -195,10 +197,12 @@ public final class StandinServers {
         reply(ex, 200, type, data);
     }
 
-    /** A file kept in stubs/resources/standin/, or null. */
+    /**
+     * A file of the served data, or null: under the folder the setting standin.data names
+     * (stubs/resources/standin unless set), read at each request, so the user's own files serve.
+     */
     public static byte[] data(String name) throws IOException {
-        try (InputStream in = StandinServers.class.getResourceAsStream("/standin/" + name)) {
-            return in == null ? null : in.readAllBytes();
-        }
+        File file = new File(System.getProperty("standin.data", "stubs/resources/standin"), name);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 }
