@@ -30,6 +30,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -485,13 +488,15 @@ public class AppSession {
         NetworkInfo info;
         if (type.equals("wifi") || type.equals("mobile")) {
             info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type.equals("wifi")
-                    ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+                    ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
+                    TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED); // 3G to both of the app's tables
         } else if (type.equals("none")) {
             info = null;
         } else {
             throw new IllegalArgumentException("usage: net wifi|mobile|none");
         }
         shadowOf(cm).setActiveNetworkInfo(info);
+        StandinServers.setOnline(info != null); // offline, the servers refuse connections
         Intent wifi = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION);
         wifi.putExtra(WifiManager.EXTRA_WIFI_STATE, type.equals("wifi")
                 ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED);

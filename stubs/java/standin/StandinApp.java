@@ -1,18 +1,34 @@
 /*
  * Stand-in for the device around the app under Robolectric: before the app's process starts
  * (GameApp.onCreate pulls the cloud config at once), the stand-in servers are up, as the network
- * would be. Named as the application in src/test/resources/robolectric.properties; otherwise it is GameApp.
+ * would be, and the phone has its identity: an ANDROID_ID and a SIM (China Mobile, MCC 460, MNC 00).
+ * Named as the application in src/test/resources/robolectric.properties; otherwise it is GameApp.
  */
 package standin;
 
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
 import com.ixvotec.tile2.GameApp;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.server.StandinServers;
 
 public class StandinApp extends GameApp {
+    public static final String ANDROID_ID = "5e1f0c2a9b3d4768";
+    public static final String SIM_OPERATOR = "46000";
+
     @Override
     public void onCreate() {
         StandinServers.start();
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        ShadowTelephonyManager sim = Shadows.shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+        sim.setSimOperator(SIM_OPERATOR);
+        sim.setSimOperatorName("中国移动");
+        sim.setSimCountryIso("cn");
+        sim.setNetworkOperator(SIM_OPERATOR);
         super.onCreate();
     }
 }

@@ -4,7 +4,8 @@
  * (setInstalled). Its user answers each request with `answer`; it answers as WeChat does, by
  * starting the asking app's <package>.wxapi.WXEntryActivity with the response. An accepted auth
  * carries a one-time code for the signed-in account, which the OAuth stand-in
- * (standin.server.WeChatOAuthServer) turns into a token.
+ * (standin.server.WeChatOAuthServer) turns into a token. Each request that reaches it prints one line
+ * `wechat <- auth(…)` or `wechat <- message(type, picture or page, title, text, scene)`.
  */
 package standin;
 
@@ -22,6 +23,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -87,7 +91,7 @@ public final class WeChatApp {
                 reply.putExtra(EXTRA_CODE, issueCode(appId));
             }
         }
-        Log.d("WeChatApp", "request type " + req.getType() + " from " + appId + ", answer " + answer);
+        System.out.println("wechat <- " + describe(req) + " from " + appId + ", answer " + answer);
         // the user answers later, in WeChat; the app hears it when its entry activity starts
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -96,6 +100,34 @@ public final class WeChatApp {
             }
         });
         return true;
+    }
+
+    /** What reached WeChat: an auth request, or a message (its type, text, picture or page, and scene). */
+    private static String describe(BaseReq req) {
+        if (req instanceof SendAuth.Req) {
+            return "auth(scope=" + ((SendAuth.Req) req).scope + ", state=" + ((SendAuth.Req) req).state + ")";
+        } else if (!(req instanceof SendMessageToWX.Req)) {
+            return "request type " + req.getType();
+        }
+        SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+        WXMediaMessage m = send.message;
+        StringBuilder sb = new StringBuilder("message(");
+        if (m != null) {
+            if (m.mediaObject instanceof WXImageObject) {
+                sb.append("image, picture=").append(((WXImageObject) m.mediaObject).imagePath);
+            } else if (m.mediaObject instanceof WXWebpageObject) {
+                sb.append("webpage, url=").append(((WXWebpageObject) m.mediaObject).webpageUrl);
+            } else {
+                sb.append(m.mediaObject == null ? "no content" : m.mediaObject.getClass().getSimpleName());
+            }
+            sb.append(", title=\"").append(m.title).append("\", text=\"").append(m.description).append('"');
+            if (m.thumbImage != null) {
+                sb.append(", thumb ").append(m.thumbImage.getWidth()).append('x').append(m.thumbImage.getHeight());
+            }
+            sb.append(", ");
+        }
+        return sb.append("scene=").append(send.scene == SendMessageToWX.Req.WXSceneTimeline ? "timeline"
+                : send.scene == SendMessageToWX.Req.WXSceneSession ? "session" : String.valueOf(send.scene)).append(')').toString();
     }
 
     private static void deliver(Intent reply) {

@@ -55,6 +55,7 @@ public final class StandinServers {
     private static final Map<String, HttpHandler> handlers = new HashMap<>();
     private static HttpServer http;
     private static HttpsServer https;
+    private static boolean offline;
 
     private StandinServers() {
     }
@@ -74,6 +75,32 @@ public final class StandinServers {
                 throw new IllegalStateException(e);
             }
         }
+        listen();
+        System.setProperty("standin.servers.started", "true");
+    }
+
+    /**
+     * The phone's network (the console's `net`): offline, both listeners close, so connections are
+     * refused, until the network returns and they listen again.
+     */
+    public static synchronized void setOnline(boolean online) {
+        if (!online && !offline) {
+            if (http != null) {
+                http.stop(0);
+            }
+            if (https != null) {
+                https.stop(0);
+            }
+            http = null;
+            https = null;
+            offline = true;
+        } else if (online && offline) {
+            offline = false;
+            listen();
+        }
+    }
+
+    private static void listen() {
         HttpHandler router = StandinServers::route;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1",
@@ -93,7 +120,6 @@ public final class StandinServers {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers could not start", e);
         }
-        System.setProperty("standin.servers.started", "true");
     }
 
     private static java.util.concurrent.ThreadFactory daemon() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng analytics SDK (not served by any registry): records what it is given.
+ * Stand-in for the Umeng analytics SDK (not served by any registry): records what it is given and
+ * prints it, one line `umeng <- name(args)` each.
  */
 package com.umeng.analytics;
 
@@ -12,6 +13,6 @@ import java.util.TreeMap;
 
 public class MobclickAgent {
     public static void onEvent(Context context, String eventId, Map<String, String> values) {
-        UMGameAgent.RECORDED.add("onEvent(" + eventId + ", " + new TreeMap<>(values) + ")");
+        UMGameAgent.record("onEvent(" + eventId + ", " + new TreeMap<>(values) + ")");
     }
 }

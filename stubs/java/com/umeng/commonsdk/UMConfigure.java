@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng common SDK (not served by any registry): records what it is given.
+ * Stand-in for the Umeng common SDK (not served by any registry): records what it is given and
+ * prints it, one line `umeng <- name(args)` each.
  */
 package com.umeng.commonsdk;
 
@@ -11,14 +12,14 @@ public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
     public static void setLogEnabled(boolean enabled) {
-        UMGameAgent.RECORDED.add("setLogEnabled(" + enabled + ")");
+        UMGameAgent.record("setLogEnabled(" + enabled + ")");
     }
 
     public static void setEncryptEnabled(boolean enabled) {
-        UMGameAgent.RECORDED.add("setEncryptEnabled(" + enabled + ")");
+        UMGameAgent.record("setEncryptEnabled(" + enabled + ")");
     }
 
     public static void init(Context context, int deviceType, String pushSecret) {
-        UMGameAgent.RECORDED.add("init(" + deviceType + ", " + pushSecret + ")");
+        UMGameAgent.record("init(" + deviceType + ", " + pushSecret + ")");
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng game analytics SDK (not served by any registry): records what it is given.
+ * Stand-in for the Umeng game analytics SDK (not served by any registry): records what it is given and
+ * prints it, one line `umeng <- name(args)` each.
  */
 package com.umeng.analytics.game;
 
@@ -12,19 +13,25 @@ public class UMGameAgent {
     /** What the app handed to analytics, one "name(args)" entry each. */
     public static final List<String> RECORDED = new ArrayList<>();
 
+    /** Keeps and prints one entry (the Umeng stand-ins all record here). */
+    public static void record(String entry) {
+        RECORDED.add(entry);
+        System.out.println("umeng <- " + entry);
+    }
+
     public static void startLevel(String level) {
-        RECORDED.add("startLevel(" + level + ")");
+        record("startLevel(" + level + ")");
     }
 
     public static void finishLevel(String level) {
-        RECORDED.add("finishLevel(" + level + ")");
+        record("finishLevel(" + level + ")");
     }
 
     public static void onResume(Context context) {
-        RECORDED.add("onResume(" + context.getClass().getSimpleName() + ")");
+        record("onResume(" + context.getClass().getSimpleName() + ")");
     }
 
     public static void onPause(Context context) {
-        RECORDED.add("onPause(" + context.getClass().getSimpleName() + ")");
+        record("onPause(" + context.getClass().getSimpleName() + ")");
     }
 }
