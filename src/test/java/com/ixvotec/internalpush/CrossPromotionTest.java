@@ -2,14 +2,20 @@ package com.ixvotec.internalpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import com.ixvotec.internalpush.ui.InsertScreenActivity;
+import com.ixvotec.internalpush.ui.OpenScreenActivity;
 import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeInterface;
 import com.ixvotec.util.NativeUtil;
 
@@ -86,5 +92,27 @@ public class CrossPromotionTest {
         assertFalse(game.canShowInsertScreen());
         assertFalse(game.canShowResultCard());
         assertEquals("", game.getResultCardData());
+    }
+
+    @Test
+    public void openScreenOfTheServedConfigShowsItsPictureAndSkips() throws Exception {
+        NativeInterface game = NativeUtil.getNativeInterface();
+        // the served config's item can show once the app has pulled it and downloaded its picture
+        boolean open = game.canShowOpenScreen(false, 1);
+        for (int i = 0; i < 200 && !open; i++) {
+            Thread.sleep(50);
+            open = game.canShowOpenScreen(false, 1);
+        }
+        assertTrue(open);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        lastStarted();
+        game.showOpenScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        OpenScreenActivity screen = Robolectric.buildActivity(OpenScreenActivity.class, lastStarted()).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.internal_push_image)).getDrawable()).getBitmap());
+        Button skip = screen.findViewById(R.id.internal_push_close);
+        assertEquals("跳过", skip.getText().toString());
+        skip.performClick();
+        assertTrue(screen.isFinishing());
     }
 }
