@@ -91,7 +91,9 @@ public final class WeChatApp {
                 reply.putExtra(EXTRA_CODE, issueCode(appId));
             }
         }
-        System.out.println("wechat <- " + describe(req) + " from " + appId + ", answer " + answer);
+        String got = describe(req) + " from " + appId + ", answer " + answer;
+        Log.d("WeChatApp", got);
+        System.out.println("wechat <- " + got);
         // the user answers later, in WeChat; the app hears it when its entry activity starts
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

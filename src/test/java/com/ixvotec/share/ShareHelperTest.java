@@ -54,7 +54,7 @@ public class ShareHelperTest {
         mGameCalls.socialShare("980", "Canon", null, 6);
         shadowOf(Looper.getMainLooper()).idle();
         Cocos2dxHelper.drainGLQueue();
-        assertTrue(ShadowLog.getLogsForTag("WeChatApp").get(0).msg.startsWith("request type 2 "));
+        assertTrue(ShadowLog.getLogsForTag("WeChatApp").get(0).msg.startsWith("message("));
         assertTrue(ShadowNativeUtil.calls().contains("shareCallback(6, 1)"));
     }
 
