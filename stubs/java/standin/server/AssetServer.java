@@ -2,8 +2,9 @@
  * Stand-in for the static hosts of the web pages and images (http://assets.example, app.example,
  * download.example): serves the files kept under stubs/resources/standin/assets/ by their path
  * (the H5 pages the app opens, e.g. /dttwt2/christmas.html and /feedback/feedback_cn.html, and
- * the images the cloud config lists for H5 preloading under /h5/preload/), with Range requests
- * for resumed downloads.
+ * the images the cloud config lists for H5 preloading under /h5/preload/, and the promotion items'
+ * pictures and video under /internal_push/; the video is a bare MP4 header, as nothing here plays it),
+ * with Range requests for resumed downloads.
  */
 package standin.server;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the cloud-config server (host cloud.example): serves the config kept in
- * stubs/resources/standin/cloudconfig.json (a version and its sections). A pull that already
+ * stubs/resources/standin/cloudconfig.json (a version and its sections; besides the app's settings,
+ * one plain item for each promotion place, its pictures on assets.example). A pull that already
  * holds that version gets 304 Not Modified; any other pull gets the whole config.
  */
 package standin.server;

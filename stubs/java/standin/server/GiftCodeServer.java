@@ -19,7 +19,9 @@ import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +30,8 @@ public class GiftCodeServer implements HttpHandler {
 
     private static final String[] REWARDS = {"TL", "JB", "ZS", "FHX", "IPMusic", "QGG", "ComMusic"};
 
-    private JSONObject codes;
+    /** codes redeemed in this run (the table itself is read at each request) */
+    private final Set<String> redeemed = new HashSet<>();
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -49,16 +52,14 @@ public class GiftCodeServer implements HttpHandler {
     }
 
     private synchronized String redeem(String code) throws IOException, JSONException {
-        if (codes == null) {
-            codes = new JSONObject(new String(StandinServers.data("gifts/cdkeys.json"), StandardCharsets.UTF_8));
-        }
+        JSONObject codes = new JSONObject(new String(StandinServers.data("gifts/cdkeys.json"), StandardCharsets.UTF_8));
         JSONObject entry = codes.optJSONObject(code);
         JSONObject out = new JSONObject();
         if (entry == null) {
             return out.put("exists", 0).toString();
         }
         LocalDate today = LocalDate.now();
-        boolean used = entry.optBoolean("used");
+        boolean used = entry.optBoolean("used") || redeemed.contains(code);
         boolean expired = today.isAfter(LocalDate.parse(entry.getString("end")));
         boolean started = !today.isBefore(LocalDate.parse(entry.getString("start")));
         out.put("exists", 1).put("used", used ? 1 : 0).put("expired", expired ? 1 : 0).put("started", started ? 1 : 0);
@@ -68,7 +69,7 @@ public class GiftCodeServer implements HttpHandler {
                     out.put(reward, entry.getInt(reward));
                 }
             }
-            entry.put("used", true);
+            redeemed.add(code);
         }
         return out.toString();
     }

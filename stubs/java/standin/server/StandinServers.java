@@ -5,7 +5,9 @@
  * The code's URLs stay as written: the JVM points the code's host names at 127.0.0.1 through
  * -Djdk.net.hosts.file=stubs/hosts, and trusts the stand-in's own certificate through a trust store
  * that the build makes (see pom.xml). Requests are routed by their Host header to one handler class
- * per service, in this package.
+ * per service, in this package. The served files come from the folder the setting standin.data
+ * names (stubs/resources/standin by default), read at each request. While the phone is offline
+ * (the console's `net none`) both listeners are closed.
  */
 package standin.server;
 
