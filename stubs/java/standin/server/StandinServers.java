@@ -5,7 +5,9 @@
  * The code's URLs stay as written: the JVM points the code's host names at 127.0.0.1 through
  * -Djdk.net.hosts.file=stubs/hosts, and trusts the stand-in's own certificate through a trust store
  * that the build makes (see pom.xml). Requests are routed by their Host header to one handler class
- * per service, in this package.
+ * per service, in this package. The served files come from the folder the setting standin.data
+ * names (stubs/resources/standin by default), read at each request. While the phone is offline
+ * (the console's `net none`) both listeners are closed.
  */
 package standin.server;
 
@@ -15,12 +17,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -53,6 +57,7 @@ public final class StandinServers {
     private static final Map<String, HttpHandler> handlers = new HashMap<>();
     private static HttpServer http;
     private static HttpsServer https;
+    private static boolean offline;
 
     private StandinServers() {
     }
@@ -72,6 +77,32 @@ public final class StandinServers {
                 throw new IllegalStateException(e);
             }
         }
+        listen();
+        System.setProperty("standin.servers.started", "true");
+    }
+
+    /**
+     * The phone's network (the console's `net`): offline, both listeners close, so connections are
+     * refused, until the network returns and they listen again.
+     */
+    public static synchronized void setOnline(boolean online) {
+        if (!online && !offline) {
+            if (http != null) {
+                http.stop(0);
+            }
+            if (https != null) {
+                https.stop(0);
+            }
+            http = null;
+            https = null;
+            offline = true;
+        } else if (online && offline) {
+            offline = false;
+            listen();
+        }
+    }
+
+    private static void listen() {
         HttpHandler router = StandinServers::route;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1",
@@ -91,7 +122,6 @@ public final class StandinServers {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers could not start", e);
         }
-        System.setProperty("standin.servers.started", "true");
     }
 
     private static java.util.concurrent.ThreadFactory daemon() {
@@ -195,10 +225,12 @@ public final class StandinServers {
         reply(ex, 200, type, data);
     }
 
-    /** A file kept in stubs/resources/standin/, or null. */
+    /**
+     * A file of the served data, or null: under the folder the setting standin.data names
+     * (stubs/resources/standin unless set), read at each request, so the user's own files serve.
+     */
     public static byte[] data(String name) throws IOException {
-        try (InputStream in = StandinServers.class.getResourceAsStream("/standin/" + name)) {
-            return in == null ? null : in.readAllBytes();
-        }
+        File file = new File(System.getProperty("standin.data", "stubs/resources/standin"), name);
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 }
