@@ -9,6 +9,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -59,11 +60,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
@@ -76,20 +82,31 @@ public class AppSession {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
+    /** Other apps in front of this one, the last on top; the home screen in front of all. */
+    private final List<Other> others = new ArrayList<>();
+    private boolean atHome;
+
+    /** Runtime permissions of the manifest, which install time does not grant. */
+    private static final List<String> DANGEROUS = java.util.Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS);
+
+    /** An activity of another app: what started it, for which activity of ours and request code (-1: no result). */
+    private static final class Other {
+        final Intent intent;
+        final int requestCode;
+        final ActivityController<? extends Activity> caller;
+
+        Other(Intent intent, int requestCode, ActivityController<? extends Activity> caller) {
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        WeChatApp.setInstalled(app, true); // the player's phone has WeChat
-        // the player grants what the app asks for
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
-        System.out.println("app: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch != null) {
-            launch(launch);
-        }
-        settle(0);
+        boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.println("ready: type commands (call, game, screen, click, type, back, intent, net, idle, png, quit)");
         String line;
@@ -113,7 +130,24 @@ public class AppSession {
         System.out.println("bye");
     }
 
-    private void command(String line) throws Exception {
+    /** The phone as the player has it, then the app from its icon. */
+    void boot() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        WeChatApp.setInstalled(app, true); // the player's phone has WeChat
+        WeChatApp.inFront = true; // and it comes in front when the app asks it
+        // install time grants the normal permissions; the dangerous ones wait for the player's answer
+        for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!DANGEROUS.contains(p)) {
+                shadowOf(app).grantPermissions(p);
+            }
+        }
+        ShadowChoreographer.setPaused(true); // frames come as time passes, not by moving time on
+        System.out.println("app: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+        icon();
+    }
+
+    void command(String line) throws Exception {
         List<String> words = split(line);
         String cmd = words.remove(0);
         switch (cmd) {
@@ -158,6 +192,22 @@ public class AppSession {
                 break;
             case "png":
                 png(words.isEmpty() ? "target/screen.png" : words.get(0));
+                break;
+            case "result":
+                result(words);
+                settle(0);
+                break;
+            case "home":
+                home();
+                settle(0);
+                break;
+            case "icon":
+                icon();
+                break;
+            case "allow":
+            case "deny":
+                answerPermissions(cmd.equals("allow"));
+                settle(0);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + cmd);
@@ -261,9 +311,9 @@ public class AppSession {
 
     private void launch(Intent intent) {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
-        if (!activities.isEmpty()) {
-            activities.get(activities.size() - 1).pause().stop();
-        }
+        coverTop(true);
+        others.clear(); // the app comes in front of the other apps and the home screen
+        atHome = false;
         activities.add(c);
         c.setup();
         System.out.println("started activity " + c.get().getClass().getName());
@@ -289,19 +339,24 @@ public class AppSession {
     /** Lets time pass and does what the system would: runs due work, starts what the app asked for. */
     private void settle(long ms) throws Exception {
         long end = SystemClock.uptimeMillis() + ms;
+        int frames = 0;
         for (int round = 0; round < 200; round++) {
-            boolean moved = false;
-            org.cocos2dx.lib.Cocos2dxHelper.drainGLQueue();
             shadowOf(Looper.getMainLooper()).idle();
+            // GL work that the main looper queued, and main work that the GL queue posted, run before the next command
+            boolean moved = org.cocos2dx.lib.Cocos2dxHelper.drainGLQueue() || !shadowOf(Looper.getMainLooper()).isIdle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult forResult = ReflectionHelpers.callInstanceMethod(
+                        shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult");
+                int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
                 if (isOwnActivity(next)) {
                     launch(next);
                 } else {
-                    System.out.println("intent to another app: " + describe(next));
+                    otherApp(next, requestCode);
                 }
                 moved = true;
             }
+
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
                 moved = true;
@@ -316,10 +371,19 @@ public class AppSession {
                     moved = true;
                 }
             }
+            moved |= processEnded();
             moved |= fireDueAlarms();
             moved |= reapFinished();
+            tasks();
+            frames = moved ? 0 : frames;
             if (!moved) {
                 long now = SystemClock.uptimeMillis();
+                long vsync = ShadowChoreographer.getNextVsyncTimeNanos();
+                if (now >= end && vsync != 0 && frames++ < 2) {
+                    // a frame the screen waits for (layout; a sync barrier holds the main looper's queue until it runs)
+                    ShadowLooper.idleMainLooper(Math.max(1, (vsync + 999_999) / 1_000_000 - now), TimeUnit.MILLISECONDS);
+                    continue;
+                }
                 if (now >= end) {
                     break;
                 }
@@ -413,12 +477,168 @@ public class AppSession {
                 c.pause().stop().destroy();
                 activities.remove(i);
                 if (top && !activities.isEmpty()) {
-                    activities.get(activities.size() - 1).restart().start().resume();
+                    activities.get(activities.size() - 1).restart().resume(); // restart() starts it too
                 }
                 any = true;
             }
         }
         return any;
+    }
+
+    // ---- the rest of the phone: other apps, the home screen, the permission dialog, the process's end ----
+
+    private boolean inFront() {
+        return others.isEmpty() && !atHome;
+    }
+
+    /** The system's permission dialog, which (unlike another app) leaves the app's activity paused, not stopped. */
+    private static boolean asks(Intent intent) {
+        return PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+    }
+
+    /** The app's front activity leaves the screen as something comes in front: paused, and stopped unless it still shows. */
+    private void coverTop(boolean stop) {
+        if (!activities.isEmpty() && inFront()) {
+            activities.get(activities.size() - 1).pause();
+            if (stop) {
+                activities.get(activities.size() - 1).stop();
+            }
+        }
+    }
+
+    /** The front activity back on the screen; a result for it arrives before its resume, as on a phone. */
+    private void uncoverTop(Other from, int resultCode, Intent data) {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        if (from == null || !asks(from.intent)) {
+            top.restart(); // restart() starts it too
+        }
+        if (from != null && from.caller != null && activities.contains(from.caller)) {
+            shadowOf(from.caller.get()).receiveResult(from.intent, resultCode, data);
+        }
+        top.resume();
+    }
+
+    private void otherApp(Intent intent, int requestCode) {
+        coverTop(!asks(intent));
+        others.add(new Other(intent, requestCode, requestCode >= 0 && !activities.isEmpty() ? activities.get(activities.size() - 1) : null));
+        System.out.println(front());
+    }
+
+    /** What is in front of the app: the permission dialog or another app, and how the player leaves it. */
+    private String front() {
+        Intent i = others.get(others.size() - 1).intent;
+        if (asks(i)) {
+            return "permission request: " + String.join(", ", i.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                    + " (allow or deny)";
+        }
+        return "another app in front: " + (i.getComponent() == null ? "" : i.getComponent().flattenToShortString() + " ") + describe(i)
+                + (others.get(others.size() - 1).requestCode >= 0 ? " (for a result: back cancels, result ok answers)" : " (back returns)");
+    }
+
+    /** The player leaves the front app (back, or its answer): the one below comes in front, with the result if one was asked. */
+    private void leave(int resultCode, Intent data) {
+        Other o = others.get(others.size() - 1);
+        if (WeChatApp.leave(app, o.intent)) {
+            System.out.println("WeChat answers the app"); // its entry activity comes in front of WeChat
+            return;
+        }
+        others.remove(others.size() - 1);
+        if (!asks(o.intent)) {
+            System.out.println("back from the other app" + (o.caller == null ? "" : ", request " + o.requestCode
+                    + (resultCode == Activity.RESULT_OK ? " RESULT_OK" : " RESULT_CANCELED")));
+        }
+        if (inFront() && !activities.isEmpty()) {
+            uncoverTop(o, resultCode, data);
+        }
+    }
+
+    /** result ok|canceled [data=<uri>] [key=value…]: the front app answers and closes. */
+    private void result(List<String> words) {
+        if (others.isEmpty() || atHome || words.isEmpty() || !words.get(0).matches("ok|canceled")) {
+            throw new IllegalArgumentException(others.isEmpty() || atHome ? "no other app in front"
+                    : "usage: result ok|canceled [data=<uri>] [key=value...]");
+        }
+        Intent data = new Intent();
+        fill(data, words.subList(1, words.size()));
+        leave(words.get(0).equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    private void home() {
+        coverTop(true);
+        atHome = true;
+        System.out.println("the home screen: the app is in the background (icon brings it back)");
+    }
+
+    /** Tapping the app's icon: its task comes back in front, or the app starts when it has none. */
+    private void icon() throws Exception {
+        if (activities.isEmpty()) {
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch != null) {
+                launch(launch);
+            }
+        } else if (atHome) {
+            atHome = false;
+            if (others.isEmpty()) {
+                uncoverTop(null, 0, null);
+            }
+            System.out.println("in front again: " + (others.isEmpty() ? activities.get(activities.size() - 1).get().getClass().getName()
+                    : "the other app"));
+        }
+        settle(0);
+    }
+
+    /** What ActivityManager tells of running tasks: the app's task, only while it is in front. */
+    private void tasks() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (inFront() && !activities.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = activities.get(0).get().getComponentName();
+            task.topActivity = activities.get(activities.size() - 1).get().getComponentName();
+            task.numActivities = activities.size();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /** The player's answer in the permission dialog, which the activity hears in onRequestPermissionsResult. */
+    private void answerPermissions(boolean allow) {
+        if (others.isEmpty() || atHome || !asks(others.get(others.size() - 1).intent)) {
+            throw new IllegalStateException("no permission request");
+        }
+        String[] names = others.get(others.size() - 1).intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+        }
+        System.out.println("permissions " + (allow ? "granted" : "denied"));
+        leave(Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Process.killProcess of the app's own pid: every activity and service goes; alarms and notifications stay. */
+    private boolean processEnded() {
+        if (!ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            return false;
+        }
+        ShadowProcess.clearKilledProcesses();
+        coverTop(true);
+        int n = activities.size();
+        for (int i = n - 1; i >= 0; i--) {
+            activities.get(i).destroy();
+        }
+        activities.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        System.out.println("the app's process ended: " + n + " activities and " + services.size()
+                + " services destroyed (alarms and notifications stay)");
+        services.clear();
+        others.clear();
+        atHome = true;
+        return true;
     }
 
     private void intent(List<String> words) throws Exception {
@@ -431,7 +651,34 @@ public class AppSession {
             comp = "com.ixvotec" + comp;
         }
         intent.setClassName(app, comp);
-        for (String w : words.subList(1, words.size())) {
+        fill(intent, words.subList(1, words.size()));
+        Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        if (Activity.class.isAssignableFrom(cls)) {
+            ActivityController<? extends Activity> running = null;
+            for (ActivityController<? extends Activity> c : activities) {
+                if (c.get().getClass() == cls) {
+                    running = c;
+                }
+            }
+            if (running != null) {
+                running.newIntent(intent);
+                System.out.println("new intent to " + cls.getName());
+            } else {
+                launch(intent);
+            }
+        } else if (Service.class.isAssignableFrom(cls)) {
+            startService(intent);
+        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            app.sendBroadcast(intent);
+        } else {
+            throw new IllegalArgumentException(cls.getName() + " is no activity, service or receiver");
+        }
+        settle(0);
+    }
+
+    /** action=…, data=… and key=value extras (numbers and booleans as such) into the intent. */
+    private static void fill(Intent intent, List<String> words) {
+        for (String w : words) {
             int eq = w.indexOf('=');
             if (eq < 0) {
                 throw new IllegalArgumentException("not key=value: " + w);
@@ -455,28 +702,6 @@ public class AppSession {
                 }
             }
         }
-        Class<?> cls = Class.forName(intent.getComponent().getClassName());
-        if (Activity.class.isAssignableFrom(cls)) {
-            ActivityController<? extends Activity> running = null;
-            for (ActivityController<? extends Activity> c : activities) {
-                if (c.get().getClass() == cls) {
-                    running = c;
-                }
-            }
-            if (running != null) {
-                running.newIntent(intent);
-                System.out.println("new intent to " + cls.getName());
-            } else {
-                launch(intent);
-            }
-        } else if (Service.class.isAssignableFrom(cls)) {
-            startService(intent);
-        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
-            app.sendBroadcast(intent);
-        } else {
-            throw new IllegalArgumentException(cls.getName() + " is no activity, service or receiver");
-        }
-        settle(0);
     }
 
     /** The phone's network: wifi, mobile or none; the app hears the change as it would. */
@@ -516,12 +741,16 @@ public class AppSession {
 
     private void screen() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (!inFront() || activities.isEmpty()) {
+            System.out.println(inFront() || atHome ? "the home screen" : front());
+        } else if (d != null && d.isShowing()) {
             System.out.println("dialog " + d.getClass().getName());
         } else if (!activities.isEmpty()) {
             System.out.println("activity " + activities.get(activities.size() - 1).get().getClass().getName());
         }
-        dump(frontView(), "  ");
+        if (inFront() && !activities.isEmpty()) {
+            dump(frontView(), "  ");
+        }
         Toast t = ShadowToast.getLatestToast();
         if (t != null) {
             System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
@@ -577,6 +806,13 @@ public class AppSession {
 
     /** The back key, pressed and released, as the window hands it on (onKeyDown, onKeyUp, onBackPressed). */
     private void back() {
+        if (atHome) {
+            System.out.println("(the home screen)");
+            return;
+        } else if (!others.isEmpty()) {
+            leave(Activity.RESULT_CANCELED, null);
+            return;
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);

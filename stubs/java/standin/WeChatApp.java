@@ -1,16 +1,19 @@
 /*
  * Stand-in for the WeChat app on the device, which the WeChat SDK stand-in (com.tencent.mm.sdk.*)
  * talks to. Installed means the package com.tencent.mm is in Robolectric's package manager
- * (setInstalled). Its user answers each request with `answer`; it answers as WeChat does, by
- * starting the asking app's <package>.wxapi.WXEntryActivity with the response. An accepted auth
+ * (setInstalled), with a launcher activity. Its user answers each request with `answer`; it answers
+ * as WeChat does, by starting the asking app's <package>.wxapi.WXEntryActivity with the response:
+ * at once, or, when the start has set inFront, as the player leaves WeChat's screen (leave). An accepted auth
  * carries a one-time code for the signed-in account, which the OAuth stand-in
  * (standin.server.WeChatOAuthServer) turns into a token.
  */
 package standin;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,6 +36,9 @@ import java.util.UUID;
 
 public final class WeChatApp {
     public static final String PACKAGE = "com.tencent.mm";
+    private static final ComponentName LAUNCHER = new ComponentName(PACKAGE, PACKAGE + ".ui.LauncherUI");
+    /** set by the start: a request brings WeChat's screen in front, and the answer waits for the player to leave it */
+    public static boolean inFront;
 
     /** the user's answer: BaseResp.ErrCode.ERR_OK, ERR_USER_CANCEL or ERR_AUTH_DENIED */
     public static int answer = BaseResp.ErrCode.ERR_OK;
@@ -45,6 +51,7 @@ public final class WeChatApp {
     private static final String EXTRA_TRANSACTION = "standin_wx_transaction";
     private static final String EXTRA_CODE = "standin_wx_code";
     private static final String EXTRA_STATE = "standin_wx_state";
+    private static final String EXTRA_REPLY = "standin_wx_reply";
 
     private WeChatApp() {
     }
@@ -56,6 +63,10 @@ public final class WeChatApp {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = PACKAGE;
             Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+            IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(LAUNCHER);
+            Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(LAUNCHER, main);
         } else {
             Shadows.shadowOf(context.getPackageManager()).removePackage(PACKAGE);
         }
@@ -88,6 +99,11 @@ public final class WeChatApp {
             }
         }
         Log.d("WeChatApp", "request type " + req.getType() + " from " + appId + ", answer " + answer);
+        if (inFront) {
+            context.startActivity(new Intent().setComponent(LAUNCHER).putExtra(EXTRA_REPLY, reply)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        }
         // the user answers later, in WeChat; the app hears it when its entry activity starts
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -96,6 +112,16 @@ public final class WeChatApp {
             }
         });
         return true;
+    }
+
+    /** The player leaves WeChat's screen: false, or its answer to a request goes to the app. */
+    public static boolean leave(Context context, Intent screen) {
+        Intent reply = screen.getParcelableExtra(EXTRA_REPLY);
+        if (reply != null) {
+            screen.removeExtra(EXTRA_REPLY);
+            context.startActivity(reply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+        return reply != null;
     }
 
     private static void deliver(Intent reply) {

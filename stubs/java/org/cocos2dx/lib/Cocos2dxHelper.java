@@ -40,11 +40,15 @@ public class Cocos2dxHelper {
     }
 
     /** Stand-in member: runs the queued GL tasks in order, including those they queue. */
-    public static void drainGLQueue() {
+    /** Runs the queued GL work, and what it queues, in order; true when there was any. */
+    public static boolean drainGLQueue() {
+        boolean any = false;
         Runnable r;
         while ((r = sGLQueue.poll()) != null) {
             r.run();
+            any = true;
         }
+        return any;
     }
 
     public static String getSharedPreferenceName() {
