@@ -85,6 +85,8 @@ public class AppSession {
     /** Other apps in front of this one, the last on top; the home screen in front of all. */
     private final List<Other> others = new ArrayList<>();
     private boolean atHome;
+    /** Activities of the app started for a result: whom it goes to when they finish. */
+    private final Map<ActivityController<? extends Activity>, Other> resultTo = new HashMap<>();
 
     /** Runtime permissions of the manifest, which install time does not grant. */
     private static final List<String> DANGEROUS = java.util.Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
@@ -350,7 +352,12 @@ public class AppSession {
                         shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult");
                 int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
                 if (isOwnActivity(next)) {
+                    ActivityController<? extends Activity> caller = requestCode < 0 || activities.isEmpty() ? null
+                            : activities.get(activities.size() - 1);
                     launch(next);
+                    if (caller != null) {
+                        resultTo.put(activities.get(activities.size() - 1), new Other(next, requestCode, caller));
+                    }
                 } else {
                     otherApp(next, requestCode);
                 }
@@ -476,8 +483,9 @@ public class AppSession {
                 System.out.println("finished activity " + c.get().getClass().getName());
                 c.pause().stop().destroy();
                 activities.remove(i);
-                if (top && !activities.isEmpty()) {
-                    activities.get(activities.size() - 1).restart().resume(); // restart() starts it too
+                Other asked = resultTo.remove(c);
+                if (top && inFront() && !activities.isEmpty()) {
+                    uncoverTop(asked, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 }
                 any = true;
             }
@@ -632,6 +640,9 @@ public class AppSession {
         activities.clear();
         for (ServiceController<? extends Service> c : services.values()) {
             c.destroy();
+        }
+        while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+            // what the ending app asked for in its last callbacks dies with it
         }
         System.out.println("the app's process ended: " + n + " activities and " + services.size()
                 + " services destroyed (alarms and notifications stay)");
