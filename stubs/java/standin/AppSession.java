@@ -110,7 +110,7 @@ public class AppSession {
     public void run() throws Exception {
         boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("ready: type commands (call, game, screen, click, type, back, intent, net, idle, png, quit)");
+        System.out.println("ready: type commands (call, game, screen, click, type, back, result, allow, deny, home, icon, intent, net, idle, png, quit)");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -348,9 +348,12 @@ public class AppSession {
             boolean moved = org.cocos2dx.lib.Cocos2dxHelper.drainGLQueue() || !shadowOf(Looper.getMainLooper()).isIdle();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                ShadowActivity.IntentForResult forResult = ReflectionHelpers.callInstanceMethod(
-                        shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult");
-                int requestCode = forResult != null && forResult.intent == next ? forResult.requestCode : -1;
+                ShadowActivity.IntentForResult forResult;
+                do { // the same start in the list with request codes, which may hold starts nobody took
+                    forResult = ReflectionHelpers.callInstanceMethod(
+                            shadowOf(ShadowInstrumentation.getInstrumentation()), "getNextStartedActivityForResult");
+                } while (forResult != null && forResult.intent != next);
+                int requestCode = forResult == null ? -1 : forResult.requestCode;
                 if (isOwnActivity(next)) {
                     ActivityController<? extends Activity> caller = requestCode < 0 || activities.isEmpty() ? null
                             : activities.get(activities.size() - 1);
@@ -363,7 +366,6 @@ public class AppSession {
                 }
                 moved = true;
             }
-
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
                 moved = true;
@@ -648,6 +650,7 @@ public class AppSession {
                 + " services destroyed (alarms and notifications stay)");
         services.clear();
         others.clear();
+        resultTo.clear();
         atHome = true;
         return true;
     }
