@@ -399,6 +399,7 @@ public class AppSession {
                 long step = Math.min(end - now, 100);
                 Thread.sleep(step); // the wall clock that the app reads moves on too; background threads run
                 ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+                round = 0; // the limit holds for work at one time; a long idle takes as many steps as it needs
             }
         }
     }
