@@ -2,7 +2,8 @@
  * The console of the start (stand-in for the device, the Cocos2d-x host and the native game):
  * inside Robolectric it lets the Application start, launches the launcher activity, starts the
  * stand-in servers and then reads commands from standard input (see README "Run the app").
- * Activities, services and alarms that the app starts are driven here as the system would.
+ * Activities, services and alarms that the app starts are driven here as the system would, and so
+ * are the other apps that come in front, the home screen, the permission dialog and the process's end.
  */
 package standin;
 

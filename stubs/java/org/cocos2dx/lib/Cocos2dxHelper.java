@@ -39,8 +39,7 @@ public class Cocos2dxHelper {
         sGLQueue.add(r);
     }
 
-    /** Stand-in member: runs the queued GL tasks in order, including those they queue. */
-    /** Runs the queued GL work, and what it queues, in order; true when there was any. */
+    /** Stand-in member: runs the queued GL tasks in order, including those they queue; true when there were any. */
     public static boolean drainGLQueue() {
         boolean any = false;
         Runnable r;
