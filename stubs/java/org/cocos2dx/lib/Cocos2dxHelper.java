@@ -39,12 +39,15 @@ public class Cocos2dxHelper {
         sGLQueue.add(r);
     }
 
-    /** Stand-in member: runs the queued GL tasks in order, including those they queue. */
-    public static void drainGLQueue() {
+    /** Stand-in member: runs the queued GL tasks in order, including those they queue; true when there were any. */
+    public static boolean drainGLQueue() {
+        boolean any = false;
         Runnable r;
         while ((r = sGLQueue.poll()) != null) {
             r.run();
+            any = true;
         }
+        return any;
     }
 
     public static String getSharedPreferenceName() {
