@@ -791,7 +791,7 @@ public class AppSession {
         Map<View, String> out = new LinkedHashMap<>();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (onTop(shown.get(i))) {
                 out.put(shown.get(i).getWindow().getDecorView(), "dialog " + shown.get(i).getClass().getName());
             }
         }
@@ -817,14 +817,24 @@ public class AppSession {
         return w.keySet().iterator().next();
     }
 
-    private static Dialog topDialog() {
+    private Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (onTop(shown.get(i))) {
                 return shown.get(i);
             }
         }
         return null;
+    }
+
+    /** A showing dialog that the player sees: not one of an activity that another activity covers. */
+    private boolean onTop(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return d.isShowing() && (!(c instanceof Activity) || activities.isEmpty()
+                || c == activities.get(activities.size() - 1).get());
     }
 
     private void screen() {
