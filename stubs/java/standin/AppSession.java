@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -131,7 +132,7 @@ public class AppSession {
                 screen();
                 break;
             case "click":
-                find(words.get(0)).performClick();
+                asFront(() -> find(words.get(0)).performClick());
                 settle(0);
                 break;
             case "type":
@@ -139,11 +140,11 @@ public class AppSession {
                 if (!(v instanceof EditText)) {
                     throw new IllegalArgumentException(words.get(0) + " is not an EditText");
                 }
-                ((EditText) v).setText(String.join(" ", words.subList(1, words.size())));
+                asFront(() -> ((EditText) v).setText(String.join(" ", words.subList(1, words.size()))));
                 settle(0);
                 break;
             case "back":
-                back();
+                asFront(this::back);
                 settle(0);
                 break;
             case "intent":
@@ -259,13 +260,14 @@ public class AppSession {
 
     // ---- the system's part: activities, services, broadcasts, alarms, time ----
 
-    private void launch(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
+    private void launch(Intent intent) throws Exception {
+        ActivityController<? extends Activity> c = inProcess(activityClass(intent), () -> Robolectric.buildActivity(activityClass(intent), intent));
         if (!activities.isEmpty()) {
-            activities.get(activities.size() - 1).pause().stop();
+            ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+            inProcess(top.get().getClass(), () -> top.pause().stop());
         }
         activities.add(c);
-        c.setup();
+        inProcess(c.get().getClass(), () -> c.setup());
         System.out.println("started activity " + c.get().getClass().getName());
     }
 
@@ -356,6 +358,13 @@ public class AppSession {
 
     private void startService(Intent intent) throws Exception {
         Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        if (!processOf(cls).equals(ShadowRuntimeCheck.current())) {
+            inProcess(cls, () -> {
+                startService(intent);
+                return null;
+            });
+            return;
+        }
         ServiceController<? extends Service> c = services.get(cls);
         if (c == null) {
             @SuppressWarnings("unchecked")
@@ -374,10 +383,10 @@ public class AppSession {
         }
     }
 
-    private void stopService(String className) {
+    private void stopService(String className) throws Exception {
         for (Class<?> cls : new ArrayList<>(services.keySet())) {
             if (cls.getName().equals(className)) {
-                services.remove(cls).destroy();
+                inProcess(cls, () -> services.remove(cls).destroy());
                 System.out.println("stopped service " + className);
             }
         }
@@ -403,22 +412,47 @@ public class AppSession {
         return fired;
     }
 
-    private boolean reapFinished() {
+    private boolean reapFinished() throws Exception {
         boolean any = false;
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
                 boolean top = i == activities.size() - 1;
                 System.out.println("finished activity " + c.get().getClass().getName());
-                c.pause().stop().destroy();
+                inProcess(c.get().getClass(), () -> c.pause().stop().destroy());
                 activities.remove(i);
                 if (top && !activities.isEmpty()) {
-                    activities.get(activities.size() - 1).restart().start().resume();
+                    ActivityController<? extends Activity> next = activities.get(activities.size() - 1);
+                    inProcess(next.get().getClass(), () -> next.restart().start().resume());
                 }
                 any = true;
             }
         }
         return any;
+    }
+
+    /** The process the manifest gives an activity or service (android:process, see ShadowRuntimeCheck). */
+    private String processOf(Class<?> cls) {
+        ComponentName cn = new ComponentName(app, cls);
+        try {
+            return ShadowRuntimeCheck.of(Activity.class.isAssignableFrom(cls) ? app.getPackageManager().getActivityInfo(cn, 0)
+                    : app.getPackageManager().getServiceInfo(cn, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return ShadowRuntimeCheck.UI;
+        }
+    }
+
+    /** The system's calls into an activity or service run as the component's process. */
+    private <T> T inProcess(Class<?> cls, Callable<T> work) throws Exception {
+        return ShadowRuntimeCheck.as(processOf(cls), work);
+    }
+
+    /** The player's touch runs in the process of the front activity. */
+    private void asFront(Runnable work) throws Exception {
+        inProcess(activities.isEmpty() ? Activity.class : activities.get(activities.size() - 1).get().getClass(), () -> {
+            work.run();
+            return null;
+        });
     }
 
     private void intent(List<String> words) throws Exception {
@@ -464,7 +498,8 @@ public class AppSession {
                 }
             }
             if (running != null) {
-                running.newIntent(intent);
+                ActivityController<? extends Activity> to = running;
+                inProcess(cls, () -> to.newIntent(intent));
                 System.out.println("new intent to " + cls.getName());
             } else {
                 launch(intent);
@@ -496,6 +531,10 @@ public class AppSession {
         wifi.putExtra(WifiManager.EXTRA_WIFI_STATE, type.equals("wifi")
                 ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED);
         app.sendBroadcast(wifi);
+        Intent wifiNet = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION); // sticky, as the system's
+        wifiNet.putExtra(WifiManager.EXTRA_NETWORK_INFO, type.equals("wifi") ? info : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        app.sendStickyBroadcast(wifiNet);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         System.out.println("network: " + type);
     }

@@ -1,15 +1,21 @@
 package com.ixvotec.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.SharePreferenceHelper;
+import com.ixvotec.util.concurrent.BackgroundThread;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -35,5 +41,29 @@ public class CloudUpdateReceiverTest {
         assertTrue(SharePreferenceHelper.getBoolean("key_pay_open", false));
         assertEquals("1", SharePreferenceHelper.getString("key_ad_new_cn", ""));
         assertTrue(ShadowNativeUtil.calls().contains("cloudUpdateNotify()"));
+    }
+
+    /** Waits until the background thread has done what was posted to it so far. */
+    private static void awaitBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundThread.post(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void startPullShowsTheServedReminderOncePerVersion() throws Exception {
+        CloudConfigStartTest.awaitPull();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        awaitBackground(); // the UI and :service processes' start pulls
+        shadowOf(Looper.getMainLooper()).idle(); // the update broadcast
+        awaitBackground(); // the :service process's receiver checks the reminder
+        assertEquals("新歌上线", shadowOf(shadowOf(nm).getNotification(5001)).getContentTitle());
+
+        nm.cancelAll();
+        app.sendBroadcast(new Intent("com.ixvotec.activesdk.cloud_cfg.update").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitBackground();
+        assertNull(shadowOf(nm).getNotification(5001));
     }
 }

@@ -2,12 +2,16 @@
  * Stand-in for the cloud-config SDK's puller (com.ijinshan.cloudconfig, served by no registry):
  * asks the cloud-config server (host given to init) for the config, with the version held, stores
  * a newer config on the device and announces it with the broadcast
- * "com.ixvotec.activesdk.cloud_cfg.update". Runs on the caller's thread.
+ * "com.ixvotec.activesdk.cloud_cfg.update". Runs on the caller's thread; the broadcast is handed on
+ * from the main thread, so, as from the system, it reaches the receivers registered when it is
+ * delivered, not those registered when it was sent.
  */
 package com.ijinshan.cloudconfig.deepcloudconfig;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -55,7 +59,7 @@ public class PullCloudConfig {
 
     /** An empty version asks for the whole config; the server answers 304 when version is current. */
     public synchronized void getConfig(String version) {
-        Context context = CloudConfigEnv.getContext();
+        final Context context = CloudConfigEnv.getContext();
         InnerCallBack callBack = InnerCallBackHelper.getCallBack();
         if (TextUtils.isEmpty(mHostUrl) || context == null) {
             return;
@@ -97,9 +101,14 @@ public class PullCloudConfig {
             if (CloudConfigEnv.isDebug()) {
                 Log.d("CloudConfig", "new cloud config " + newVersion);
             }
-            Intent intent = new Intent(ACTION_CLOUD_CFG_UPDATE);
+            final Intent intent = new Intent(ACTION_CLOUD_CFG_UPDATE);
             intent.setPackage(context.getPackageName());
-            context.sendBroadcast(intent);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    context.sendBroadcast(intent);
+                }
+            });
             report(callBack, newVersion, SCENE_UPDATED, "", "0");
         } catch (Exception e) {
             report(callBack, version, SCENE_FAILED, String.valueOf(e), "-1");
