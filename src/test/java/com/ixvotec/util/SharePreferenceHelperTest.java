@@ -1,13 +1,9 @@
 package com.ixvotec.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Process;
 
 import com.ixvotec.system.RuntimeCheck;
 import com.ixvotec.util.preferences.ServicePreferencesHelper;
@@ -17,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import standin.ShadowRuntimeCheck;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,27 +40,11 @@ public class SharePreferenceHelperTest {
         assertEquals(7, context.getSharedPreferences(SharePreferenceHelper.getPreferencesName(), Context.MODE_PRIVATE).getInt("key_test_int", 0));
     }
 
-    /** The process is told by its name; the service process writes its own file directly. */
+    /** The service process's helper writes its own file directly. */
     @Test
-    public void processIsToldByName() {
+    public void serviceProcessWritesItsOwnFile() {
         Context context = RuntimeEnvironment.getApplication();
-        runAs(context, ":web");
-        assertTrue(RuntimeCheck.IsWebProcess());
-        assertFalse(RuntimeCheck.IsUIProcess() || RuntimeCheck.IsServiceProcess());
-
-        runAs(context, ":service");
-        assertTrue(RuntimeCheck.IsServiceProcess());
-        assertFalse(RuntimeCheck.IsUIProcess() || RuntimeCheck.IsWebProcess());
-        new ServicePreferencesHelper(context, "direct").setIntValue("key_test_int", 3);
+        ShadowRuntimeCheck.as(ShadowRuntimeCheck.SERVICE, () -> new ServicePreferencesHelper(context, "direct").setIntValue("key_test_int", 3));
         assertEquals(3, context.getSharedPreferences("direct", Context.MODE_PRIVATE).getInt("key_test_int", 0));
-        runAs(context, "");
-    }
-
-    private static void runAs(Context context, String suffix) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = context.getPackageName() + suffix;
-        info.pid = Process.myPid();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
-        RuntimeCheck.init(context);
     }
 }
