@@ -261,13 +261,14 @@ public class AppSession {
     // ---- the system's part: activities, services, broadcasts, alarms, time ----
 
     private void launch(Intent intent) throws Exception {
-        ActivityController<? extends Activity> c = inProcess(activityClass(intent), () -> Robolectric.buildActivity(activityClass(intent), intent));
+        Class<? extends Activity> cls = activityClass(intent);
+        ActivityController<? extends Activity> c = inProcess(cls, () -> Robolectric.buildActivity(cls, intent));
         if (!activities.isEmpty()) {
             ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
             inProcess(top.get().getClass(), () -> top.pause().stop());
         }
         activities.add(c);
-        inProcess(c.get().getClass(), () -> c.setup());
+        inProcess(cls, () -> c.setup());
         System.out.println("started activity " + c.get().getClass().getName());
     }
 
