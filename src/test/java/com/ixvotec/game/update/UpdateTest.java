@@ -166,7 +166,7 @@ public class UpdateTest {
         app.startService(new Intent(app, UpdateService.class));
         runStartedService();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).getAllNotifications().size() > 0);
+        await(() -> shadowOf(nm).getNotification("uploadLoadSuccess", 0x65) != null); // the start's cloud reminder may come first
         Notification n = shadowOf(nm).getNotification("uploadLoadSuccess", 0x65);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("com.ixvotec.tile2.ui.AppActivity", tap.getComponent().getClassName());
