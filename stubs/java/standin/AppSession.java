@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -183,7 +184,7 @@ public class AppSession {
                     System.out.println(words.get(0) + " is disabled: the click does nothing");
                     break;
                 }
-                c.performClick();
+                asFront(() -> c.performClick());
                 settle(0);
                 break;
             case "dismiss":
@@ -205,11 +206,11 @@ public class AppSession {
                 if (!(v instanceof EditText)) {
                     throw new IllegalArgumentException(words.get(0) + " is not an EditText");
                 }
-                ((EditText) v).setText(String.join(" ", words.subList(1, words.size())));
+                asFront(() -> ((EditText) v).setText(String.join(" ", words.subList(1, words.size()))));
                 settle(0);
                 break;
             case "back":
-                back();
+                asFront(this::back);
                 settle(0);
                 break;
             case "intent":
@@ -352,13 +353,14 @@ public class AppSession {
 
     // ---- the system's part: activities, services, broadcasts, alarms, time ----
 
-    private void launch(Intent intent) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = activityClass(intent);
+        ActivityController<? extends Activity> c = inProcess(cls, () -> Robolectric.buildActivity(cls, intent));
         coverTop(true);
         others.clear(); // the app comes in front of the other apps and the home screen
         atHome = false;
         activities.add(c);
-        c.setup();
+        inProcess(cls, () -> c.setup());
         System.out.println("started activity " + c.get().getClass().getName());
     }
 
@@ -472,6 +474,13 @@ public class AppSession {
 
     private void startService(Intent intent) throws Exception {
         Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        if (!processOf(cls).equals(ShadowRuntimeCheck.current())) {
+            inProcess(cls, () -> {
+                startService(intent);
+                return null;
+            });
+            return;
+        }
         ServiceController<? extends Service> c = services.get(cls);
         if (c == null) {
             @SuppressWarnings("unchecked")
@@ -490,10 +499,10 @@ public class AppSession {
         }
     }
 
-    private void stopService(String className) {
+    private void stopService(String className) throws Exception {
         for (Class<?> cls : new ArrayList<>(services.keySet())) {
             if (cls.getName().equals(className)) {
-                services.remove(cls).destroy();
+                inProcess(cls, () -> services.remove(cls).destroy());
                 System.out.println("stopped service " + className);
             }
         }
@@ -519,14 +528,14 @@ public class AppSession {
         return fired;
     }
 
-    private boolean reapFinished() {
+    private boolean reapFinished() throws Exception {
         boolean any = false;
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
                 boolean top = i == activities.size() - 1;
                 System.out.println("finished activity " + c.get().getClass().getName());
-                c.pause().stop().destroy();
+                inProcess(c.get().getClass(), () -> c.pause().stop().destroy());
                 activities.remove(i);
                 Other asked = resultTo.remove(c);
                 if (top && inFront() && !activities.isEmpty()) {
@@ -552,23 +561,28 @@ public class AppSession {
     /** The app's front activity leaves the screen as something comes in front: paused, and stopped unless it still shows. */
     private void coverTop(boolean stop) {
         if (!activities.isEmpty() && inFront()) {
-            activities.get(activities.size() - 1).pause();
-            if (stop) {
-                activities.get(activities.size() - 1).stop();
-            }
+            ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+            as(top, () -> {
+                top.pause();
+                if (stop) {
+                    top.stop();
+                }
+            });
         }
     }
 
     /** The front activity back on the screen; a result for it arrives before its resume, as on a phone. */
     private void uncoverTop(Other from, int resultCode, Intent data) {
         ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
-        if (from == null || !asks(from.intent)) {
-            top.restart(); // restart() starts it too
-        }
-        if (from != null && from.caller != null && activities.contains(from.caller)) {
-            shadowOf(from.caller.get()).receiveResult(from.intent, resultCode, data);
-        }
-        top.resume();
+        as(top, () -> {
+            if (from == null || !asks(from.intent)) {
+                top.restart(); // restart() starts it too
+            }
+            if (from != null && from.caller != null && activities.contains(from.caller)) {
+                shadowOf(from.caller.get()).receiveResult(from.intent, resultCode, data);
+            }
+            top.resume();
+        });
     }
 
     private void otherApp(Intent intent, int requestCode) {
@@ -680,11 +694,14 @@ public class AppSession {
         coverTop(true);
         int n = activities.size();
         for (int i = n - 1; i >= 0; i--) {
-            activities.get(i).destroy();
+            ActivityController<? extends Activity> a = activities.get(i);
+            as(a, () -> a.destroy());
         }
         activities.clear();
-        for (ServiceController<? extends Service> c : services.values()) {
-            c.destroy();
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> e : services.entrySet()) {
+            ShadowRuntimeCheck.as(processOf(e.getKey()), () -> {
+                e.getValue().destroy();
+            });
         }
         while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
             // what the ending app asked for in its last callbacks dies with it
@@ -696,6 +713,34 @@ public class AppSession {
         resultTo.clear();
         atHome = true;
         return true;
+    }
+
+    /** The process the manifest gives an activity or service (android:process, see ShadowRuntimeCheck). */
+    private String processOf(Class<?> cls) {
+        ComponentName cn = new ComponentName(app, cls);
+        try {
+            return ShadowRuntimeCheck.of(Activity.class.isAssignableFrom(cls) ? app.getPackageManager().getActivityInfo(cn, 0)
+                    : app.getPackageManager().getServiceInfo(cn, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return ShadowRuntimeCheck.UI;
+        }
+    }
+
+    /** The system's calls into an activity or service run as the component's process. */
+    private <T> T inProcess(Class<?> cls, Callable<T> work) throws Exception {
+        return ShadowRuntimeCheck.as(processOf(cls), work);
+    }
+
+    private void as(ActivityController<? extends Activity> c, Runnable work) {
+        ShadowRuntimeCheck.as(processOf(c.get().getClass()), work);
+    }
+
+    /** The player's touch runs in the process of the front activity. */
+    private void asFront(Runnable work) throws Exception {
+        inProcess(activities.isEmpty() ? Activity.class : activities.get(activities.size() - 1).get().getClass(), () -> {
+            work.run();
+            return null;
+        });
     }
 
     private void intent(List<String> words) throws Exception {
@@ -718,7 +763,8 @@ public class AppSession {
                 }
             }
             if (running != null) {
-                running.newIntent(intent);
+                ActivityController<? extends Activity> to = running;
+                inProcess(cls, () -> to.newIntent(intent));
                 System.out.println("new intent to " + cls.getName());
             } else {
                 launch(intent);
@@ -780,6 +826,10 @@ public class AppSession {
         wifi.putExtra(WifiManager.EXTRA_WIFI_STATE, type.equals("wifi")
                 ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED);
         app.sendBroadcast(wifi);
+        Intent wifiNet = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION); // sticky, as the system's
+        wifiNet.putExtra(WifiManager.EXTRA_NETWORK_INFO, type.equals("wifi") ? info : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        app.sendStickyBroadcast(wifiNet);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         System.out.println("network: " + type);
     }

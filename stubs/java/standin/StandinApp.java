@@ -2,6 +2,8 @@
  * Stand-in for the device around the app under Robolectric: before the app's process starts
  * (GameApp.onCreate pulls the cloud config at once), the stand-in servers are up, as the network
  * would be, and the phone has its identity: an ANDROID_ID and a SIM (China Mobile, MCC 460, MNC 00).
+ * Then the ":service" process starts (ReportService and the IPC provider live there): its
+ * Application start, the same GameApp's onCreate run as that process (see ShadowRuntimeCheck).
  * Named as the application in src/test/resources/robolectric.properties; otherwise it is GameApp.
  */
 package standin;
@@ -30,5 +32,6 @@ public class StandinApp extends GameApp {
         sim.setSimCountryIso("cn");
         sim.setNetworkOperator(SIM_OPERATOR);
         super.onCreate();
+        ShadowRuntimeCheck.as(ShadowRuntimeCheck.SERVICE, () -> super.onCreate());
     }
 }
