@@ -66,7 +66,7 @@ public class MusicTrackPlayMgr {
         }
     }
 
-    public void playRecord() {
+    public synchronized void playRecord() {
         stopRecord();
         initCheck();
         index = 0;
@@ -78,7 +78,7 @@ public class MusicTrackPlayMgr {
 
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -90,7 +90,7 @@ public class MusicTrackPlayMgr {
         }
     }
 
-    public void onResume() {
+    public synchronized void onResume() {
         stopRecord();
         initCheck();
         // Resumes at the elapsed point reached before the pause. For example, after 4000 ms
