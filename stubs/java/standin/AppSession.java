@@ -456,8 +456,8 @@ public class AppSession {
     }
 
     private static String describe(Intent i) {
-        StringBuilder sb = new StringBuilder(i.getComponent() == null ? "" : i.getComponent().flattenToShortString() + " ");
-        sb.append(i.getAction() == null ? "" : i.getAction());
+        StringBuilder sb = new StringBuilder(i.getComponent() == null ? "" : i.getComponent().flattenToShortString());
+        sb.append(i.getAction() == null ? "" : (sb.length() > 0 ? " " : "") + i.getAction());
         if (i.getData() != null) {
             sb.append(" data=").append(i.getData());
         }
@@ -598,7 +598,7 @@ public class AppSession {
             return "permission request: " + String.join(", ", i.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
                     + " (allow or deny)";
         }
-        return "another app in front: " + (i.getComponent() == null ? "" : i.getComponent().flattenToShortString() + " ") + describe(i)
+        return "another app in front: " + describe(i)
                 + (others.get(others.size() - 1).requestCode >= 0 ? " (for a result: back cancels, result ok answers)" : " (back returns)");
     }
 
