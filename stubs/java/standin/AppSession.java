@@ -101,7 +101,7 @@ public class AppSession {
     private final Map<ActivityController<? extends Activity>, Other> resultTo = new HashMap<>();
 
     /** Runtime permissions of the manifest, which install time does not grant. */
-    private static final List<String> DANGEROUS = java.util.Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
+    private static final List<String> DANGEROUS = Arrays.asList(android.Manifest.permission.READ_PHONE_STATE,
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.CAMERA, android.Manifest.permission.POST_NOTIFICATIONS);
 
@@ -674,7 +674,7 @@ public class AppSession {
         }
         String[] names = others.get(others.size() - 1).intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(app).grantPermissions(names);
         } else {
@@ -736,11 +736,12 @@ public class AppSession {
     }
 
     /** The player's touch runs in the process of the front activity. */
-    private void asFront(Runnable work) throws Exception {
-        inProcess(activities.isEmpty() ? Activity.class : activities.get(activities.size() - 1).get().getClass(), () -> {
+    private void asFront(Runnable work) {
+        if (activities.isEmpty()) {
             work.run();
-            return null;
-        });
+        } else {
+            as(activities.get(activities.size() - 1), work);
+        }
     }
 
     private void intent(List<String> words) throws Exception {
