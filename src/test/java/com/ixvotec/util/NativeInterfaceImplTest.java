@@ -39,6 +39,7 @@ public class NativeInterfaceImplTest {
         assertEquals("10001", game.getChannel());
         assertEquals(Build.MODEL, game.getModel());
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), game.getOSVersion());
+        assertTrue(game.getTotalPssUsed() > 0);
         assertTrue(game.isNetworkAvailable());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
