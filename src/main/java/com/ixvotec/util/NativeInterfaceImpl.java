@@ -3532,9 +3532,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 		Long timeStampUTC = cal.getTimeInMillis() ;
 
-		Long timeStamp = System.currentTimeMillis() ;
+		Long timeStamp = timeStampUTC + cal.get(Calendar.ZONE_OFFSET) ;
 
-		// The few milliseconds between the two clock reads are too small to change the quotient.
+		// Both stamps come from the one clock read, so the difference is the offset exactly.
 		// Integer division truncates toward zero: UTC+5:30 gives 5 and UTC-3:30 gives -3.
 		Long timeZone = ((timeStamp - timeStampUTC)/(60*60*1000));
 		return timeZone.intValue();

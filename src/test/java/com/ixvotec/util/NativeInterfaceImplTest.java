@@ -2,6 +2,7 @@ package com.ixvotec.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import com.ixvotec.tile2.ui.AppActivity;
 
@@ -44,6 +47,24 @@ public class NativeInterfaceImplTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(game.isNetworkAvailable());
+    }
+
+    /** A phone in UTC-5 tells the game -5 each time; two phones with their own ANDROID_ID get their own ids. */
+    @Test
+    public void gameGetsThePhonesZoneAndOwnId() {
+        NativeInterface game = NativeUtil.getNativeInterface();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        try {
+            for (int i = 0; i < 2000; i++) {
+                assertEquals(-5, game.getTimeZone());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String id = game.getUniquePsuedoID();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "7a2b9c0d1e3f4a5b");
+        assertNotEquals(id, game.getUniquePsuedoID());
     }
 
     /** What the game stores through setSharedPreference* is read back by the app. */

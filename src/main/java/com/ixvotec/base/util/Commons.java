@@ -164,8 +164,12 @@ public class Commons {
 
         String serial = null;
         try {
-            // SERIAL is read by reflection. If this throws, the Android ID is hashed instead.
+            // SERIAL is read by reflection. If this throws, or SERIAL is only the placeholder
+            // "unknown" that newer versions give every app, the Android ID is hashed instead.
             serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            if (Build.UNKNOWN.equals(serial)) {
+                serial = RuntimeCheck.getAndroidID(context);
+            }
             // The prefix hash fills the high 64 bits and the serial hash the low 64 bits. Both
             // ints are sign-extended to long.
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
