@@ -78,8 +78,11 @@ public class PictureSelector implements IActivityResult {
 					File bkFile = getSaveFile();
 					try {
 						// Rescale first so the stored copy and the upload both get the 400×400
-						// image.
-						confirmPhotoWH(file.getAbsolutePath());
+						// image. A file that does not decode is a failed pick.
+						if (!confirmPhotoWH(file.getAbsolutePath())) {
+							notifySelectImageResult(false, null);
+							break;
+						}
 						FileUtils.copyFile(file, bkFile);
 						notifySelectImageResult(true, file.getAbsolutePath());
 						//上传图像
@@ -140,6 +143,8 @@ public class PictureSelector implements IActivityResult {
 			ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 2);
 		}catch (Exception e){
 			CMLog.debug("Camera", "exception " + e.getMessage());
+			mPictureSelType = REQUEST_OPEN_CAMERA;
+			notifySelectImageResult(false, null);
 		}
 	}
 
@@ -188,9 +193,9 @@ public class PictureSelector implements IActivityResult {
 	/**
 	 * Only the width is checked. Any width other than 400 leads to decoding, scaling to 400×400
 	 * without keeping aspect, and a quality-100 JPEG written over src. For example, 800×600
-	 * becomes 400×400.
+	 * becomes 400×400. Returns false when src does not decode, for example an empty file.
 	 */
-	private void confirmPhotoWH(String src) {
+	private boolean confirmPhotoWH(String src) {
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inJustDecodeBounds = true;
 		//return null
@@ -201,6 +206,9 @@ public class PictureSelector implements IActivityResult {
 			op.inJustDecodeBounds = false;
 			//得到裁剪后的原图
 			Bitmap bt = BitmapFactory.decodeFile(src, op);
+			if (bt == null) {
+				return false;
+			}
 			dstBt = Bitmap.createScaledBitmap(bt, CROP_PHOTO_WIDTH, CROP_PHOTO_WIDTH, true);
 
 			FileOutputStream os = null;
@@ -220,6 +228,7 @@ public class PictureSelector implements IActivityResult {
 			}
 
 		}
+		return true;
 	}
 
 	/**
