@@ -1,6 +1,7 @@
 package com.ixvotec.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public class SharePreferenceHelperTest {
         assertEquals("en", SharePreferenceHelper.getString("key_language_selected", "zh"));
         assertTrue(SharePreferenceHelper.getBoolean("key_test_bool", false));
         assertEquals(5L, SharePreferenceHelper.getLong("key_missing", 5L));
+        assertNull(SharePreferenceHelper.getString("key_missing", null));
         assertTrue(RuntimeCheck.IsUIProcess());
         assertEquals(7, context.getSharedPreferences(SharePreferenceHelper.getPreferencesName(), Context.MODE_PRIVATE).getInt("key_test_int", 0));
     }

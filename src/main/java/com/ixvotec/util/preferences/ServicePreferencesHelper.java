@@ -428,7 +428,7 @@ public class ServicePreferencesHelper implements ISharedPreferences {
 
             if (action == ACTION_GET) {
                 // Each typed result is turned into text by appending it to "". For example int 7
-                // is sent as "7", and a null string result as "null".
+                // is sent as "7". A string result is sent as is, so a null one stays null.
                 String ret = "";
                 if (type == TYPE_BOOLEAN) {
                     ret += pref.getBooleanValue(cv.getAsString(EXTRA_KEY), cv.getAsBoolean(EXTRA_VALUE));
@@ -437,7 +437,7 @@ public class ServicePreferencesHelper implements ISharedPreferences {
                 } else if (type == TYPE_LONG) {
                     ret += pref.getLongValue(cv.getAsString(EXTRA_KEY), cv.getAsLong(EXTRA_VALUE));
                 } else if (type == TYPE_STRING) {
-                    ret += pref.getStringValue(cv.getAsString(EXTRA_KEY), cv.getAsString(EXTRA_VALUE));
+                    return pref.getStringValue(cv.getAsString(EXTRA_KEY), cv.getAsString(EXTRA_VALUE));
                 } else if (type == TYPE_FLOAT) {
                     ret += pref.getFloatValue(cv.getAsString(EXTRA_KEY), cv.getAsFloat(EXTRA_VALUE));
                 } else {
