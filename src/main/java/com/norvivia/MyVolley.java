@@ -94,7 +94,7 @@ public class MyVolley {
     }
 
     public synchronized DiskBasedCache getDiskBasedCache() {
-        return (DiskBasedCache) mRequestQueue.getCache();
+        return mRequestQueue == null ? null : (DiskBasedCache) mRequestQueue.getCache();
     }
 
     public synchronized boolean isCached(String key) {
