@@ -53,6 +53,7 @@ public class ParseUrlUtils {
 
 	private static final int SO_TIMEOUT = 10000;
 	private static final int REQUEST_TIMEOUT = 10000;
+	private static final int MAX_REDIRECTS = 20;
 	private onParsedUrlFinished mListener = null;
 
 	public void setRegisterListener(onParsedUrlFinished listener) {
@@ -189,8 +190,10 @@ public class ParseUrlUtils {
 			// Only params[0], the tracking URL, is read here.
 			String urlString = params[0];
 			String googlePlayUrl = urlString;
-			// Each pass does one GET. There is no hop limit: the loop ends only on a failed
-			// request, a status other than 301/302, a missing Location, or a Google Play URL.
+			// Each pass does one GET. The loop ends on a failed request, a status other than
+			// 301/302, a missing Location, a Google Play URL, or after MAX_REDIRECTS requests
+			// (a cycle, or a chain that never reaches the store), with the last address.
+			int hops = 0;
 			do {
 				HttpResponse response = simpleHttpGet(urlString);
 				if (response == null) {
@@ -225,7 +228,7 @@ public class ParseUrlUtils {
 				} else {
 					break;
 				}
-			} while (true);
+			} while (++hops < MAX_REDIRECTS);
 			return googlePlayUrl;
 		}
 

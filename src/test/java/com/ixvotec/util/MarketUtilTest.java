@@ -55,4 +55,34 @@ public class MarketUtilTest {
             server.stop(0);
         }
     }
+
+    /** A tracking link whose redirects go round in a circle ends in the browser on its last address. */
+    @Test
+    public void redirectCycleStillOpensTheLink() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String loop = "http://127.0.0.1:" + server.getAddress().getPort() + "/loop";
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.getResponseHeaders().add("Location", loop);
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            MarketUtil.smartGo2GooglePlay(app, loop);
+            Intent it = null;
+            for (int i = 0; i < 100 && it == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                it = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull(it);
+            assertEquals(loop, it.getDataString());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
