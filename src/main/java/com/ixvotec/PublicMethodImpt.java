@@ -74,9 +74,9 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
 
     @Override
     public void reportAdClick(int adType, int longType, int no, int s) {
-        // Each argument is narrowed to a byte, so values outside -128..127 wrap. For example, 200
-        // becomes -56. The value of no is widened back to short only after that wrap.
-        new whitetile2_ad().report((byte)adType, (byte)longType, (short) (byte) no, (byte)s);
+        // adType, longType and s are narrowed to a byte, so values outside -128..127 wrap. For
+        // example, 200 becomes -56. The value of no is narrowed to the short of its field.
+        new whitetile2_ad().report((byte)adType, (byte)longType, (short) no, (byte)s);
 
     }
 

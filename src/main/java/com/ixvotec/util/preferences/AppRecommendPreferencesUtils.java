@@ -11,7 +11,7 @@ public class AppRecommendPreferencesUtils {
 
     public static final String PREF_NAME = "preferences";
 
-    private static ISharedPreferences sPreferencesImpl = null;
+    private static volatile ISharedPreferences sPreferencesImpl = null;
 
     /**
      * Built once, on first use, under the class lock. GameApp.mContext must be set before the

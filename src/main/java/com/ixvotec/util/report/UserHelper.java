@@ -32,6 +32,7 @@ public class UserHelper {
     }
 
     public static boolean clearUserId(Context context) {
+        ReporterConfigManager.getInstanse().setGameboxUserDid("");
         return Settings.System.putString(context.getContentResolver(),
                 KING_MSG_USER_ID, null);
     }
@@ -158,7 +159,7 @@ public class UserHelper {
         int length = temp.length();
         if (length % 2 == 0) {
             for (int i = 0; i < length / 2; i++) {
-                str.append(Integer.parseInt(temp.substring(i, i + 1), 16));
+                str.append(Integer.parseInt(temp.substring(i * 2, i * 2 + 2), 16));
             }
         }
 

@@ -78,7 +78,7 @@ public class whitetile2_eat_srv extends BaseTracker {
         if (System.currentTimeMillis() - manager.getLastNtiEatSrvReportTime() >= REPORT_TIME_INTERVAL) {
             whitetile2_eat_srv reporter = new whitetile2_eat_srv();
 
-            String upt2 = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+            String upt2 = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
 
             reporter.setValue("start_time", (int) (manager.getPermanentServiceStartTime() / 1000));
 
