@@ -672,11 +672,11 @@ public class WebJsInterface {
 	}
 
 	/**
-	 * 按给定的时长序列振动，data形如 [a,b,c]
+	 * 按给定的时长序列振动，data形如 [a,b,c]；data为空或序列为空（[]）时不振动
 	 */
 	@JavascriptInterface
 	public void vibrate(String data) {
-		if (vibrator != null) {
+		if (vibrator != null && data != null && data.length() > 2) {
 			Log.e("ymymym", "vibrate  " + data);
 			String numbers = data.substring(1, data.length() - 1);
 			Log.e("ymymym", "Number  " + numbers);

@@ -191,6 +191,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
                 }
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 // plain http(s) links stay in the WebView; everything else is handed to another app if possible
                 if (Intent.ACTION_VIEW.equals(intent.getAction())
                         && (url.startsWith("http://") || url.startsWith("https://"))) {

@@ -74,6 +74,9 @@ public class WebJsInterfaceTest {
         js.showToast("hello");
         settle();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        // an empty pattern, or none, vibrates nothing
+        js.vibrate("[]");
+        js.vibrate(null);
         js.closeWebView();
         assertTrue(mPage.isFinishing());
     }

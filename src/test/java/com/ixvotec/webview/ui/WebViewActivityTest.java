@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeInterface;
@@ -47,6 +49,28 @@ public class WebViewActivityTest {
         assertEquals(300, store.getIntValue("coin_count", 0));
         assertEquals(5, store.getIntValue("life_count", 0));
         assertTrue(ni.isLeaveH5());
+    }
+
+    /** Keeps the intent that a page's link would start, as the system would get it. */
+    public static class LinkTarget extends Activity {
+        Intent started;
+
+        @Override
+        public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            started = intent;
+            return true;
+        }
+    }
+
+    /** An intent: link on the page starts no component that it names, not even through a selector. */
+    @Test
+    public void intentLinkDropsItsSelector() {
+        LinkTarget host = Robolectric.buildActivity(LinkTarget.class).setup().get();
+        WebView web = new WebViewLayout(host, PAGE, WebViewLayout.TYPE_DEFAULT, false).getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent:#Intent;action=android.intent.action.VIEW;SEL;component=com.other/.Hidden;end");
+        assertEquals(Intent.ACTION_VIEW, host.started.getAction());
+        assertNull(host.started.getSelector());
     }
 
     /** startWebView(url) alone only says the feature is closed. */
