@@ -91,8 +91,10 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback
 
 	@Override
 	public void loginIn(final Activity context) {
-		// When QQ is not installed, only a toast is shown and no login result is reported.
+		// When QQ is not installed, only a toast is shown, no login result is reported and a
+		// refresh's callback is dropped.
 		if (!PackageUtil.isHasPackage(context, EPlatform.QQ.getPkgName())) {
+			mCallback = null;
 			context.runOnUiThread(new Runnable() {
 
 				@Override
@@ -118,10 +120,12 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback
 			SharePreferenceHelper.setInt("key_login_platform", 1003);
 		}
 		
-		// While mCallback is set, results go to it instead of the native side. Only loginOut()
-		// clears it.
-		if (mCallback != null) {
-			mCallback.onRefreshTokenResult(resultCode);
+		// A refresh's mCallback takes only the result that follows it, instead of the native side;
+		// later logins report to the native side.
+		RefreshTokenCallback callback = mCallback;
+		mCallback = null;
+		if (callback != null) {
+			callback.onRefreshTokenResult(resultCode);
 		} else {
 			NativeUtil.loginCallbackOnGLThread(1003, resultCode, null);
 		}

@@ -55,9 +55,10 @@ public class WechatLogin implements ITencentLogin,IAuthCallback, LoginedInfoCatc
 
 	@Override
 	public void loginIn(final Activity context){
-		// When WeChat is not installed, only a toast is shown: no result is reported and
-		// mRefreshTokenCallback stays set.
+		// When WeChat is not installed, only a toast is shown: no result is reported and a
+		// refresh's callback is dropped.
 		if (!PackageUtil.isHasPackage(context, EPlatform.WeChat.getPkgName())){
+			mRefreshTokenCallback = null;
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -82,9 +83,12 @@ public class WechatLogin implements ITencentLogin,IAuthCallback, LoginedInfoCatc
 	@Override
 	public void onLoginResult(int resultCode) {
 		// The callback or native side is told before the platform is stored, so during that call
-		// isLogin() still shows the previous state.
-		if (mRefreshTokenCallback != null){
-			mRefreshTokenCallback.onRefreshTokenResult(resultCode);
+		// isLogin() still shows the previous state. A refresh's callback takes only the result that
+		// follows it; later logins report to the native side.
+		RefreshTokenCallback callback = mRefreshTokenCallback;
+		mRefreshTokenCallback = null;
+		if (callback != null){
+			callback.onRefreshTokenResult(resultCode);
 		}else {
 			NativeUtil.loginCallbackOnGLThread(1001, resultCode, null);
 		}

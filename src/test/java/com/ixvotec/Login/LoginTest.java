@@ -93,6 +93,10 @@ public class LoginTest {
         mGame.refreshTencentSlientToken(1001);
         assertEquals("refreshTencentTokenCallback(true, 1001)", gameHears("refreshTencentTokenCallback("));
         assertTrue(mGame.getTencentSlientTokenVaild(1001));
+        // a later login reaches the game, not the refresh's callback
+        ShadowNativeUtil.reset();
+        WechatLogin.getInstance().loginIn(AppActivity.getActivityRef());
+        assertEquals("loginCallback(1001, 0, null)", gameHears("loginCallback("));
 
         mGame.loginOut(1001);
         assertFalse(mGame.isLogin(1001));
