@@ -175,11 +175,15 @@ public class UcAd extends BaseAds {
     @Override
     public void onDestroy(Activity activity) {
         // Cancels and closes any pending ad and drops the controller, so canShow and show return
-        // false afterwards.
+        // false afterwards. The destroyed Activity, the properties built on it and its listener are
+        // let go until the next onCreate and show.
         if (mController != null) {
             mController.cancelAd();
             mController.closeAd();
             mController = null;
         }
+        mActivity = null;
+        mProperties = null;
+        mIAdListener = null;
     }
 }

@@ -110,6 +110,9 @@ public class UcVideoAd extends BaseAds {
             mController.destroyAd();
             mController = null;
         }
+        // the destroyed activity is let go; prepare waits for the next onCreate
+        mActivity = null;
+        mProperties = null;
     }
 
     NGAVideoListener mAdListener = new NGAVideoListener() {
