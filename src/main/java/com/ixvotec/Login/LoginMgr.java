@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class LoginMgr {
 
-	private static LoginMgr instance = null;
+	private static volatile LoginMgr instance = null;
 
 	public static final int TYPE_LOGIN_PLATFORM_NONE = 0;
 	public static final int TYPE_LOGIN_PLATFORM_FACEBOOK = 1;

@@ -238,7 +238,7 @@ public class AdControlUtil {
 
             if (myThread == null) {
                 myThread = new MyThread(leftMargin, bottomMargin, width, height);
-                myThread.run();
+                myThread.start();
             }
         }
     }

@@ -708,7 +708,7 @@ public class ShareHelper implements IActivityResult {
                     String url = ShareCommons.getUrl(1, sceneType);
                     content.setTargetUrl(url);
                     content.setShareTypeAndScene(10, sceneType);
-                    shareToSystem(activity, content);
+                    shareToQQ(activity, content);
                 }
             });
         } else {

@@ -48,15 +48,15 @@ public class PreLoadImage {
     }
 
     /**
-     * Returns null for empty input or malformed JSON. An all_url entry without a url field yields
-     * an empty string.
+     * Returns null for empty input, malformed JSON or a missing all_url array. An all_url entry
+     * without a url field yields an empty string.
      */
     public String[] getNeedDownLoadImageUrl(String json) {
         String[] res = null;
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject res_json = new JSONObject(json);
-                JSONArray array = res_json.optJSONArray("all_url");
+                JSONArray array = res_json.getJSONArray("all_url");
                 res = new String[array.length()];
                 for(int i=0; i<array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
@@ -134,6 +134,11 @@ public class PreLoadImage {
         InputStream is = getImageStream(url);
         if (is != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             saveFile(bitmap, fileName);
             if (bitmap != null) {
                 bitmap.recycle();

@@ -341,9 +341,10 @@ public class WechatAuth {
      */
     public static String httpGet(String urlStr){
         String result = "";
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setDoOutput(false);
             httpConn.setDoInput(true);
             httpConn.setUseCaches(false);
@@ -361,12 +362,16 @@ public class WechatAuth {
                     sb.append(readLine);
                 }
                 responseReader.close();
-                httpConn.disconnect();
                 result = sb.toString();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // any status or failure lets the connection go
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
 
         return result;
