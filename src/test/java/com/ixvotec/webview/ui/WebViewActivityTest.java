@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeInterface;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.webview.ipc.data.WebConfigManager;
@@ -71,6 +73,19 @@ public class WebViewActivityTest {
                 "intent:#Intent;action=android.intent.action.VIEW;SEL;component=com.other/.Hidden;end");
         assertEquals(Intent.ACTION_VIEW, host.started.getAction());
         assertNull(host.started.getSelector());
+    }
+
+    /** A load that fails shows the error screen; the player's retry that loads shows the page. */
+    @Test
+    public void retryAfterAnErrorShowsThePage() {
+        WebViewLayout layout = new WebViewLayout(Robolectric.buildActivity(LinkTarget.class).setup().get(),
+                PAGE, WebViewLayout.TYPE_DEFAULT, true);
+        WebView web = layout.getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
+        assertEquals(View.GONE, web.getVisibility());
+        layout.findViewById(R.id.msgbox_retry).performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     /** startWebView(url) alone only says the feature is closed. */
