@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.ixvotec.tile2.ui.AppActivity;
+import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeInterface;
 import com.ixvotec.util.NativeUtil;
 import com.ixvotec.webview.ipc.data.WebConfigManager;
@@ -47,6 +51,41 @@ public class WebViewActivityTest {
         assertEquals(300, store.getIntValue("coin_count", 0));
         assertEquals(5, store.getIntValue("life_count", 0));
         assertTrue(ni.isLeaveH5());
+    }
+
+    /** Keeps the intent that a page's link would start, as the system would get it. */
+    public static class LinkTarget extends Activity {
+        Intent started;
+
+        @Override
+        public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            started = intent;
+            return true;
+        }
+    }
+
+    /** An intent: link on the page starts no component that it names, not even through a selector. */
+    @Test
+    public void intentLinkDropsItsSelector() {
+        LinkTarget host = Robolectric.buildActivity(LinkTarget.class).setup().get();
+        WebView web = new WebViewLayout(host, PAGE, WebViewLayout.TYPE_DEFAULT, false).getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent:#Intent;action=android.intent.action.VIEW;SEL;component=com.other/.Hidden;end");
+        assertEquals(Intent.ACTION_VIEW, host.started.getAction());
+        assertNull(host.started.getSelector());
+    }
+
+    /** A load that fails shows the error screen; the player's retry that loads shows the page. */
+    @Test
+    public void retryAfterAnErrorShowsThePage() {
+        WebViewLayout layout = new WebViewLayout(Robolectric.buildActivity(LinkTarget.class).setup().get(),
+                PAGE, WebViewLayout.TYPE_DEFAULT, true);
+        WebView web = layout.getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
+        assertEquals(View.GONE, web.getVisibility());
+        layout.findViewById(R.id.msgbox_retry).performClick();
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     /** startWebView(url) alone only says the feature is closed. */
