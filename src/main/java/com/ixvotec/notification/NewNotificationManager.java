@@ -259,7 +259,7 @@ public class NewNotificationManager {
 
     /**
      * extraDataObject is changed in place: the notify_* keys are added before it is sent to native
-     * code.
+     * code. It is null when the extra data was empty or not JSON; native code then gets null.
      */
     private void showNotification(final int id, final Notification notification, final JSONObject extraDataObject) {
         if (notification != null) {
@@ -272,18 +272,20 @@ public class NewNotificationManager {
                 // code only when the app-op check allows notifications.
                 if (areNotificationsEnabled(context)) {
                     String extraData = null;
-                    try {
-                        int cloudId = extraDataObject.optInt(NewNotificationManager.EXTRA_CLOUD_TEXT_ID);
-                        extraDataObject.put("notify_cloud_id", cloudId);
+                    if (extraDataObject != null) {
+                        try {
+                            int cloudId = extraDataObject.optInt(NewNotificationManager.EXTRA_CLOUD_TEXT_ID);
+                            extraDataObject.put("notify_cloud_id", cloudId);
 
-                        int textId = extraDataObject.optInt(NewNotificationManager.EXTRA_TEXT_ID);
-                        extraDataObject.put("notify_text_id", textId);
+                            int textId = extraDataObject.optInt(NewNotificationManager.EXTRA_TEXT_ID);
+                            extraDataObject.put("notify_text_id", textId);
 
-                        extraDataObject.put("notify_img_style",
-                                enableNotificationBigPicutreStyle(id, extraDataObject.toString()) ? 2 : 1);
+                            extraDataObject.put("notify_img_style",
+                                    enableNotificationBigPicutreStyle(id, extraDataObject.toString()) ? 2 : 1);
 
-                        extraData = extraDataObject.toString();
-                    } catch (JSONException ex) {
+                            extraData = extraDataObject.toString();
+                        } catch (JSONException ex) {
+                        }
                     }
                     NativeUtil.onNotificationShow(id, extraData);
                 } else {

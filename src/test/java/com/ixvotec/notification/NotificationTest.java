@@ -81,6 +81,13 @@ public class NotificationTest {
         assertTrue(ShadowNativeUtil.calls().toString(), heard("doNotificationAction(3, "));
     }
 
+    @Test
+    public void notificationWithoutExtraDataStillReachesTheGame() {
+        NativeUtil.getNativeInterface().showNotification(8, "Daily", "Come back", "");
+        assertEquals("Daily", shadowOf(shadowOf(nm()).getNotification(8)).getContentTitle());
+        assertTrue(ShadowNativeUtil.calls().toString(), heard("onNotificationShow(8, null)"));
+    }
+
     /** After the pull the app starts, the stored cloud config holds only this reminder. */
     private void reminder(String version, String endtime) throws Exception {
         for (int i = 0; i < 200 && "none".equals(NativeUtil.getNativeInterface().getCloudConfigVersion()); i++) {
