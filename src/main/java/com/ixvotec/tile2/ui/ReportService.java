@@ -79,7 +79,7 @@ public class ReportService extends Service {
 	public static final String KEY_AGE_MAX_DMC = "age_max";
     /**
      * 10 s. It is used both as the delay before the cloud config refresh and as the lead time of
-     * every alarm set in startAlarm.
+     * the report alarm that onCreate sets.
      */
     public static final long DELAY_DURATION = 10 * 1000;
 	private static final int NOTICATION_ALARM_INTERVAL  = 1 * 60 * 60 * 1000;
@@ -96,7 +96,7 @@ public class ReportService extends Service {
         GameApp.forceLoadNativeLibraries();
 		Cocos2dxHelper.initByService(this);
 		CMLog.debug(TAG, "onCreate");
-		startAlarm();
+		startAlarm(DELAY_DURATION);
 
 		// Defaults are "zh"/"CN". The values saved by COMMAND_START_SET_LAN are restored here when
 		// the service is recreated.
@@ -156,17 +156,17 @@ public class ReportService extends Service {
                     long currentTime = System.currentTimeMillis();
                     CMLog.debug(TAG, "current time is " + currentTime + " duration is " + String.valueOf(currentTime - ALARM_SERVICE_START_TIME));
                     // A report alarm arriving less than 5 s after startAlarm last ran skips
-                    // doReport. With the 10 s alarm lead, a normal fire is about 10,000 ms later
-                    // and passes.
+                    // doReport. With the 10 s alarm lead of onCreate, the first fire is about
+                    // 10,000 ms later and passes.
                     if (currentTime - ALARM_SERVICE_START_TIME >= 5 * 1000) {
                         doReport();
                     }
                     reportCloudConfigVersion(); // 上报当前CloudConfig版本
                     // From KitKat on, the alarm is one-shot, so it is re-armed on every fire and
-                    // the next fire comes DELAY_DURATION later. Below KitKat, setRepeating already
-                    // repeats every 12 h.
+                    // the next fire comes 12 h later, or DELAY_DURATION later when the gate above
+                    // skipped the report. Below KitKat, setRepeating already repeats every 12 h.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        startAlarm();
+                        startAlarm(currentTime - ALARM_SERVICE_START_TIME >= 5 * 1000 ? DURATION : DELAY_DURATION);
                     }
                 } else if (TextUtils.equals(start, COMMAND_START_SET_LAN)) {
                     String languageCode = intent.getStringExtra(KEY_LANGUAGECODE);
@@ -185,6 +185,8 @@ public class ReportService extends Service {
                     CMLog.error("ymym","ymym  resetPublicData 11111");
                     NativeUtil.resetPublicData();
                     CMLog.error("ymym","ymym  resetPublicData 222222");
+                } else if (TextUtils.equals(intent.getAction(), COMMAND_REMOVE_PENDING_CLOUD_CFG_UPDATE_TASK)) {
+                    mHandler.removeCallbacks(mUpdateCloudConfigTask);
                 }
 				// Preloading is checked for every non-null intent, independent of the command
 				// value.
@@ -345,6 +347,7 @@ public class ReportService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateCloudConfigTask);
 	}
 
     /**
@@ -354,7 +357,7 @@ public class ReportService extends Service {
     private static long ALARM_SERVICE_START_TIME = 0;
 
     private static final long DURATION = 12 * 60 * 60 * 1000; // 12小时
-	private void startAlarm() {
+	private void startAlarm(long delay) {
         ALARM_SERVICE_START_TIME = System.currentTimeMillis();
         Log.d("CF", "ALARM_SERVICE_START_TIME = " + ALARM_SERVICE_START_TIME);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -369,11 +372,11 @@ public class ReportService extends Service {
 			// From M on, the exact alarm may fire during idle. Any failure to schedule is
 			// swallowed and leaves no alarm set.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAY_DURATION, pendingIntent);
+				alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAY_DURATION, pendingIntent);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);
 			} else {
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + DELAY_DURATION, DURATION, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, DURATION, pendingIntent);
             }
 		} catch (Throwable t) {
 

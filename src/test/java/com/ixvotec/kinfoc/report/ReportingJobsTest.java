@@ -1,11 +1,14 @@
 package com.ixvotec.kinfoc.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.ixvotec.tile2.export.DumpReportService;
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import standin.ShadowNativeUtil;
 
@@ -53,14 +59,39 @@ public class ReportingJobsTest {
         return false;
     }
 
+    /** When the service's report alarm goes off next. */
+    private long reportAlarmAt() {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if ("start_report".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("command_start_report"))) {
+                return a.getTriggerAtMs();
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void startReportCommandHandsTheActiveRowToTheGame() throws Exception {
         Intent intent = new Intent(app, ReportService.class).putExtra("command_start_report", "start_report");
         ServiceController<ReportService> service = Robolectric.buildService(ReportService.class, intent).create();
+        long first = reportAlarmAt();
         // the report alarm fires later than the service's 5 s gate after arming it (real time)
         Thread.sleep(5100);
         service.startCommand(0, 1);
         assertTrue(ShadowNativeUtil.calls().toString(), gameHeard("reportData(whitetile2_active, "));
+        // the next report comes 12 h later
+        assertTrue(reportAlarmAt() - first > TimeUnit.HOURS.toMillis(11));
+    }
+
+    /** A refresh asked for in the service process drops the refresh the service's start has pending. */
+    @Test
+    public void clearPendingCloudCfgUpdateTaskDropsTheStartRefresh() {
+        ServiceController<ReportService> service = Robolectric.buildService(ReportService.class).create();
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        ReportService.clearPendingCloudCfgUpdateTask(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        Handler handler = ReflectionHelpers.getField(service.get(), "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(service.get(), "mUpdateCloudConfigTask")));
     }
 
     @Test
