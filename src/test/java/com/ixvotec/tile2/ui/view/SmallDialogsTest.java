@@ -3,11 +3,13 @@ package com.ixvotec.tile2.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -76,6 +78,14 @@ public class SmallDialogsTest {
         assertEquals("x500", text(success, R.id.txt_add_coins));
         assertEquals("x5", text(success, R.id.txt_add_energy));
         assertFalse(gift.isShowing());
+    }
+
+    /** The dialog's title is drawn in the game's font. */
+    @Test
+    public void giftDialogTitleUsesTheGameFont() {
+        TextView title = giftDialog().findViewById(R.id.title_textview);
+        assertNotSame(Typeface.DEFAULT, title.getTypeface());
+        assertSame(title.getTypeface(), title.getPaint().getTypeface());
     }
 
     /** Used, expired, not yet started and unknown codes give nothing and say why; no network gives its toast. */
