@@ -85,6 +85,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	private PopupWindow mPop = null;
 	private boolean mSplashAnimationTag = false;
 	private boolean mHasShowSplashAnimation = false;
+	private ObjectAnimator mRotateAnimator = null;
 	private boolean mIsShowFloatBottomDialog = false;
 	private ShareFloatBottomDialog mFloatDialog = null;
 	
@@ -473,6 +474,9 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		
 		mIsShowFloatBottomDialog = false;
 		mPictureSelector = null;
+		if (mRotateAnimator != null) {
+			mRotateAnimator.cancel();
+		}
 		// Resets the static reward flag, so the next opening of this screen starts without the
 		// diamond reward.
 		ShareCommons.sShareAddDiamond = false;
@@ -641,11 +645,15 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		if(Build.VERSION.SDK_INT < 11) {
 			return ;
 		}
-		// One full turn every 15 s, repeating forever. onResume starts a new animator each time it
-		// runs.
+		// One full turn every 15 s, repeating until onDestroy. Each start (on every onResume)
+		// cancels the animator the previous one started.
 		float roataArray [] = {0, 360};
 		int animDuration = 15000;
+		if (mRotateAnimator != null) {
+			mRotateAnimator.cancel();
+		}
 		ObjectAnimator rotaAnimation = ObjectAnimator.ofFloat(view, "rotation", roataArray);
+		mRotateAnimator = rotaAnimation;
 		rotaAnimation.setDuration(animDuration);
 		rotaAnimation.setRepeatMode(ObjectAnimator.RESTART);
 		rotaAnimation.setRepeatCount(ObjectAnimator.INFINITE);
@@ -742,6 +750,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 				rect = new Rect(0, 0, dstWidth, dstHeight);
 			}
 			dstBt = decoder.decodeRegion(rect, new BitmapFactory.Options());
+			decoder.recycle();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -66,6 +66,7 @@ public class SpringShareActivity extends Activity implements
 
 	private PictureSelector mPictureSelector = null;
 	private boolean mSplashAnimationTag = false;
+	private ObjectAnimator mRotateAnimator = null;
 	private boolean mIsFristShare;
 	private boolean mHasShowSplashAnimation;
 	private long mSendTime = -1;
@@ -308,6 +309,11 @@ public class SpringShareActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		CMLog.debug(TAG, "onDestroy");
+		// Ends the splash chain after its current pulse, and the CD's rotation.
+		mSplashAnimationTag = false;
+		if (mRotateAnimator != null) {
+			mRotateAnimator.cancel();
+		}
 		ShareHelper.getInstance().setOnShareListener(null);
 		ShareHelper.getInstance().destory();
 		// The first-share flag is cleared only while mIsFristShare is still true. Tapping the CD
@@ -470,9 +476,14 @@ public class SpringShareActivity extends Activity implements
 	@TargetApi(11)
 	private void startRotateAnimation(View view) {
 		if (Build.VERSION.SDK_INT >= 11) {
+			// Only the latest rotation runs: a new one cancels the one before.
+			if (mRotateAnimator != null) {
+				mRotateAnimator.cancel();
+			}
 			ObjectAnimator rot = ObjectAnimator.ofFloat(view, "rotation", 0f,
 					360f);
-			// One full turn every 15 s at constant speed, looping without end.
+			mRotateAnimator = rot;
+			// One full turn every 15 s at constant speed, looping until onDestroy.
 			rot.setDuration(15000);
 			rot.setRepeatMode(ObjectAnimator.RESTART);
 			rot.setRepeatCount(ObjectAnimator.INFINITE);
@@ -496,8 +507,8 @@ public class SpringShareActivity extends Activity implements
 
 		/**
 		 * Bounces the splash between the gallery and camera buttons for as long as
-		 * mSplashAnimationTag stays true. Tapping either button clears the tag, which stops the
-		 * chain after the current pulse.
+		 * mSplashAnimationTag stays true. Tapping either button, or onDestroy, clears the tag, which
+		 * stops the chain after the current pulse.
 		 */
 		@Override
 		public void onAnimationEnd(Animator animation) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvotec.tile2.ui.view.ScoreRankView;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.DesUtil;
 import com.ixvotec.util.NativeUtil;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ShadowNativeUtil;
 
@@ -62,6 +68,35 @@ public class ShareScreensTest {
         c.pause().stop().destroy();
         Cocos2dxHelper.drainGLQueue();
         assertTrue(ShadowNativeUtil.calls().contains("onShareH5ViewClosed()"));
+    }
+
+    private static int runningAnimators() {
+        return ReflectionHelpers.callStaticMethod(ValueAnimator.class, "getCurrentAnimationsCount");
+    }
+
+    /** The CD turns while the screen is shown: each resume restarts the turn, and closing the screen ends it. */
+    @Test
+    public void resultShareScreenLeavesNoAnimationRunning() {
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        int before = runningAnimators();
+        Intent it = startedBy(game, ShareActivity.class, () -> NativeUtil.getNativeInterface().launchShareActivity(0));
+        ActivityController<ShareActivity> c = Robolectric.buildActivity(ShareActivity.class, it).setup();
+        c.pause().resume().pause().resume();
+        c.get().findViewById(R.id.img_btn_close).performClick();
+        c.pause().stop().destroy();
+        assertEquals(before, runningAnimators());
+    }
+
+    /** A rank that comes after the first layout shows: the view takes the room of its icons. */
+    @Test
+    public void rankSetAfterLayoutShows() {
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Intent it = startedBy(game, ShareActivity.class, () -> NativeUtil.getNativeInterface().launchShareActivity(0));
+        ScoreRankView rank = Robolectric.buildActivity(ShareActivity.class, it).setup().get().findViewById(R.id.score_rank_view);
+        assertEquals(0, rank.getWidth());
+        rank.setRankResource(R.drawable.icon_star, 3);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(3 * (int) (rank.getResources().getDisplayMetrics().density * 40 + 0.5f), rank.getWidth());
     }
 
     /** A gallery picture goes through the crop screen and becomes the 400x400 CD picture. */
@@ -113,6 +148,23 @@ public class ShareScreensTest {
         assertTrue(ShadowNativeUtil.calls().contains("notifySendRedPacketSuccess(true)"));
         assertTrue(ShadowNativeUtil.calls().contains("shareCallback(5, 1)"));
         c.pause().stop().destroy();
+    }
+
+    /** On the first share the tip pulses, and the CD turns after each return; closing the screen ends both. */
+    @Test
+    public void springShareScreenLeavesNoAnimationRunning() {
+        ShadowChoreographer.setPaused(true); // frames come as time passes
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Intent it = startedBy(game, SpringShareActivity.class, () -> NativeUtil.getNativeInterface().launchSpringShareActivity(1));
+        ActivityController<SpringShareActivity> c = Robolectric.buildActivity(SpringShareActivity.class, it).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        c.pause().resume().pause().resume();
+        c.get().findViewById(R.id.img_btn_close).performClick();
+        c.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) { // ten seconds, frame after frame
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, runningAnimators());
     }
 
     @Test

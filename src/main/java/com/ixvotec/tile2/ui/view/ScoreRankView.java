@@ -65,7 +65,8 @@ public class ScoreRankView extends View {
 	}
 
 	/**
-	 * Decodes and rescales the bitmap on every call. count sets how many copies are drawn.
+	 * Decodes and rescales the bitmap on every call. count sets how many copies are drawn, and the
+	 * view is measured again for it.
 	 */
 	public void setRankResource(int drawableId, int count) {
 		Bitmap bt = BitmapFactory.decodeResource(getResources(), drawableId);
@@ -73,6 +74,7 @@ public class ScoreRankView extends View {
 				itemHeight, true);
 		mCount = count;
 		CMLog.debug(TAG, "setRankResouce count =" + mCount);
+		requestLayout();
 		invalidate();
 	}
 
