@@ -145,7 +145,8 @@ public class ADLoadingTipsView extends LinearLayout {
             }
             if (PhoneModelUtils.isWindowAlterCloseByMIUIV5(context)) {
                 Toast toast = new Toast(context);
-                toast.setDuration(showTime);
+                // A toast shows either 2 s (short) or 3.5 s (long).
+                toast.setDuration(showTime > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 if (isVertical) {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                 } else {
@@ -160,14 +161,18 @@ public class ADLoadingTipsView extends LinearLayout {
                 try {
                     wm.addView(mLoadingDialog, lp);
                 } catch (Exception e) {
-
+                    // The window was refused: no tip shows, and the next call may try again.
+                    mLoadingDialog = null;
+                    return;
                 }
+                final ADLoadingTipsView tipsView = mLoadingDialog;
                 mLoadingDialog.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            if (mLoadingDialog != null) {
+                            // Only the tip this call showed: a newer one stays for its own time.
+                            if (mLoadingDialog == tipsView) {
                                 wm.removeView(mLoadingDialog);
                                 if (mInfinite) {
                                     Toast.makeText(context, R.string.message_tag_failed, Toast.LENGTH_LONG).show();

@@ -9,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.tiles2.R;
 import com.ixvotec.util.NativeInterface;
 import com.ixvotec.util.NativeUtil;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShadowNativeUtil;
@@ -86,6 +93,45 @@ public class SmallDialogsTest {
         TextView title = giftDialog().findViewById(R.id.title_textview);
         assertNotSame(Typeface.DEFAULT, title.getTypeface());
         assertSame(title.getTypeface(), title.getPaint().getTypeface());
+    }
+
+    /** A tip taken away early and then shown again stays its whole time. */
+    @Test
+    public void adTipShownAgainStaysItsTime() {
+        ADLoadingTipsView.removeMessageToast(); // no tip of an earlier test
+        ADLoadingTipsView.showMessageToast(3000, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ADLoadingTipsView.removeMessageToast();
+        ADLoadingTipsView.showMessageToast(3000, false);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertTrue(ADLoadingTipsView.hasLoadingTipsView());
+        ADLoadingTipsView.removeMessageToast();
+    }
+
+    /** A tip whose window the system refuses (a toast window on Android 8 and later) leaves none behind. */
+    @Test
+    public void refusedAdTipLeavesNoTip() {
+        Context app = GameApp.mContext;
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type 2005");
+                    }
+                    return method.invoke(wm, args);
+                });
+        GameApp.mContext = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        try {
+            ADLoadingTipsView.showMessageToast(3000, false);
+        } finally {
+            GameApp.mContext = app;
+        }
+        assertFalse(ADLoadingTipsView.hasLoadingTipsView());
     }
 
     /** Used, expired, not yet started and unknown codes give nothing and say why; no network gives its toast. */
