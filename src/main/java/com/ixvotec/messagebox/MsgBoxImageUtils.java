@@ -126,19 +126,20 @@ public class MsgBoxImageUtils {
 		}
 
 		BufferedOutputStream bos = null;
+		File file = null;
 		try {
 			String filePath = getIconPath(msgId, iconUrl);
 			Log.d("cheng", "saveCardImage..." + filePath);
 			if (TextUtils.isEmpty(filePath)) {
 				return res;
 			}
-			File file = new File(filePath);
+			file = new File(filePath);
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			boolean written = bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			bos.flush();
 			bos.close();
-			res = true;
+			res = written;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -149,6 +150,10 @@ public class MsgBoxImageUtils {
 					e.printStackTrace();
 				}
 			}
+		}
+		// A file that was not fully written would count as cached; it goes, so the next load tries again.
+		if (!res && file != null) {
+			file.delete();
 		}
 		return res;
 	}

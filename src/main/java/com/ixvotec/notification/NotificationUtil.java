@@ -391,8 +391,8 @@ public class NotificationUtil {
         try {
             String[] strs = messageNotify.split("_");
             int notifyId = Integer.valueOf(strs[0]);
-            int msgId = Integer.valueOf(strs[1]);
-            if (!NativeUtil.canShowMsgById(Integer.toString(msgId))) {
+            long msgId = Long.valueOf(strs[1]);
+            if (!NativeUtil.canShowMsgById(Long.toString(msgId))) {
                 // 如果当前消息已经不在有效期,则直接删除当前的通知栏
                 NotificationUtil.cancelNotification(context, notifyId);
                 SharePreferenceHelper.setString(NotificationUtil.KEY_NOTIFICATION_MESSAGE, "");

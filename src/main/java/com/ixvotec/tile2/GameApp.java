@@ -430,9 +430,10 @@ public class GameApp extends BaseApplication {
                 String extractPath = path + File.separator + String.valueOf(random.nextInt()) + ".so";
                 File outFile = new File(extractPath);
                 FileOutputStream out = null;
+                ZipFile zip = null;
                 boolean bCopySuccess = false;
                 try {
-                    ZipFile zip = new ZipFile(pathApk);
+                    zip = new ZipFile(pathApk);
                     // The armeabi-v7a build is preferred. The x86 build is used only when the APK
                     // has no armeabi-v7a entry.
                     ZipEntry entry = zip.getEntry("lib/armeabi-v7a/libcocos2dcpp.so");
@@ -464,6 +465,14 @@ public class GameApp extends BaseApplication {
                     if (out != null) {
                         try {
                             out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // Closing the archive closes the entry's input stream too.
+                    if (zip != null) {
+                        try {
+                            zip.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -407,6 +407,8 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
             doOnDestoryDelay();
         }
         CNodeHandler.clear();
+        // Lets a language task still queued run, then ends the thread.
+        mThread.quitSafely();
     }
 
     private void doOnDestoryDelay() {

@@ -274,7 +274,10 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
 
 
                 if (diamonds + coins + energies + relives + ipMusicId + removeAds + comMusicId > 0) {
-                    mContext.getString(R.string.convert_success);
+                    // Diamonds, coins or energy get the success dialog below; other rewards a toast.
+                    if (diamonds + coins + energies == 0) {
+                        showToast(R.string.convert_success);
+                    }
                     BackgroundThread.post(new Runnable() {
                         @Override
                         public void run() {
@@ -304,6 +307,7 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(R.string.convert_code_check_net_error);
             return false;
         }
         return true;
