@@ -55,9 +55,9 @@ public class CCrashUpdater {
     private static final String DELAY_TASK_ACTION = "tiles2_ccrash_delay_task_action";
     private String nPathDebugInfoZipPath;
 
-    private static final String UPLOAD_URL = "http://dump.example/dump?f=";
+    private static final String UPLOAD_URL = "https://dump.example/dump?f=";
     // The host is a setting (tiles2.debug_upload_host) whose default is the debug server's address.
-    private static final String DEBUG_UPLOAD_URL = "http://"
+    private static final String DEBUG_UPLOAD_URL = "https://"
             + System.getProperty("tiles2.debug_upload_host", "203.0.113.10") + "/api/crash/upload?f=";
 
     private CCrashUpdater(Context context) {

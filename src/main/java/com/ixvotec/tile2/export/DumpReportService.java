@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class DumpReportService extends Service {
 	private static final String TAG = "DumpReportService";
 
-	private static final String HOST = "http://feedback.example/report";
+	private static final String HOST = "https://feedback.example/report";
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
 	private void doReportInfoThread(final Intent intent) {
