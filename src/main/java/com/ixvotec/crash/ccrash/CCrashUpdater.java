@@ -62,6 +62,9 @@ public class CCrashUpdater {
 
     private CCrashUpdater(Context context) {
         mContext = context;
+        // The dumps of each version go in a folder named after its version code under "ccrash".
+        mFolderName_V1 = Env.getExternalStorageDirectoryx(context) + File.separator + "ccrash";
+        mFolderName = mFolderName_V1 + File.separator + NativeUtil.getVersionCode();
     }
 
     /**
@@ -103,8 +106,8 @@ public class CCrashUpdater {
 
     public void startTask() {
         // The first pass runs right away; the alarm only schedules the following one.
-        // delayStartTask uses mAm, which is only assigned in registerReceiver, so that must run
-        // first.
+        // delayStartTask uses mAm, which is only assigned in registerReceiver, so that runs first.
+        registerReceiver();
         executeTask();
         delayStartTask();
     }

@@ -1,13 +1,18 @@
 package com.ixvotec.kinfoc.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.ixvotec.crash.ccrash.CCrashUpdater;
+import com.ixvotec.system.Env;
 import com.ixvotec.tile2.export.DumpReportService;
 import com.ixvotec.tile2.ui.ReportService;
 import com.ixvotec.util.NativeUtil;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -106,5 +113,23 @@ public class ReportingJobsTest {
         }
         assertTrue(told);
         assertEquals(before + 1, dir.list().length);
+    }
+
+    @Test
+    public void crashDumpUploadsOnWifi() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        File dump = new File(Env.getExternalStorageDirectoryx(app), "ccrash/" + NativeUtil.getVersionCode() + "/a1.dmp");
+        dump.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(dump)) {
+            w.write("dump");
+        }
+        ReflectionHelpers.setStaticField(CCrashUpdater.class, "sInstance", null); // the app's own keeps an earlier test's context
+        CCrashUpdater.getInstance(app).startTask();
+        for (int i = 0; i < 100 && dump.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(dump.exists());
     }
 }
