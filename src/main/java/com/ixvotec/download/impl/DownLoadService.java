@@ -68,8 +68,7 @@ public class DownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            downLoadInfo = (DownLoadInfo) intent.getSerializableExtra("dwonloadInfo");
-            setDownLoadInfo(downLoadInfo);
+            setDownLoadInfo((DownLoadInfo) intent.getSerializableExtra("dwonloadInfo"));
         } catch (Exception e) {
             e.printStackTrace();
         }
