@@ -110,11 +110,12 @@ public class DownLoadService extends Service {
      */
     private Bitmap getBitmap() {
         String url = downLoadInfo.app_icon_url;
-        RequestQueue requestQueue = Volley.newRequestQueue(GameApp.mContext);
+        final RequestQueue requestQueue = Volley.newRequestQueue(GameApp.mContext);
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 bitmap = response;
+                requestQueue.stop();
             }
         }, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
@@ -122,6 +123,7 @@ public class DownLoadService extends Service {
                 //加载出错
                 Resources res = GameApp.mContext.getResources();
                 bitmap = BitmapFactory.decodeResource(res, R.drawable.app_logo);
+                requestQueue.stop();
             }
         });
         requestQueue.add(imageRequest);
@@ -281,6 +283,7 @@ public class DownLoadService extends Service {
     }
 
     public void initButtonReceiver() {
+        unRegisterReceivers();
         bReceiver = new TitleBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_TITLE);
