@@ -159,6 +159,24 @@ public class UpdateTest {
         assertFalse(c.get().isFinishing());
     }
 
+    /** A forced update whose download fails offers the update again; the close button stays hidden. */
+    @Test
+    public void failedForcedDownloadCanBeRetried() throws Exception {
+        installedVersion(29000000);
+        checkUpdate();
+        UpdateInfo info = (UpdateInfo) CacheUtils.get(app).getAsObject("tag_cache_update_info");
+        info.apkUrl = "https://update.example/missing.apk";
+        wifi();
+        WhilteTileUpdateDialog.startDialog(app, info, true);
+        ActivityController<WhilteTileUpdateDialog> c =
+                Robolectric.buildActivity(WhilteTileUpdateDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+        View update = c.get().findViewById(R.id.dialog_whiltetileupdate_btnupdate);
+        update.performClick();
+        assertEquals(View.GONE, update.getVisibility());
+        await(() -> update.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, c.get().findViewById(R.id.dialog_whiltetileupdate_imclose).getVisibility());
+    }
+
     /** The 6-hour alarm's check on Wi-Fi downloads quietly and posts the update notification for AppActivity. */
     @Test
     public void backgroundCheckDownloadsAndNotifies() throws Exception {

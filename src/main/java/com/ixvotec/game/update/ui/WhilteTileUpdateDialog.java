@@ -308,9 +308,9 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         // screen.
         if (mUpdateService != null) {
             mUpdateService.stopDownload();
-            unbindService(conn);
-            LogUtil.d("unbindService");
         }
+        unbindService(conn);
+        LogUtil.d("unbindService");
     }
 
     private void switchViewUpdate() {
@@ -473,7 +473,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
             LogUtil.d("onServiceConnected");
             UpdateService.DownloadBinder binder = (UpdateService.DownloadBinder) service;
             mUpdateService = binder.getService();
-            // onSuccess closes the dialog. onFail leaves the dialog at its last progress.
+            // onSuccess closes the dialog. onFail shows the offer again, so the update can be retried.
             mUpdateService.setOnProgressListener(new UpdateService.IProgressBack() {
                 @Override
                 public void onProgress(final long countSize, final long loadSize) {
@@ -490,7 +490,10 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
 
                 @Override
                 public void onFail() {
-
+                    switchViewUpdate();
+                    if (mUpdateInfo.forceUpdate) {
+                        mImageClose.setVisibility(View.GONE);
+                    }
                 }
 
             });
