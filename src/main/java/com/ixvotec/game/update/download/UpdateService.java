@@ -126,6 +126,7 @@ public class UpdateService extends Service {
 		if (mUpdateNetReceiver != null) {
 			unregisterReceiver(mUpdateNetReceiver);
 		}
+		stopDown();
 
 	}
 
@@ -139,7 +140,9 @@ public class UpdateService extends Service {
 					@Override
 					public void onUpdate(UpdateInfo updateInfo) {
 						mUpdateInfo = updateInfo;
-						startDownload();
+						if (!mIsDownLoad) {
+							startDownload();
+						}
 					}
 				});
 			} else {
@@ -242,6 +245,9 @@ public class UpdateService extends Service {
 								if (totalCount != 0 && file.length() > totalCount) {
 									//异常情况 下载的文件大于需求值
 									FileUtils.deleteLoaclUpdate(UpdateService.this);
+									if (mProgressBack != null) {
+										mProgressBack.onFail();
+									}
 									return;
 								}
 								
@@ -265,10 +271,16 @@ public class UpdateService extends Service {
 
 									} else {
 										FileUtils.deleteLoaclUpdate(UpdateService.this);
+										if (mProgressBack != null) {
+											mProgressBack.onFail();
+										}
 									}
 								} else {
 									boolean isDelete =file.delete();
 									LogUtil.d("md5 not equal"+isDelete);
+									if (mProgressBack != null) {
+										mProgressBack.onFail();
+									}
 								}
 							}
 							try {
@@ -408,7 +420,7 @@ public class UpdateService extends Service {
 			int action = intent.getIntExtra("receive_action", -1);
 			if (action == 10002) {
 				stopDown();
-			} else if (action == 10001) {
+			} else if (action == 10001 && !mIsDownLoad) {
 				// 启动下载
 
 				isBackground = true;
