@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import cn.uc.gamesdk.UCGameSdkPayments;
 
+import com.ixvotec.pay.ipc.PayServiceLogic;
 import com.ixvotec.tile2.ui.AppActivity;
 import com.ixvotec.util.NativeInterface;
 import com.ixvotec.util.NativeUtil;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ShadowNativeUtil;
 
@@ -123,6 +125,18 @@ public class PayTest {
         } finally {
             UCGameSdkPayments.setPaid(false);
         }
+    }
+
+    /** A pay request while a diamond sync runs waits in the queue instead of starting its own sync. */
+    @Test
+    public void secondSyncWaitsForTheRunningOne() {
+        PayServiceLogic logic = PayServiceLogic.getInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+        logic.pay("session1", "st", "open", "key", "token", "pf", "pfkey");
+        logic.pay("session2", "st", "open", "key", "token", "pf", "pfkey");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(logic, "mPayInfoList")).size());
     }
 
     @Test

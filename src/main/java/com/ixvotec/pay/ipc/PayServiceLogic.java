@@ -11,6 +11,7 @@ import com.ixvotec.util.SharePreferenceHelper;
 import com.ixvotec.util.concurrent.BackgroundThread;
 import com.ixvotec.util.report.tables.whitetile2_diamond;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,6 +55,9 @@ public class PayServiceLogic implements IPay {
     //正在同步的任务列表
     private List<PayInfo> mPayInfoList = Collections.synchronizedList(new ArrayList<PayInfo>());
 
+    //是否有同步任务在进行
+    private boolean mIsSyncing = false;
+
     @Override
     public void pay(String sessionId, String sessionType, String openId, String openkey, String payToken, String pf, String pfkey) {
         final PayInfo payInfo = new PayInfo();
@@ -67,7 +71,7 @@ public class PayServiceLogic implements IPay {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if(mPayInfoList.size() == 0) { //开始支付
+                if(!mIsSyncing) { //开始支付
                     startSync(payInfo);
                 } else { //已经在支付了
                     mPayInfoList.add(payInfo);
@@ -86,6 +90,7 @@ public class PayServiceLogic implements IPay {
     }
 
     private void startSync(PayInfo payInfo) {
+        mIsSyncing = true;
         //标志同步失败，同步结束后再标志成功
         SharePreferenceHelper.setBoolean("key_diamond_store_last_sync_succ", false);
         new AsyncTask() {
@@ -132,13 +137,13 @@ public class PayServiceLogic implements IPay {
                                 if(code == 200) {
                                     inputStream = connection.getInputStream();
                                     byte[] buff = new byte[1024];
-                                    StringBuilder builder = new StringBuilder();
+                                    ByteArrayOutputStream builder = new ByteArrayOutputStream();
                                     while (true) {//可能会阻塞
                                         int n = inputStream.read(buff, 0, buff.length);
                                         if (n == -1) break;
-                                        builder.append(new String(buff, 0, n, "UTF-8"));
+                                        builder.write(buff, 0, n);
                                     }
-                                    JSONObject jsonObject = new JSONObject(builder.toString());
+                                    JSONObject jsonObject = new JSONObject(builder.toString("UTF-8"));
                                     if(!jsonObject.isNull("res_code")) {
                                         int res_code = jsonObject.getInt("res_code");
                                         if(res_code == 0) {//成功
@@ -166,6 +171,9 @@ public class PayServiceLogic implements IPay {
                             } finally {
                                 if(inputStream != null) {
                                     try{inputStream.close();} catch (Exception e){}
+                                }
+                                if(connection != null) {
+                                    connection.disconnect();
                                 }
                             }
                         }
@@ -211,6 +219,8 @@ public class PayServiceLogic implements IPay {
                     PayInfo info = mPayInfoList.get(0);
                     mPayInfoList.remove(0);
                     startSync(info);
+                } else {
+                    mIsSyncing = false;
                 }
             }
         }.execute(payInfo);
