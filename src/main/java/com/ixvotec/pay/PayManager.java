@@ -6,7 +6,7 @@ import com.ixvotec.system.RuntimeCheck;
 
 public class PayManager implements IPay {
 
-    private static PayManager sInstance = null;
+    private static volatile PayManager sInstance = null;
     private IPay mIPCInvoker;
 
     private PayManager() {

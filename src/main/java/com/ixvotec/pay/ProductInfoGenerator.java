@@ -41,9 +41,10 @@ public class ProductInfoGenerator {
     public static void setInfodataFromAsset(Activity mActivity, int rawindexid) {
         mProductMap.clear();
         mActivityMap.clear();
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(mActivity.getResources().getAssets().open("res/CN/cn_pt2.csv"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             // 跳过表头
             bufReader.readLine();
@@ -68,6 +69,13 @@ public class ProductInfoGenerator {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("setInfodataFromAsset", e.getMessage());
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -99,11 +107,12 @@ public class ProductInfoGenerator {
             String lh = lhs.getProductId();
             String rh = rhs.getProductId();
 
-            if (rh.equals(ChristmastreePackage) || rh.equals("album_001")) {
+            boolean lhLast = lh.equals(ChristmastreePackage) || lh.equals("album_001");
+            if (!lhLast && (rh.equals(ChristmastreePackage) || rh.equals("album_001"))) {
                 return -1;
             }
 
-            if (lh.equals(ChristmastreePackage) || lh.equals("album_001")) {
+            if (lhLast && !(rh.equals(ChristmastreePackage) || rh.equals("album_001"))) {
                 return 1;
             }
 
