@@ -29,6 +29,7 @@ import com.ixvotec.game.update.utils.Md5Util;
 import com.ixvotec.util.NativeUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandinServers;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,23 @@ public class UpdateTest {
         assertFalse(new File(FileUtils.getApkPath(app, info, true)).exists());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(c.get().isFinishing());
+    }
+
+    /** A complete download left as the temp file is renamed, its MD5 checked, and offered for install. */
+    @Test
+    public void completeTempFileIsOfferedForInstall() throws Exception {
+        checkUpdate();
+        UpdateInfo info = (UpdateInfo) CacheUtils.get(app).getAsObject("tag_cache_update_info");
+        byte[] apk = StandinServers.data("update/" + info.apkName);
+        File temp = new File(FileUtils.getApkPath(app, info, true));
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), apk);
+        CacheUtils.get(app).put(info.newVerName + ":FILE_COUNT", apk.length + "");
+        WhilteTileUpdateDialog.startDialog(app, info, true);
+        ActivityController<WhilteTileUpdateDialog> c =
+                Robolectric.buildActivity(WhilteTileUpdateDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(app.getString(R.string.install_now), text(c, R.id.dialog_whiltetileupdate_btnupdate));
+        assertTrue(UpdateManager.checkLocalUpdate(app, info));
     }
 
     /** A forced update whose download fails offers the update again; the close button stays hidden. */
