@@ -55,13 +55,16 @@ public class CCrashUpdater {
     private static final String DELAY_TASK_ACTION = "tiles2_ccrash_delay_task_action";
     private String nPathDebugInfoZipPath;
 
-    private static final String UPLOAD_URL = "http://dump.example/dump?f=";
+    private static final String UPLOAD_URL = "https://dump.example/dump?f=";
     // The host is a setting (tiles2.debug_upload_host) whose default is the debug server's address.
-    private static final String DEBUG_UPLOAD_URL = "http://"
+    private static final String DEBUG_UPLOAD_URL = "https://"
             + System.getProperty("tiles2.debug_upload_host", "203.0.113.10") + "/api/crash/upload?f=";
 
     private CCrashUpdater(Context context) {
         mContext = context;
+        // The dumps of each version go in a folder named after its version code under "ccrash".
+        mFolderName_V1 = Env.getExternalStorageDirectoryx(context) + File.separator + "ccrash";
+        mFolderName = mFolderName_V1 + File.separator + NativeUtil.getVersionCode();
     }
 
     /**
@@ -103,8 +106,8 @@ public class CCrashUpdater {
 
     public void startTask() {
         // The first pass runs right away; the alarm only schedules the following one.
-        // delayStartTask uses mAm, which is only assigned in registerReceiver, so that must run
-        // first.
+        // delayStartTask uses mAm, which is only assigned in registerReceiver, so that runs first.
+        registerReceiver();
         executeTask();
         delayStartTask();
     }
