@@ -38,22 +38,9 @@ public class MarketUtilTest {
                 ex.close();
             }
         });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            MarketUtil.smartGo2GooglePlay(app, base + "/track");
-            Intent it = null;
-            for (int i = 0; i < 100 && it == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-                it = shadowOf(app).getNextStartedActivity();
-            }
-            assertNotNull(it);
-            assertEquals("com.android.vending", it.getPackage());
-            assertEquals("market://details?id=com.example.game", it.getDataString());
-        } finally {
-            server.stop(0);
-        }
+        Intent it = openLink(server, base + "/track");
+        assertEquals("com.android.vending", it.getPackage());
+        assertEquals("market://details?id=com.example.game", it.getDataString());
     }
 
     /** A tracking link whose redirects go round in a circle ends in the browser on its last address. */
@@ -69,10 +56,15 @@ public class MarketUtilTest {
                 ex.close();
             }
         });
+        assertEquals(loop, openLink(server, loop).getDataString());
+    }
+
+    /** Serves the redirects while the app follows url; returns what it opened. */
+    private static Intent openLink(HttpServer server, String url) throws InterruptedException {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         try {
-            MarketUtil.smartGo2GooglePlay(app, loop);
+            MarketUtil.smartGo2GooglePlay(app, url);
             Intent it = null;
             for (int i = 0; i < 100 && it == null; i++) {
                 Thread.sleep(100);
@@ -80,7 +72,7 @@ public class MarketUtilTest {
                 it = shadowOf(app).getNextStartedActivity();
             }
             assertNotNull(it);
-            assertEquals(loop, it.getDataString());
+            return it;
         } finally {
             server.stop(0);
         }

@@ -96,6 +96,12 @@ public class UpdateTest {
         return next == null ? null : Robolectric.buildActivity(WhilteTileUpdateDialog.class, next).setup();
     }
 
+    /** The dialog as the app opens it for info, on the screen. */
+    private ActivityController<WhilteTileUpdateDialog> openDialog(UpdateInfo info) {
+        WhilteTileUpdateDialog.startDialog(app, info, true);
+        return Robolectric.buildActivity(WhilteTileUpdateDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
     private static String text(ActivityController<WhilteTileUpdateDialog> c, int id) {
         return ((TextView) c.get().findViewById(id)).getText().toString();
     }
@@ -150,9 +156,7 @@ public class UpdateTest {
         UpdateInfo info = (UpdateInfo) CacheUtils.get(app).getAsObject("tag_cache_update_info");
         info.apkMD5 = "0123456789abcdef0123456789abcdef";
         wifi();
-        WhilteTileUpdateDialog.startDialog(app, info, true);
-        ActivityController<WhilteTileUpdateDialog> c =
-                Robolectric.buildActivity(WhilteTileUpdateDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<WhilteTileUpdateDialog> c = openDialog(info);
         c.get().findViewById(R.id.dialog_whiltetileupdate_btnupdate).performClick();
         ProgressBar bar = c.get().findViewById(R.id.dialog_whiltetileupdate_progressbar);
         await(() -> bar.getProgress() == 100);
@@ -172,9 +176,7 @@ public class UpdateTest {
         temp.getParentFile().mkdirs();
         Files.write(temp.toPath(), apk);
         CacheUtils.get(app).put(info.newVerName + ":FILE_COUNT", apk.length + "");
-        WhilteTileUpdateDialog.startDialog(app, info, true);
-        ActivityController<WhilteTileUpdateDialog> c =
-                Robolectric.buildActivity(WhilteTileUpdateDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<WhilteTileUpdateDialog> c = openDialog(info);
         assertEquals(app.getString(R.string.install_now), text(c, R.id.dialog_whiltetileupdate_btnupdate));
         assertTrue(UpdateManager.checkLocalUpdate(app, info));
     }
@@ -187,9 +189,7 @@ public class UpdateTest {
         UpdateInfo info = (UpdateInfo) CacheUtils.get(app).getAsObject("tag_cache_update_info");
         info.apkUrl = "https://update.example/missing.apk";
         wifi();
-        WhilteTileUpdateDialog.startDialog(app, info, true);
-        ActivityController<WhilteTileUpdateDialog> c =
-                Robolectric.buildActivity(WhilteTileUpdateDialog.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<WhilteTileUpdateDialog> c = openDialog(info);
         View update = c.get().findViewById(R.id.dialog_whiltetileupdate_btnupdate);
         update.performClick();
         assertEquals(View.GONE, update.getVisibility());
