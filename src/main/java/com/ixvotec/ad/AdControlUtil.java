@@ -387,7 +387,14 @@ public class AdControlUtil {
 
                 Looper.loop();
             } finally {
-                // Releases the connection after an early return or an exception as well.
+                // Releases the reader and the connection after an early return or an exception as well.
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (connection != null) {
                     connection.disconnect();
                     connection = null;

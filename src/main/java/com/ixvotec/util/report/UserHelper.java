@@ -200,6 +200,7 @@ public class UserHelper {
                                  Proxy proxy, int timeout) {
 
         String returnStr = null;
+        HttpURLConnection conn = null;
         try {
             URL url = null;
             if (TextUtils.isEmpty(requestparams)) {
@@ -207,7 +208,6 @@ public class UserHelper {
             } else {
                 url = new URL(urlString + "?" + requestparams);
             }
-            HttpURLConnection conn = null;
             if (proxy == null) {
                 conn = (HttpURLConnection) url.openConnection();
             } else {
@@ -230,11 +230,15 @@ public class UserHelper {
                     sb.append(strLine).append("\n");
                 }
                 bin.close();
-                conn.disconnect();
                 returnStr = sb.toString();
 
             }
         } catch (Exception e) {
+        } finally {
+            // any status or failure lets the connection go
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return returnStr;
     }
