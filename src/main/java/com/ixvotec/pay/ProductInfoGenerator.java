@@ -108,11 +108,12 @@ public class ProductInfoGenerator {
             String rh = rhs.getProductId();
 
             boolean lhLast = lh.equals(ChristmastreePackage) || lh.equals("album_001");
-            if (!lhLast && (rh.equals(ChristmastreePackage) || rh.equals("album_001"))) {
+            boolean rhLast = rh.equals(ChristmastreePackage) || rh.equals("album_001");
+            if (!lhLast && rhLast) {
                 return -1;
             }
 
-            if (lhLast && !(rh.equals(ChristmastreePackage) || rh.equals("album_001"))) {
+            if (lhLast && !rhLast) {
                 return 1;
             }
 

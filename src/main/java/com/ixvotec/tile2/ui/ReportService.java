@@ -158,7 +158,8 @@ public class ReportService extends Service {
                     // A report alarm arriving less than 5 s after startAlarm last ran skips
                     // doReport. With the 10 s alarm lead of onCreate, the first fire is about
                     // 10,000 ms later and passes.
-                    if (currentTime - ALARM_SERVICE_START_TIME >= 5 * 1000) {
+                    boolean reported = currentTime - ALARM_SERVICE_START_TIME >= 5 * 1000;
+                    if (reported) {
                         doReport();
                     }
                     reportCloudConfigVersion(); // 上报当前CloudConfig版本
@@ -166,7 +167,7 @@ public class ReportService extends Service {
                     // the next fire comes 12 h later, or DELAY_DURATION later when the gate above
                     // skipped the report. Below KitKat, setRepeating already repeats every 12 h.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        startAlarm(currentTime - ALARM_SERVICE_START_TIME >= 5 * 1000 ? DURATION : DELAY_DURATION);
+                        startAlarm(reported ? DURATION : DELAY_DURATION);
                     }
                 } else if (TextUtils.equals(start, COMMAND_START_SET_LAN)) {
                     String languageCode = intent.getStringExtra(KEY_LANGUAGECODE);
