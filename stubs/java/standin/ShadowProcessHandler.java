@@ -1,6 +1,7 @@
 // Stands in for the separate main threads of Android's processes (see ShadowRuntimeCheck): in one
 // JVM all processes share one main looper, and background HandlerThreads such as BackgroundThread are
-// made once by whichever process comes first. A message runs as the process that posted it.
+// made once by whichever process comes first. A message runs as the process that posted it. Between
+// two tests no app runs: what an earlier test's threads still post then ends with that app, unrun.
 package standin;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -13,6 +14,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -35,6 +37,9 @@ public class ShadowProcessHandler {
 	@Implementation
 	protected void dispatchMessage(Message msg) {
 		String process = POSTED_AS.remove(msg);
+		if (RuntimeEnvironment.getActivityThread() == null) {
+			return;
+		}
 		ShadowRuntimeCheck.as(process == null ? ShadowRuntimeCheck.current() : process,
 				() -> reflector(HandlerReflector.class, realHandler).dispatchMessage(msg));
 	}

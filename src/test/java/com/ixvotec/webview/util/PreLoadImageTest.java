@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ShadowRuntimeCheck;
 
@@ -40,6 +41,7 @@ public class PreLoadImageTest {
         }
         assertNotNull(preload);
         Intent command = preload;
+        ReflectionHelpers.setStaticField(PreLoadImage.class, "mInstance", null); // an earlier test's keeps that test's files folder
         // the system starts the service in the process the manifest gives it
         ShadowRuntimeCheck.as(ShadowRuntimeCheck.SERVICE, () -> Robolectric.buildService(ReportService.class, command).create().startCommand(0, 1));
         for (int i = 0; i < 300 && !SharePreferenceHelper.getBoolean("key_load_over_image", false); i++) {
