@@ -2,7 +2,6 @@ package com.ixvotec.ad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -378,14 +377,8 @@ public class AdControlUtil {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Looper.prepare();
-
-                Looper.loop();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Looper.prepare();
-
-                Looper.loop();
             } finally {
                 // Releases the reader and the connection after an early return or an exception as well.
                 if (reader != null) {

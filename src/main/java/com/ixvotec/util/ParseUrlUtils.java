@@ -126,6 +126,10 @@ public class ParseUrlUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Each call has its own client: its connection closes here. The status line and headers
+			// stay readable, the body does not.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return response;
 	}

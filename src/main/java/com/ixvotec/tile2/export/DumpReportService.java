@@ -23,16 +23,17 @@ public class DumpReportService extends Service {
 	private static final String HOST = "https://feedback.example/report";
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
-	private void doReportInfoThread(final Intent intent) {
+	private void doReportInfoThread(final Intent intent, final int startId) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				doReport(intent);
+				doReport(intent, startId);
 			}
 		}).start();
 	}
 
-	private void doReport(Intent intent) {
+	/** One report at a time: each writes, posts and deletes the same zip file. */
+	private synchronized void doReport(Intent intent, int startId) {
 		Log.d(TAG, "report start");
 		File logcatFile = getLogcat();
 		File fileZip = zipDumpInfo(logcatFile);
@@ -49,7 +50,7 @@ public class DumpReportService extends Service {
 
 		reportFinish(intent);
 		Log.d(TAG, "report finished stopping self");
-		stopSelf();
+		stopSelf(startId);
 	}
 
 	/**
@@ -168,7 +169,7 @@ public class DumpReportService extends Service {
 		if (intent != null) {
 			String action = intent.getAction();
 			if (action == null || ACTION.equals(action)) {
-				doReportInfoThread(intent);
+				doReportInfoThread(intent, startId);
 			} else {
 				Log.d(TAG, "receive invalid action " + action);
 			}
