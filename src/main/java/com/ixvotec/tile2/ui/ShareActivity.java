@@ -474,6 +474,8 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		
 		mIsShowFloatBottomDialog = false;
 		mPictureSelector = null;
+		// Ends the splash chain after its current pulse, and the CD's rotation.
+		mSplashAnimationTag = false;
 		if (mRotateAnimator != null) {
 			mRotateAnimator.cancel();
 		}
@@ -694,7 +696,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			// Each icon's splash starts the other's when it ends, so the two alternate until a
-			// gallery or camera tap clears mSplashAnimationTag.
+			// gallery or camera tap, or onDestroy, clears mSplashAnimationTag.
 			if(view != null) {
 				switch (view.getId()) {
 				case R.id.img_open_gallery :
