@@ -16,6 +16,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DumpReportService extends Service {
 	private static final String TAG = "DumpReportService";
@@ -23,17 +25,22 @@ public class DumpReportService extends Service {
 	private static final String HOST = "https://feedback.example/report";
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
+	/**
+	 * One report at a time, in the order the commands came: each writes, posts and deletes the
+	 * same zip file, and only the last command's stopSelf(startId) ends the service.
+	 */
+	private final ExecutorService mReportThread = Executors.newSingleThreadExecutor();
+
 	private void doReportInfoThread(final Intent intent, final int startId) {
-		new Thread(new Runnable() {
+		mReportThread.execute(new Runnable() {
 			@Override
 			public void run() {
 				doReport(intent, startId);
 			}
-		}).start();
+		});
 	}
 
-	/** One report at a time: each writes, posts and deletes the same zip file. */
-	private synchronized void doReport(Intent intent, int startId) {
+	private void doReport(Intent intent, int startId) {
 		Log.d(TAG, "report start");
 		File logcatFile = getLogcat();
 		File fileZip = zipDumpInfo(logcatFile);
@@ -179,6 +186,7 @@ public class DumpReportService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mReportThread.shutdown();
 		super.onDestroy();
 	}
 
