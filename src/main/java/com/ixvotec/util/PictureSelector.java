@@ -135,9 +135,13 @@ public class PictureSelector implements IActivityResult {
 			int function1 = FBInfocClient.getFunction1();
 			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-			Commons.startActivityForResult(mActivity, it, REQUEST_OPEN_CAMERA);
 			// Remembered so notifySelectImageResult reports under 3001 (camera) or 3002 (gallery).
 			mPictureSelType = REQUEST_OPEN_CAMERA;
+			// A camera that does not start is a failed pick, as a throw is.
+			if (!Commons.startActivityForResult(mActivity, it, REQUEST_OPEN_CAMERA)) {
+				notifySelectImageResult(false, null);
+				return;
+			}
 			// The last argument 2 marks a started flow; notifySelectImageResult sends 3 for
 			// success and 4 for failure.
 			ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 2);
@@ -154,8 +158,12 @@ public class PictureSelector implements IActivityResult {
 		int tabStr = getTabStr();
 		int function1 = FBInfocClient.getFunction1();
 		Intent it = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		Commons.startActivityForResult(mActivity, it, REQUEST_SELECT_IMAGE);
 		mPictureSelType = REQUEST_SELECT_IMAGE;
+		// A gallery that does not start is a failed pick, reported and told to the caller.
+		if (!Commons.startActivityForResult(mActivity, it, REQUEST_SELECT_IMAGE)) {
+			notifySelectImageResult(false, null);
+			return;
+		}
 		ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 2);
 	}
 
