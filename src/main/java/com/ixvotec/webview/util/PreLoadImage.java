@@ -11,6 +11,7 @@ import com.ixvotec.util.SharePreferenceHelper;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -133,11 +134,15 @@ public class PreLoadImage {
     private void downLoadImage(String url, String fileName) {
         InputStream is = getImageStream(url);
         if (is != null) {
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
             try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             saveFile(bitmap, fileName);
             if (bitmap != null) {
@@ -147,24 +152,39 @@ public class PreLoadImage {
     }
 
     /**
-     * Only HTTP 200 yields a stream. Other codes and any exception give null. Connect and read
-     * each time out after TIME_OUT ms.
+     * Only HTTP 200 yields a stream, and closing it lets the connection go. Other codes and any
+     * exception give null, after letting the connection go. Connect and read each time out after
+     * TIME_OUT ms.
      */
     private InputStream getImageStream(String imageUrl) {
         URL url;
+        HttpURLConnection conn = null;
         try {
             url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
-                InputStream inputStream = conn.getInputStream();
+                final HttpURLConnection openConn = conn;
+                InputStream inputStream = new FilterInputStream(conn.getInputStream()) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            openConn.disconnect();
+                        }
+                    }
+                };
                 return inputStream;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (conn != null) {
+            conn.disconnect();
         }
         return null;
     }
