@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -342,6 +343,7 @@ public class WechatAuth {
     public static String httpGet(String urlStr){
         String result = "";
         HttpURLConnection httpConn = null;
+        BufferedReader responseReader = null;
         try {
             URL url = new URL(urlStr);
             httpConn = (HttpURLConnection) url.openConnection();
@@ -357,18 +359,24 @@ public class WechatAuth {
             if (code == 200 || code == 201) {
                 StringBuffer sb = new StringBuffer();
                 String readLine = null;
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"), 2048);
+                responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"), 2048);
                 while (!TextUtils.isEmpty((readLine = responseReader.readLine()))) {
                     sb.append(readLine);
                 }
-                responseReader.close();
                 result = sb.toString();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // any status or failure lets the connection go
+            // any status or failure lets the reader and the connection go
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (httpConn != null) {
                 httpConn.disconnect();
             }
