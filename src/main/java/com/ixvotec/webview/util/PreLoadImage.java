@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixvotec.cloud.CloudConfigGetter;
 import com.ixvotec.util.CMLog;
+import com.ixvotec.util.FileUtils;
 import com.ixvotec.util.SharePreferenceHelper;
 
 import java.io.BufferedOutputStream;
@@ -138,11 +139,7 @@ public class PreLoadImage {
             try {
                 bitmap = BitmapFactory.decodeStream(is);
             } finally {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                FileUtils.close(is);
             }
             saveFile(bitmap, fileName);
             if (bitmap != null) {

@@ -8,13 +8,13 @@ import com.ixvotec.sharebase.ShareBaseHelper;
 import com.ixvotec.sharebase.TokenKeeper;
 import com.ixvotec.sharebase.auth.IAuthCallback;
 import com.ixvotec.sharebase.auth.IUserInfoResp;
+import com.ixvotec.util.FileUtils;
 import com.ixvotec.wechat.R;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -370,13 +370,7 @@ public class WechatAuth {
             e.printStackTrace();
         } finally {
             // any status or failure lets the reader and the connection go
-            if (responseReader != null) {
-                try {
-                    responseReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.close(responseReader);
             if (httpConn != null) {
                 httpConn.disconnect();
             }
