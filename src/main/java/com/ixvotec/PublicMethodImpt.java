@@ -73,10 +73,10 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
     }
 
     @Override
-    public void reportAdClick(int adType, int longType, int no, int s) {
-        // adType, longType and s are narrowed to a byte, so values outside -128..127 wrap. For
-        // example, 200 becomes -56. The value of no is narrowed to the short of its field.
-        new whitetile2_ad().report((byte)adType, (byte)longType, (short) no, (byte)s);
+    public void reportAdClick(int scene, int action, int adType, int askWindow) {
+        // scene, action and askWindow are narrowed to a byte, so values outside -128..127 wrap. For
+        // example, 200 becomes -56. The value of adType is narrowed to the short of its field.
+        new whitetile2_ad().report((byte)scene, (byte)action, (short) adType, (byte)askWindow);
 
     }
 
@@ -88,8 +88,8 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
     }
 
     @Override
-    public void setPriceCallback(String arg1) {
-        NativeUtil.onGetPriceCallback(arg1);
+    public void setPriceCallback(String price) {
+        NativeUtil.onGetPriceCallback(price);
     }
 
     @Override
@@ -140,8 +140,7 @@ public class PublicMethodImpt implements PublicMethodUtil.IPublicMethod {
 
     @Override
     public boolean getPicksAdOverClickEnable() {
-        boolean isClickEnable = CloudConfigGetter.getInstance().getBooleanValue(2, "section_ad_cn", "cloud_ad_pick_click_cn", false);
-        return isClickEnable;
+        return CloudConfigGetter.getInstance().getBooleanValue(2, "section_ad_cn", "cloud_ad_pick_click_cn", false);
     }
 
     @Override

@@ -66,9 +66,9 @@ public class PublicMethodUtil {
         String getUserData();
         String getUUID();
         String getChannelId();
-        void reportAdClick(int adType, int longType, int no, int s);
+        void reportAdClick(int scene, int action, int adType, int askWindow);
         boolean isNoWifiState(Context context);
-        void setPriceCallback(String arg1);
+        void setPriceCallback(String price);
         void saveOrderId(String orderId);
         String getOrderId();
         int getDiamondNum(boolean bSetToZero);
@@ -78,7 +78,7 @@ public class PublicMethodUtil {
         boolean getPicksAdOverClickEnable();
         void imageLoaderMyVolley(String url, ImageLoader.ImageListener listener);
         void sendOrderInfo4399(String productid, String dingdanid, int platformId);
-        void payfail4399(int requestCode);
+        void payfail4399(int platformId);
         PayAgent getChinaMobileAgent();
         void setChinaMobileAgent(PayAgent chinaMobileAgent);
 		void onGameExit();
@@ -169,8 +169,8 @@ public class PublicMethodUtil {
      * Replaces any earlier implementation. Every delegating wrapper uses whichever one is set
      * last.
      */
-    public void setiPublicMethod(IPublicMethod mPublicMethod1){
-        mPublicMethod = mPublicMethod1;
+    public void setiPublicMethod(IPublicMethod publicMethod){
+        mPublicMethod = publicMethod;
     }
 
     public IPublicMethod getiPublicMethod(){
