@@ -166,10 +166,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// getSimOperator returns the MCC followed by the MNC, so "31026" gives "310". Shorter
 			// or null operator text gives null.
-			String mcc_mcc = tm.getSimOperator();
-			if (mcc_mcc != null && mcc_mcc.length() >= 3) {
+			String mcc_mnc = tm.getSimOperator();
+			if (mcc_mnc != null && mcc_mnc.length() >= 3) {
 				StringBuilder stringBuilder = new StringBuilder();
-				stringBuilder.append(mcc_mcc, 0, 3);
+				stringBuilder.append(mcc_mnc, 0, 3);
 				mcc = stringBuilder.toString();
 			}
 		}
@@ -290,7 +290,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public String getLanguageCode() {
-		Context mContext = GameApp.mContext;
 		return Locale.getDefault().getLanguage();
 	}
 
@@ -299,7 +298,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public String getCountryCode() {
-		Context mContext = GameApp.mContext;
 		return Locale.getDefault().getCountry();
 	}
 
@@ -369,9 +367,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		}
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiInfo.getIpAddress();
-		String ip = formatIpAddress(ipAddress);
-
-		return ip;
+		return formatIpAddress(ipAddress);
 	}
 
 	/**
@@ -387,7 +383,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public String getOSVersion() {
-		Context mContext = GameApp.mContext;
 		return String.valueOf(Build.VERSION.SDK_INT);
 	}
 
@@ -405,9 +400,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		} else if ("com.tencent.tmgp.pianotiles2".equals(pkgName)) {
 			return getLoginPlatform();
 		} else {
-			int platform =
-					SharePreferenceHelper.getInt("key_login_platform_for_cn", 0);
-			return platform;
+			return SharePreferenceHelper.getInt("key_login_platform_for_cn", 0);
 		}
 	}
 
@@ -1389,21 +1382,21 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
-		int dpi_Hight = -1;
+		int realHeight = -1;
 
 		try {
-			// getRealMetrics is looked up by reflection. If that fails, dpi_Hight stays -1 and no
+			// getRealMetrics is looked up by reflection. If that fails, realHeight stays -1 and no
 			// virtual button is reported.
 			@SuppressWarnings("rawtypes")
 			Class c = Class.forName("android.view.Display");
 			@SuppressWarnings("unchecked")
 			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, dm);
-			dpi_Hight = dm.heightPixels;
+			realHeight = dm.heightPixels;
 		} catch (Exception e) {
 		}
-		if (dpi_Hight != -1) {
-			isHaveVirtualButton = dpi_Hight != heightPixels;
+		if (realHeight != -1) {
+			isHaveVirtualButton = realHeight != heightPixels;
 		}
 
 		return isHaveVirtualButton;
@@ -1423,7 +1416,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
-		int dpi_Hight = -1;
+		int realHeight = -1;
 
 		try {
 			@SuppressWarnings("rawtypes")
@@ -1431,14 +1424,14 @@ public class NativeInterfaceImpl implements NativeInterface {
 			@SuppressWarnings("unchecked")
 			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, dm);
-			dpi_Hight = dm.heightPixels;
+			realHeight = dm.heightPixels;
 		} catch (Exception e) {
 		}
-		if (dpi_Hight != -1) {
-			if (dpi_Hight != heightPixels) {
+		if (realHeight != -1) {
+			if (realHeight != heightPixels) {
 				// Example: a real height of 1920 and a usable height of 1794 give 126. The method
 				// returns -1 when the heights match or the real height could not be read.
-				virtualHight = dpi_Hight - heightPixels;
+				virtualHight = realHeight - heightPixels;
 			}
 		}
 
@@ -1601,8 +1594,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// The cloud copy wins only with a strictly higher phone_cfg_version; a tie keeps the asset
 		// copy. A missing or unreadable version counts as 0. Example: asset 3 and cloud 4 give the
 		// cloud copy, while asset 3 and cloud 3 give the asset copy.
-		String cfg = nFileVer > nAssetVer ? strCfgFile : strCfgAsset;
-		return cfg;
+		return nFileVer > nAssetVer ? strCfgFile : strCfgAsset;
 	}
 
 	/**
@@ -1834,10 +1826,9 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public String getCloudPhoneConfigVersion() {
-		String strData = CloudConfigGetter.getInstance().getData(
+		return CloudConfigGetter.getInstance().getData(
 				2,
 				"section_common");
-		return strData;
 	}
 
 	@Override
@@ -1883,9 +1874,8 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getData(int funcId, String section) {
-		String strData = CloudConfigGetter.getInstance().getData(funcId,
+		return CloudConfigGetter.getInstance().getData(funcId,
 				section);
-		return strData;
 	}
 
 	@Override
@@ -1902,40 +1892,35 @@ public class NativeInterfaceImpl implements NativeInterface {
 	@Override
 	public String getStringValue(int funcId, String section, String key,
 			String defValue) {
-		String strValue = CloudConfigGetter.getInstance().getStringValue(
+		return CloudConfigGetter.getInstance().getStringValue(
 				funcId, section, key, defValue);
-		return strValue;
 	}
 
 	@Override
 	public int getIntValue(int funcId, String section, String key, int defValue) {
-		int intValue = CloudConfigGetter.getInstance().getIntValue(funcId,
+		return CloudConfigGetter.getInstance().getIntValue(funcId,
 				section, key, defValue);
-		return intValue;
 	}
 
 	@Override
 	public long getLongValue(int funcId, String section, String key,
 			long defValue) {
-		long longValue = CloudConfigGetter.getInstance().getLongValue(funcId,
+		return CloudConfigGetter.getInstance().getLongValue(funcId,
 				section, key, defValue);
-		return longValue;
 	}
 
 	@Override
 	public boolean getBooleanValue(int funcId, String section, String key,
 			boolean defValue) {
-		boolean boolValue = CloudConfigGetter.getInstance().getBooleanValue(
+		return CloudConfigGetter.getInstance().getBooleanValue(
 				funcId, section, key, defValue);
-		return boolValue;
 	}
 
 	@Override
 	public double getDoubleValue(int funcId, String section, String key,
 			double defValue) {
-		double doubleValue = CloudConfigGetter.getInstance().getDoubleValue(
+		return CloudConfigGetter.getInstance().getDoubleValue(
 				funcId, section, key, defValue);
-		return doubleValue;
 	}
 
 	@Override
@@ -2462,8 +2447,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public int getLoginPlatform() {
-		int platform = SharePreferenceHelper.getInt("key_login_platform", 0);
-		return platform;
+		return SharePreferenceHelper.getInt("key_login_platform", 0);
 	}
 
 	@Override
@@ -2993,8 +2977,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	 */
 	@Override
 	public int getSelectTencentAccountPlatform(){
-		int platform = SharePreferenceHelper.getInt("key_select_account_platform", 0);
-		return platform;
+		return SharePreferenceHelper.getInt("key_select_account_platform", 0);
 	}
 
 	@Override
@@ -3220,8 +3203,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 	@Override
 	public int getTotalPssUsed(){
-		int pss = MemUtil.getTotalPssUsed(GameApp.mContext);
-		return pss;
+		return MemUtil.getTotalPssUsed(GameApp.mContext);
 	}
 
 	@Override
@@ -3361,8 +3343,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public String getBannerData() {
-		String data = CMPPromotion.getBannerData(GameApp.mContext);
-		return data;
+		return CMPPromotion.getBannerData(GameApp.mContext);
 	}
 
 	@Override
