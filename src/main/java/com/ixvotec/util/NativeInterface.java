@@ -326,5 +326,5 @@ public interface NativeInterface {
 	void setGameUserUUID(String userJson, String entry);
 	int getTimeZone();
 	void initializeFireBase(double fetchTime, boolean developerMode);
-	void doFirebaseCustomEvent(String param1, String param2);
+	void doFirebaseCustomEvent(String eventId, String eventFormat);
 }

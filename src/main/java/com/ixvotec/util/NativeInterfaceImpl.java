@@ -670,13 +670,13 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 		try {
 			Context context = GameApp.mContext;
-			PackageManager mPm = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			// getLaunchIntentForPackage returns null for a package without a launch activity; the
 			// resulting exception is caught and nothing opens. NEW_TASK is needed because the
 			// start uses the application context, not an activity.
-			Intent mIntent = mPm.getLaunchIntentForPackage(pkName);
-			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mIntent);
+			Intent intent = pm.getLaunchIntentForPackage(pkName);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1974,7 +1974,7 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// Ad key 2 is shown as a web page only when the cloud switch is on and a URL exists. With
 		// an empty URL it falls through to the SDK path.
 		if(adKey==2 && AdControlUtil.getInstance().isCloudOpen() && !TextUtils.isEmpty(AdControlUtil.getInstance().getIntersitialUrl())){
-			com.ixvotec.webview.ui.WebViewActivity.StartWebViewActivity(GameApp.mContext,AdControlUtil.getInstance().getIntersitialUrl(),0);
+			WebViewActivity.StartWebViewActivity(GameApp.mContext,AdControlUtil.getInstance().getIntersitialUrl(),0);
 		}else{
 			final Activity activity = AppActivity.getActivityRef();
 			if (activity != null) {
@@ -3159,10 +3159,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// share.
 		String sValue = CloudConfigGetter.getInstance().getStringValue(2, "section_common", "key_flavor_close_share", null);
 		if ( !TextUtils.isEmpty(sValue)){
-			String flavor = getChannel();
-			String []flavors = sValue.split("#");
-			for(String f: flavors) {
-				if (flavor.equals(f)) {
+			String channel = getChannel();
+			String []channels = sValue.split("#");
+			for(String f: channels) {
+				if (channel.equals(f)) {
 					Log.d("CMCF", "f = " + f);
 					return false;
 				}
@@ -3178,10 +3178,10 @@ public class NativeInterfaceImpl implements NativeInterface {
 		// Uses the same rule as isSupportShare but with its own key: a listed channel gets false.
 		String sValue = CloudConfigGetter.getInstance().getStringValue(2, "section_common", "key_flavor_support_screen_shot", null);
 		if ( !TextUtils.isEmpty(sValue)){
-			String flavor = getChannel();
-			String []flavors = sValue.split("#");
-			for(String f: flavors) {
-				if (flavor.equals(f)) {
+			String channel = getChannel();
+			String []channels = sValue.split("#");
+			for(String f: channels) {
+				if (channel.equals(f)) {
 					Log.d("CMCF SCREEN SHOT", "f = " + f);
 					return false;
 				}
@@ -3526,6 +3526,6 @@ public class NativeInterfaceImpl implements NativeInterface {
 	}
 
 	@Override
-	public void doFirebaseCustomEvent(String param1, String param2) {
+	public void doFirebaseCustomEvent(String eventId, String eventFormat) {
 	}
 }
