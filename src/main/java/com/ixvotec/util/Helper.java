@@ -198,13 +198,13 @@ public class Helper {
 
     public static int getABTestType() {
         int type = AB_TEST_TYPE_A;
-        String ag = Commons.getAndroidID(GameApp.mContext);
-        if (TextUtils.isEmpty(ag)) {
+        String androidId = Commons.getAndroidID(GameApp.mContext);
+        if (TextUtils.isEmpty(androidId)) {
             type = AB_TEST_TYPE_A;
         } else {
             //根据 androidid 的值shuffle
             CRC32 crc = new CRC32();
-            crc.update(ag.getBytes());
+            crc.update(androidId.getBytes());
             type = (int) (crc.getValue() % 2);
         }
         return type;

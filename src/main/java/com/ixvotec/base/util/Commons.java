@@ -93,16 +93,16 @@ public class Commons {
         if (context == null) {
             return "";
         }
-        String verCode = "";
+        String verName = "";
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             if (info != null) {
-                verCode = info.versionName;
+                verName = info.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return verCode;
+        return verName;
     }
 
     /**
@@ -266,12 +266,12 @@ public class Commons {
      * A/B/C 三组，按 androidid 分组
      */
     public static int getABTestCode() {
-        String ag = getAndroidID(RuntimeCheck.getContext());
-        if (TextUtils.isEmpty(ag)) {
+        String androidId = getAndroidID(RuntimeCheck.getContext());
+        if (TextUtils.isEmpty(androidId)) {
             return 0;
         }
         CRC32 crc = new CRC32();
-        crc.update(ag.getBytes());
+        crc.update(androidId.getBytes());
         return (int) (crc.getValue() % 3);
     }
 

@@ -89,24 +89,24 @@ public class KInfocCommon {
 		if(context == null)
 			return uuid ;
 
-		String phoneIMEI = getAndroidId(context);
-		int nIMEILength = 0 ;
-		if(!TextUtils.isEmpty(phoneIMEI))
+		String androidId = getAndroidId(context);
+		int nAndroidIdLength = 0 ;
+		if(!TextUtils.isEmpty(androidId))
 		{
-			nIMEILength = phoneIMEI.length() ;
+			nAndroidIdLength = androidId.length() ;
 		}
 
 		StringBuilder id = new StringBuilder();
-		if( UUID_LENGTH_CLOUD3 > nIMEILength)
+		if( UUID_LENGTH_CLOUD3 > nAndroidIdLength)
 		{
-			for(int i=0; i<UUID_LENGTH_CLOUD3-nIMEILength; i++)
+			for(int i=0; i<UUID_LENGTH_CLOUD3-nAndroidIdLength; i++)
 			{
 				id.append('0');
 			}
 		}
-		if (!TextUtils.isEmpty(phoneIMEI))
+		if (!TextUtils.isEmpty(androidId))
 		{
-			id.append(phoneIMEI);
+			id.append(androidId);
 		}
 		uuid = id.toString() ;
 
@@ -125,22 +125,22 @@ public class KInfocCommon {
 			return null;
 		String uuid;
 
-		String phoneIMEI = getAndroidId(context);
-		int nIMEILength = 0 ;
-		if(!TextUtils.isEmpty(phoneIMEI))
+		String androidId = getAndroidId(context);
+		int nAndroidIdLength = 0 ;
+		if(!TextUtils.isEmpty(androidId))
 		{
-			nIMEILength = phoneIMEI.length() ;
+			nAndroidIdLength = androidId.length() ;
 		}
 
 		StringBuilder id = new StringBuilder();
-		for(int i=0; i<UUID_LENGTH-nIMEILength; i++)
+		for(int i=0; i<UUID_LENGTH-nAndroidIdLength; i++)
 		{
 			id.append('0');
 		}
 
-		if (!TextUtils.isEmpty(phoneIMEI))
+		if (!TextUtils.isEmpty(androidId))
 		{
-			id.append(phoneIMEI);
+			id.append(androidId);
 		}
 
 		uuid = id.toString();
@@ -190,10 +190,10 @@ public class KInfocCommon {
 			return "";
 		TelephonyManager telMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String simSerialNumber=telMgr.getSubscriberId();
-		if(TextUtils.isEmpty(simSerialNumber))
+		String imsi=telMgr.getSubscriberId();
+		if(TextUtils.isEmpty(imsi))
 			return "";
-		return simSerialNumber;
+		return imsi;
 	}
 
 	/**
