@@ -375,14 +375,14 @@ public class NetUtil {
             return null;
         }
 
-        String hostnamea = null;
+        String hostname = null;
         try {
             URL url = new URL(aUrl);
-            hostnamea = url.getHost();
+            hostname = url.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        return hostnamea;
+        return hostname;
     }
 
     /**

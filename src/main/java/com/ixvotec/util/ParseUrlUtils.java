@@ -17,6 +17,7 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ProtocolException;
 import org.apache.http.StatusLine;
@@ -84,7 +85,7 @@ public class ParseUrlUtils {
 
 			@Override
 			public boolean isRedirectRequested(
-					org.apache.http.HttpResponse arg0, HttpContext arg1) {
+					HttpResponse response, HttpContext context) {
 
 				// Returning false makes the client hand back the 3xx response itself, so
 				// doInBackground can read Location and stop at a Google Play URL.
@@ -92,8 +93,8 @@ public class ParseUrlUtils {
 			}
 
 			@Override
-			public URI getLocationURI(org.apache.http.HttpResponse arg0,
-					HttpContext arg1) throws ProtocolException {
+			public URI getLocationURI(HttpResponse response,
+					HttpContext context) throws ProtocolException {
 				return null;
 			}
 		});
@@ -211,7 +212,7 @@ public class ParseUrlUtils {
 
 				int code = response.getStatusLine().getStatusCode();
 				// 如果重定向 httpclient不处理，直接返回
-				if (code == 301 || code == 302) {
+				if (code == HttpStatus.SC_MOVED_PERMANENTLY || code == HttpStatus.SC_MOVED_TEMPORARILY) {
 					Header header = response.getFirstHeader("Location");
 					// If the first request fails, the original URL is returned. A 3xx without
 					// Location keeps the previous hop's address as the result.

@@ -220,7 +220,7 @@ public class ServicePreferencesHelper implements ISharedPreferences {
      * changes at once. Older versions fall back to the synchronous commit().
      */
     private void applyToEditor(Editor editor) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             //Android2.3及以上，使用apply提交
             editor.apply();
         } else {

@@ -221,7 +221,7 @@ public class UserHelper {
             conn.setRequestMethod("GET");
             conn.connect();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 StringBuffer sb = new StringBuffer();
                 BufferedReader bin = new BufferedReader(new InputStreamReader(
                         conn.getInputStream(), "UTF-8"), 10 * 1024);
