@@ -23,9 +23,9 @@ public class CocosSharedPreferenceHelper {
 
     public static boolean isNewPlayer() {
         // 安装时间以秒保存
-        long isNewPlayer = Cocos2dxHelper.getIntegerForKey("InstallTime", (int) (System.currentTimeMillis() / 1000));
-        long newplayer = isNewPlayer * 1000;
-        return isToday(newplayer);
+        long installTime = Cocos2dxHelper.getIntegerForKey("InstallTime", (int) (System.currentTimeMillis() / 1000));
+        long installTimeMillis = installTime * 1000;
+        return isToday(installTimeMillis);
     }
 
     /**

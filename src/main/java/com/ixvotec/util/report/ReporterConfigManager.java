@@ -65,8 +65,8 @@ public class ReporterConfigManager {
 	public int getCurrentBatteryPercentage() {
 		return SharePreferenceHelper.getInt(CURRENT_BATTERY_PERCENTAGE, 0);
 	}
-	public void setCurrentBatteryPercentage(int time) {
-		SharePreferenceHelper.setInt(CURRENT_BATTERY_PERCENTAGE, time);
+	public void setCurrentBatteryPercentage(int percentage) {
+		SharePreferenceHelper.setInt(CURRENT_BATTERY_PERCENTAGE, percentage);
 	}
 	public long getLastNtiEatSrvReportTime() {
 		return SharePreferenceHelper.getLong(NTI_EAT_LAST_SRV_REPORT_TIME, 0);
@@ -97,8 +97,8 @@ public class ReporterConfigManager {
 		return SharePreferenceHelper.getInt(NTI_EAT_DEVICE_REBOOT_TIME, 0);
 	}
 	
-	public void setDeviceRebootTime(int times){
-		SharePreferenceHelper.setInt(NTI_EAT_DEVICE_REBOOT_TIME, times);
+	public void setDeviceRebootTime(int time){
+		SharePreferenceHelper.setInt(NTI_EAT_DEVICE_REBOOT_TIME, time);
 	}
 	
 	public int getDeviceChargeTimes(){
@@ -134,8 +134,8 @@ public class ReporterConfigManager {
 	public int getCurrentBatteryVoltage() {
 		return SharePreferenceHelper.getInt(CURRENT_BATTERY_VOLTAGE, 0);
 	}
-	public void setCurrentBatteryVoltage(int time) {
-		SharePreferenceHelper.setInt(CURRENT_BATTERY_VOLTAGE, time);
+	public void setCurrentBatteryVoltage(int voltage) {
+		SharePreferenceHelper.setInt(CURRENT_BATTERY_VOLTAGE, voltage);
 	}
 	//gameboxDid.
     public String getGameboxUserDid(){
@@ -170,8 +170,8 @@ public class ReporterConfigManager {
 	/**
 	 * GL Vendor
 	 */
-	public void setGpuGlVendor( String sVersion) {
-		SharePreferenceHelper.setString(GPU_GL_VENDOR, sVersion);
+	public void setGpuGlVendor( String sVendor) {
+		SharePreferenceHelper.setString(GPU_GL_VENDOR, sVendor);
 	}
 	public String getGpuGlVendor(){
 		return SharePreferenceHelper.getString(GPU_GL_VENDOR, "");
@@ -180,8 +180,8 @@ public class ReporterConfigManager {
 	/**
 	 * GL Renderer
 	 */
-	public void setGpuGlRenderer( String sVersion) {
-		SharePreferenceHelper.setString(GPU_GL_RENDERER, sVersion);
+	public void setGpuGlRenderer( String sRenderer) {
+		SharePreferenceHelper.setString(GPU_GL_RENDERER, sRenderer);
 	}
 	public String getGpuGlRenderer(){
 		return SharePreferenceHelper.getString(GPU_GL_RENDERER, "");
