@@ -117,12 +117,12 @@ public class MusicTrackPlayMgr {
                 if (playTrack != null) {
                     for (int i = 0; i < playTrack.length(); i++) {
 
-                        JSONArray jsonObject = playTrack.getJSONArray(i);
-                        if (jsonObject != null) {
+                        JSONArray entry = playTrack.getJSONArray(i);
+                        if (entry != null) {
                             MusicCell cell = new MusicCell();
-                            cell.inst = jsonObject.getString(0);
-                            cell.key = jsonObject.getString(1);
-                            cell.time = jsonObject.getInt(2);
+                            cell.inst = entry.getString(0);
+                            cell.key = entry.getString(1);
+                            cell.time = entry.getInt(2);
                             trackList.add(cell);
 
                         }

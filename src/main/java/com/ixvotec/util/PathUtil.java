@@ -22,9 +22,9 @@ public class PathUtil {
 			return null;
 		}
 
-		File nomediaFile = new File(dirFileDir.getAbsolutePath() + sImagePath);
-		if (!nomediaFile.exists()) {
-			nomediaFile.mkdirs();
+		File imageDir = new File(dirFileDir.getAbsolutePath() + sImagePath);
+		if (!imageDir.exists()) {
+			imageDir.mkdirs();
 		}
 
 		return dirFileDir;

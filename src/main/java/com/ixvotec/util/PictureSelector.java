@@ -113,7 +113,7 @@ public class PictureSelector implements IActivityResult {
 	 * Scene 1 and unknown scenes map to tab 2, and scene 2 maps to tab 5, before FBInfocClient
 	 * converts the value.
 	 */
-	private int getTabStr() {
+	private int getTab() {
 		int tab = 2;
 		switch (ShareCommons.sResultShareScene) {
 			case 1:
@@ -131,7 +131,7 @@ public class PictureSelector implements IActivityResult {
 	public void openCamera() {
 		try {
 			File tempFile = tempCameraFile();
-			int tabStr = getTabStr();
+			int tab = getTab();
 			int function1 = FBInfocClient.getFunction1();
 			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
@@ -144,7 +144,7 @@ public class PictureSelector implements IActivityResult {
 			}
 			// The last argument 2 marks a started flow; notifySelectImageResult sends 3 for
 			// success and 4 for failure.
-			ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 2);
+			ShareHelper.getInstance().reportShareData(tab, function1, 3001, 2);
 		}catch (Exception e){
 			CMLog.debug("Camera", "exception " + e.getMessage());
 			mPictureSelType = REQUEST_OPEN_CAMERA;
@@ -155,7 +155,7 @@ public class PictureSelector implements IActivityResult {
 	public void openGallery() {
 		// Called only for its side effect of creating the piano2 folder and the temp file.
 		tempCameraFile();
-		int tabStr = getTabStr();
+		int tab = getTab();
 		int function1 = FBInfocClient.getFunction1();
 		Intent it = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		mPictureSelType = REQUEST_SELECT_IMAGE;
@@ -164,12 +164,11 @@ public class PictureSelector implements IActivityResult {
 			notifySelectImageResult(false, null);
 			return;
 		}
-		ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 2);
+		ShareHelper.getInstance().reportShareData(tab, function1, 3002, 2);
 	}
 
 	private File getSaveFile() {
-		File file = mActivity.getFileStreamPath(SHARE_CD_BG_NAME);
-		return file;
+		return mActivity.getFileStreamPath(SHARE_CD_BG_NAME);
 	}
 
 	/**
@@ -283,25 +282,25 @@ public class PictureSelector implements IActivityResult {
 			mIPictureChanged.onPictureChanged(false, null);
 		}
 
-		int tabStr = getTabStr();
+		int tab = getTab();
 		int function1 = FBInfocClient.getFunction1();
 
 		if(result){
 			switch (mPictureSelType){
 				case REQUEST_SELECT_IMAGE:
-					ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 3);
+					ShareHelper.getInstance().reportShareData(tab, function1, 3002, 3);
 					break;
 				case REQUEST_OPEN_CAMERA:
-					ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 3);
+					ShareHelper.getInstance().reportShareData(tab, function1, 3001, 3);
 					break;
 			}
 		}else{
 			switch (mPictureSelType){
 				case REQUEST_SELECT_IMAGE:
-					ShareHelper.getInstance().reportShareData(tabStr, function1, 3002, 4);
+					ShareHelper.getInstance().reportShareData(tab, function1, 3002, 4);
 					break;
 				case REQUEST_OPEN_CAMERA:
-					ShareHelper.getInstance().reportShareData(tabStr, function1, 3001, 4);
+					ShareHelper.getInstance().reportShareData(tab, function1, 3001, 4);
 					break;
 			}
 		}

@@ -33,11 +33,11 @@ public class ProcessInfoUtils {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
 		List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
-		for (ActivityManager.RunningAppProcessInfo e : processList) {
-			String processName = e.processName;
+		for (ActivityManager.RunningAppProcessInfo info : processList) {
+			String processName = info.processName;
 			// The prefix also matches this app's extra processes whose names carry a ':' suffix.
 			if (processName.startsWith("com.ixvotec.tiles2")) {
-				Log.d("mys", "process name = " + processName + ", oom_adj = " + getProcessOOM(e.pid));
+				Log.d("mys", "process name = " + processName + ", oom_adj = " + getProcessOOM(info.pid));
 
 			}
 		}
