@@ -72,7 +72,7 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
         }
     }
 	
-	private static void notifyNetWrokChange(int newNetType) {
+	private static void notifyNetWorkChange(int newNetType) {
 		switch (newNetType) {
 		case NETWORK_TYPE_2G:
 			// The buffer size updates even if the type is unchanged. UNKNOWN and NONE keep the
@@ -103,7 +103,7 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
 			// Only REGIST_TYPE_APP receivers update shared state. A PC_CONN receiver has no
 			// effect.
 			if (this.registType == REGIST_TYPE_APP) {
-				notifyNetWrokChange(netType);
+				notifyNetWorkChange(netType);
 			}
 		} catch (Exception e) {
 			CMLog.error(TAG, e.getMessage());

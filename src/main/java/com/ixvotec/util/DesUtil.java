@@ -16,7 +16,7 @@ public class DesUtil {
     }
 
     private static byte[] DESEncode(byte[] byteSource, String keyStr) {
-        byte key[] = null;
+        byte result[] = null;
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             byte[] keyByte = keyStr.getBytes();
@@ -24,10 +24,10 @@ public class DesUtil {
             Key k = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.ENCRYPT_MODE, k);
-            key = cipher.doFinal(byteSource);
+            result = cipher.doFinal(byteSource);
         } catch (Exception e) {
         }
-        return key;
+        return result;
     }
 
     /**
@@ -38,7 +38,7 @@ public class DesUtil {
      * @return 解密后的byte[]
      */
     private static byte[] DESDecode(byte[] byteSource, String keyStr) {
-        byte key[] = null;
+        byte result[] = null;
         try {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             byte[] keyByte = keyStr.getBytes();
@@ -46,10 +46,10 @@ public class DesUtil {
             Key k = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, k);
-            key = cipher.doFinal(byteSource);
+            result = cipher.doFinal(byteSource);
         } catch (Exception e) {
         }
-        return key;
+        return result;
     }
 
     public static String desEncode(String content) {
@@ -67,9 +67,9 @@ public class DesUtil {
         String result = null;
         if (!TextUtils.isEmpty(content)) {
             try {
-            byte[] encodeByte = DESDecode(Base64.decode(content.getBytes(), Base64.DEFAULT), DES_KEY);
-            if (encodeByte != null) {
-                result = new String(encodeByte);
+            byte[] decodeByte = DESDecode(Base64.decode(content.getBytes(), Base64.DEFAULT), DES_KEY);
+            if (decodeByte != null) {
+                result = new String(decodeByte);
             }
             } catch (Exception e){
                 e.printStackTrace();
