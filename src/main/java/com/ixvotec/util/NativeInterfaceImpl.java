@@ -2926,12 +2926,12 @@ public class NativeInterfaceImpl implements NativeInterface {
 
 	@Override
 	public boolean hasAccelerometerSensor() {
-		boolean isTrue = false;
+		boolean hasSensor = false;
 		PackageManager pm  = GameApp.mContext.getPackageManager();
 		if(pm !=null) {
-			isTrue = pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
+			hasSensor = pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
 		}
-		return isTrue;
+		return hasSensor;
 	}
 
 	@Override

@@ -409,15 +409,13 @@ public class KInfocCommon {
 	 * @return
 	 */
 	public static String getAndroidId(Context context) {
-		String androidId = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 	
 	public static String getLanguage(Context context) {
 		Locale locale = context.getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 
 	/**
@@ -475,8 +473,7 @@ public class KInfocCommon {
 	 */
 	public static int getOrientation (Context context) {
 		Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; 
-        return ori;
+        return mConfiguration.orientation;
 	}
 	
 	/**
