@@ -45,10 +45,10 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
     }
 
     @Override
-    public List<String> getDatas(int func_tion, String section) {
+    public List<String> getDatas(int funcType, String section) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_DATAS);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         String retString = (String) IpcProvider.invoke(cv, this);
         if (retString != null) {
@@ -69,20 +69,20 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
     }
 
     @Override
-    public String getData(int func_tion, String section) {
+    public String getData(int funcType, String section) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_DATA);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         String retString = (String) IpcProvider.invoke(cv, this);
         return retString;
     }
 
     @Override
-    public String getStringValue(int func_tion, String section, String key, String defValue) {
+    public String getStringValue(int funcType, String section, String key, String defValue) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_STRING_VALUE);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
@@ -93,10 +93,10 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
     }
 
     @Override
-    public int getIntValue(int func_tion, String section, String key, int defValue) {
+    public int getIntValue(int funcType, String section, String key, int defValue) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_INT_VALUE);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
@@ -107,10 +107,10 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
     }
 
     @Override
-    public long getLongValue(int func_tion, String section, String key, long defValue) {
+    public long getLongValue(int funcType, String section, String key, long defValue) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_LONG_VALUE);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
@@ -119,10 +119,10 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
     }
 
     @Override
-    public boolean getBooleanValue(int func_tion, String section, String key, boolean defValue) {
+    public boolean getBooleanValue(int funcType, String section, String key, boolean defValue) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_BOOLEAN_VALUE);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
@@ -133,10 +133,10 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
     }
 
     @Override
-    public double getDoubleValue(int func_tion, String section, String key, double defValue) {
+    public double getDoubleValue(int funcType, String section, String key, double defValue) {
         ContentValues cv = new ContentValues();
         cv.put(KEY_FUNC_TYPE, TYPE_GET_DOUBLE_VALUE);
-        cv.put(ARG1, func_tion);
+        cv.put(ARG1, funcType);
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
