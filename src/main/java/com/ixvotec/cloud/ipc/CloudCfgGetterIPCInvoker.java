@@ -50,7 +50,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(KEY_FUNC_TYPE, TYPE_GET_DATAS);
         cv.put(ARG1, funcType);
         cv.put(ARG2, section);
-        String retString = (String) IpcProvider.invoke(cv, this);
+        String retString = IpcProvider.invoke(cv, this);
         if (retString != null) {
             // The handler sends a list as one string joined with "**", for example ["a","b"] as
             // "a**b". The split pattern is escaped because it is a regex. An element that itself
@@ -74,8 +74,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(KEY_FUNC_TYPE, TYPE_GET_DATA);
         cv.put(ARG1, funcType);
         cv.put(ARG2, section);
-        String retString = (String) IpcProvider.invoke(cv, this);
-        return retString;
+        return IpcProvider.invoke(cv, this);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
-        String value = (String) IpcProvider.invoke(cv, this);
+        String value = IpcProvider.invoke(cv, this);
         // An empty reply is treated like no reply, so a stored empty string comes back as
         // defValue.
         return TextUtils.isEmpty(value) ? defValue : value;
@@ -100,7 +99,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
-        String value = (String) IpcProvider.invoke(cv, this);
+        String value = IpcProvider.invoke(cv, this);
         // The handler sends String.valueOf of an int, so the text parses. Any other non-empty text
         // would throw NumberFormatException.
         return TextUtils.isEmpty(value) ? defValue : Integer.valueOf(value);
@@ -114,7 +113,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
-        String value = (String) IpcProvider.invoke(cv, this);
+        String value = IpcProvider.invoke(cv, this);
         return TextUtils.isEmpty(value) ? defValue : Long.valueOf(value);
     }
 
@@ -126,7 +125,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
-        String value = (String) IpcProvider.invoke(cv, this);
+        String value = IpcProvider.invoke(cv, this);
         // Boolean.valueOf gives true only for "true", ignoring case. Any other non-empty text
         // gives false.
         return TextUtils.isEmpty(value) ? defValue : Boolean.valueOf(value);
@@ -140,7 +139,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
         cv.put(ARG2, section);
         cv.put(ARG3, key);
         cv.put(ARG4, defValue);
-        String value = (String) IpcProvider.invoke(cv, this);
+        String value = IpcProvider.invoke(cv, this);
         return TextUtils.isEmpty(value) ? defValue : Double.valueOf(value);
     }
 
@@ -169,8 +168,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
                 case TYPE_GET_DATA:
                     int msgType1 = values.getAsInteger(ARG1);
                     String section1 = values.getAsString(ARG2);
-                    String msg1 = CloudConfigGetter.getInstance().getData(msgType1, section1);
-                    ret = msg1;
+                    ret = CloudConfigGetter.getInstance().getData(msgType1, section1);
                     break;
                 case TYPE_GET_DATAS:
                     int msgType2 = values.getAsInteger(ARG1);
@@ -186,8 +184,7 @@ public class CloudCfgGetterIPCInvoker implements ICloudConfigGetter, IIpcProvide
                     }
                     break;
                 case TYPE_GET_STRING_VALUE:
-                    String value = CloudConfigGetter.getInstance().getStringValue(values.getAsInteger(ARG1), values.getAsString(ARG2), values.getAsString(ARG3), values.getAsString(ARG4));
-                    ret = value;
+                    ret = CloudConfigGetter.getInstance().getStringValue(values.getAsInteger(ARG1), values.getAsString(ARG2), values.getAsString(ARG3), values.getAsString(ARG4));
                     break;
                 case TYPE_GET_INT_VALUE:
                     // ARG4 arrives as the int the invoker put, so the default survives the trip
