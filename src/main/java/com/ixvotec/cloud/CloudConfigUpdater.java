@@ -26,10 +26,10 @@ public class CloudConfigUpdater {
     private static final String KEY_CLOUD_UPDATE_APP_VERSION = "key_cloud_update_app_version";
     static final String DELAY_TASK_ACTION = "tiles2_cloudconfig_delay_task_action";
     /**
-     * Milliseconds despite the name: 60*60*6*1000 = 21,600,000 ms = 6 hours. Serves as both the
+     * 60*60*6*1000 = 21,600,000 ms = 6 hours. Serves as both the
      * alarm delay and the minimum gap between scheduled pulls.
      */
-    public static final int MIN_UPDATE_INTERVAL_SECOND = 60 * 60 * 6 * 1000;
+    public static final int MIN_UPDATE_INTERVAL_MS = 60 * 60 * 6 * 1000;
 
     private Context mContext;
     private AlarmManager mAm;
@@ -113,11 +113,11 @@ public class CloudConfigUpdater {
         // Uses exact alarms on KitKat+, where set() is inexact. On M+ it uses the allow-while-idle
         // variant so the alarm still fires in Doze.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mAm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+            mAm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mAm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+            mAm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         } else {
-            mAm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+            mAm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         }
     }
 
@@ -168,7 +168,7 @@ public class CloudConfigUpdater {
         if (!isFromUI) {
             long lastTimeStamp = SharePreferenceHelper.getLong("last_pull_cloud_cfg_time_at_service", -1L);
             long now = System.currentTimeMillis();
-            if(now - lastTimeStamp < MIN_UPDATE_INTERVAL_SECOND) {
+            if(now - lastTimeStamp < MIN_UPDATE_INTERVAL_MS) {
                 Log.d("cfg", "service update cloud config interval is too short");
                 return;
             }

@@ -42,7 +42,7 @@ public class CCrashUpdater {
      * 1800000 ms is 30 minutes. Each alarm fires this long after it is set, and the receiver sets
      * the next one, so a pass runs about every half hour.
      */
-    public static final int MIN_UPDATE_INTERVAL_SECOND = 1800000; // 毫秒
+    public static final int MIN_UPDATE_INTERVAL_MS = 1800000; // 毫秒
     private static CCrashUpdater sInstance;
     private Context mContext;
     private String mFolderName_V1;
@@ -93,13 +93,13 @@ public class CCrashUpdater {
         // setExact is needed because set() is inexact there.
         if (Build.VERSION.SDK_INT >= 23) {
             mAm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+                    System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         } else if (Build.VERSION.SDK_INT >= 19) {
             mAm.setExact(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+                    System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         } else {
             mAm.set(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + MIN_UPDATE_INTERVAL_SECOND, mPi);
+                    System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         }
 
     }
