@@ -47,11 +47,11 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
     /**
      * 界面组件
      */
-    private TextView mTvtitle;
+    private TextView mTvTitle;
     private TextView mTvDescTitle;
     private TextView mTvDescContent;
     private TextView mTvProgressDesc;
-    private TextView mTvProgressAdanva;
+    private TextView mTvProgressAdvance;
     private ImageView mImageClose;
     private Button mBtnUpdate;
     private Button mContinueBtn;
@@ -159,19 +159,19 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         if (!TextUtils.isEmpty(mUpdateInfo.title) && !TextUtils.isEmpty(mUpdateInfo.updateDes)) {
             mTvDescTitle.setText(Html.fromHtml(mUpdateInfo.title));
             mTvDescContent.setText(Html.fromHtml(mUpdateInfo.updateDes));
-            mTvtitle.setText(Html.fromHtml(getString(R.string.check_newversion)));
+            mTvTitle.setText(Html.fromHtml(getString(R.string.check_newversion)));
         }
     }
 
     private void doFindViewsById() {
 
-        mTvtitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvtitle);
+        mTvTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvtitle);
 
         mTvDescTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
         mTvDescContent = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
 
         mTvProgressDesc = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
-        mTvProgressAdanva = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
+        mTvProgressAdvance = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
 
         mImageClose = (ImageView) findViewById(R.id.dialog_whiltetileupdate_imclose);
 
@@ -187,11 +187,11 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mContinueLay = findViewById(R.id.lay_continue);
 
         // Placeholder texts that stay until initView replaces them.
-        mTvtitle.setText(getString(R.string.check_newversion));
+        mTvTitle.setText(getString(R.string.check_newversion));
         mTvDescTitle.setText(getString(R.string.newfeatures));
         mTvDescContent.setText(getString(R.string.no));
         mTvProgressDesc.setText(getString(R.string.downloadresource));
-        mTvProgressAdanva.setText(getString(R.string.progressadvance));
+        mTvProgressAdvance.setText(getString(R.string.progressadvance));
         mBtnUpdate.setText(getString(R.string.updatenow));
         mTvPercent.setText(getString(R.string.percent0));
 
@@ -323,7 +323,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         mProgressBar.setVisibility(View.GONE);
 
         mTvProgressDesc.setVisibility(View.GONE);
-        mTvProgressAdanva.setVisibility(View.GONE);
+        mTvProgressAdvance.setVisibility(View.GONE);
         mTvPercent.setVisibility(View.GONE);
     }
 
@@ -335,7 +335,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
 
         mProgressBar.setVisibility(View.VISIBLE);
         mTvProgressDesc.setVisibility(View.VISIBLE);
-        mTvProgressAdanva.setVisibility(View.VISIBLE);
+        mTvProgressAdvance.setVisibility(View.VISIBLE);
         mTvPercent.setVisibility(View.VISIBLE);
 
         // During a non-forced download the close button stays as it was, so the user can abort.
@@ -463,7 +463,7 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
         LogUtil.d("white..." + "progress...." + rate);
         mProgressBar.setProgress(rate);
         mTvPercent.setText(rate + "%");
-        mTvProgressAdanva.setText(FileUtils.bytes2kb(readSize) + "/" + FileUtils.bytes2kb(countSize));
+        mTvProgressAdvance.setText(FileUtils.bytes2kb(readSize) + "/" + FileUtils.bytes2kb(countSize));
     }
 
     private ServiceConnection conn = new ServiceConnection() {
