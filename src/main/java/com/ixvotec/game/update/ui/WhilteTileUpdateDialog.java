@@ -165,20 +165,20 @@ public class WhilteTileUpdateDialog extends FragmentActivity {
 
     private void doFindViewsById() {
 
-        mTvTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvtitle);
+        mTvTitle = findViewById(R.id.dialog_whiltetileupdate_tvtitle);
 
-        mTvDescTitle = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
-        mTvDescContent = (TextView) findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
+        mTvDescTitle = findViewById(R.id.dialog_whiltetileupdate_content_tvtitle);
+        mTvDescContent = findViewById(R.id.dialog_whiltetileupdate_content_tvdesc);
 
-        mTvProgressDesc = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
-        mTvProgressAdvance = (TextView) findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
+        mTvProgressDesc = findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloading);
+        mTvProgressAdvance = findViewById(R.id.dialog_whiltetileupdate_progresslayout_tvloadadvance);
 
-        mImageClose = (ImageView) findViewById(R.id.dialog_whiltetileupdate_imclose);
+        mImageClose = findViewById(R.id.dialog_whiltetileupdate_imclose);
 
-        mBtnUpdate = (Button) findViewById(R.id.dialog_whiltetileupdate_btnupdate);
+        mBtnUpdate = findViewById(R.id.dialog_whiltetileupdate_btnupdate);
 
         mProgressBar = findViewById(R.id.dialog_whiltetileupdate_progressbar);
-        mTvPercent = (TextView) findViewById(R.id.dialog_whiltetileupdate_tvloadpercent);
+        mTvPercent = findViewById(R.id.dialog_whiltetileupdate_tvloadpercent);
 
         //非wifi对话框
         mContinueTv = findViewById(R.id.tv_continue_notice);
