@@ -55,7 +55,7 @@ public class UpdateService extends Service {
 	private boolean isBackground = true;
 	private UpdateInfo mUpdateInfo;
 	private boolean mIsDownLoad;
-	private boolean isInitiatve;
+	private boolean isInitiative;
 
 	private HttpHandler mUpdateHandler;
 
@@ -75,9 +75,9 @@ public class UpdateService extends Service {
 		context.startService(intent);
 	}
 
-	public static void bindUpdateService(Activity context, ServiceConnection connet) {
+	public static void bindUpdateService(Activity context, ServiceConnection connection) {
 		Intent intent = new Intent(context, UpdateService.class);
-		context.bindService(intent, connet, Context.BIND_AUTO_CREATE);
+		context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -101,11 +101,11 @@ public class UpdateService extends Service {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				isBackground = bundle.getBoolean("is_background", true);
-				isInitiatve = bundle.getBoolean("is_initiative");
+				isInitiative = bundle.getBoolean("is_initiative");
 				mUpdateInfo = (UpdateInfo) bundle.getSerializable("tag_update_info");
 			}
 		}
-		LogUtil.d("onStartCommand--"+isBackground+"---"+isInitiatve);
+		LogUtil.d("onStartCommand--"+isBackground+"---"+isInitiative);
 		checkUpdate();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -136,7 +136,7 @@ public class UpdateService extends Service {
 	private void checkUpdate() {
 		if (!mIsDownLoad) {
 			if (mUpdateInfo == null) {
-				UpdateManager.checkUpdate(this, isBackground, isInitiatve,null, new UpdateManager.IUpdateBack() {
+				UpdateManager.checkUpdate(this, isBackground, isInitiative,null, new UpdateManager.IUpdateBack() {
 					@Override
 					public void onUpdate(UpdateInfo updateInfo) {
 						mUpdateInfo = updateInfo;
@@ -285,7 +285,7 @@ public class UpdateService extends Service {
 							}
 							try {
 								if (mUpdateInfo != null){
-									UpdateInfocUtil.reportBackground(UpdateService.this,1,isInitiatve?3:1,mUpdateInfo.newVerCode,mUpdateInfo.forceUpdate?1:2,4);
+									UpdateInfocUtil.reportBackground(UpdateService.this,1,isInitiative?3:1,mUpdateInfo.newVerCode,mUpdateInfo.forceUpdate?1:2,4);
 								}
 							} catch (Exception e) {
 								LogUtil.e(e);
