@@ -76,18 +76,18 @@ public class DownLoadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void setDownLoadInfo(DownLoadInfo Info) {
+    public void setDownLoadInfo(DownLoadInfo info) {
         if (isDownLoading) {
             Toast.makeText(GameApp.mContext, getResources().getString(R.string.download_ing2), Toast.LENGTH_LONG).show();
         } else {
             Log.i("lx", "setDownLoadInfo");
-            downLoadInfo = Info;
+            downLoadInfo = info;
             appName = downLoadInfo.app_name == null ? "" : downLoadInfo.app_name;
             if (null != downLoadInfo.msg_id && isPlainFileName(downLoadInfo.msg_id) && null != downLoadInfo.app_icon_url && null != downLoadInfo.app_download_url) {
                 apkSaveTarget = FileUtil.getDownLoadPath() + downLoadInfo.msg_id + ".apk";
                 Log.i("lx", "apkSaveTarget:--->" + apkSaveTarget);
-                String appname = getResources().getString(R.string.download_ing1) + appName;
-                Toast.makeText(GameApp.mContext, appname, Toast.LENGTH_SHORT).show();
+                String downloadingText = getResources().getString(R.string.download_ing1) + appName;
+                Toast.makeText(GameApp.mContext, downloadingText, Toast.LENGTH_SHORT).show();
 
 
                 bitmap = getBitmap();
@@ -151,10 +151,10 @@ public class DownLoadService extends Service {
         mNotificationManager = (NotificationManager) GameApp.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mRemoteViews = new RemoteViews(GameApp.mContext.getPackageName(), R.layout.notifycation_view);
         //點擊事件廣播
-        Intent mIntent = new Intent(ACTION_TITLE);
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(GameApp.mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.notifycation_views, mPendingIntent);
-        notification.contentIntent = mPendingIntent;
+        Intent intent = new Intent(ACTION_TITLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(GameApp.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.notifycation_views, pendingIntent);
+        notification.contentIntent = pendingIntent;
 
         startDownload();
     }
@@ -182,10 +182,10 @@ public class DownLoadService extends Service {
                 public void onLoading(long count, long current) {
                     super.onLoading(count, current);
                     //更新进度
-                    int mProgress = (int) ((current * 100 / count));
-                    showNotify(mProgress);
+                    int progress = (int) ((current * 100 / count));
+                    showNotify(progress);
 
-                    Log.i("lx", "onLoading:-->" + mProgress + "  count:--->" + count + "  current:--->" + current);
+                    Log.i("lx", "onLoading:-->" + progress + "  count:--->" + count + "  current:--->" + current);
 
                 }
 
@@ -226,16 +226,16 @@ public class DownLoadService extends Service {
 
     }
 
-    public void showNotify(int mProgress) {
+    public void showNotify(int progress) {
         try {
-            if (mProgress == 100) {
+            if (progress == 100) {
                 mRemoteViews.setTextViewText(R.id.title_tv, appName + getResources().getString(R.string.download_title));
             } else {
                 mRemoteViews.setTextViewText(R.id.title_tv, getResources().getString(R.string.download_ing1) + appName);
             }
 
             mRemoteViews.setImageViewBitmap(R.id.icon_iv, bitmap);
-            mRemoteViews.setProgressBar(cn.sirius.nga.R.id.progressBar, 100, mProgress, false);
+            mRemoteViews.setProgressBar(cn.sirius.nga.R.id.progressBar, 100, progress, false);
             //设置通知栏显示内容
             notification.contentView = mRemoteViews;
             //发出通知
