@@ -158,7 +158,6 @@ public class CCrashUpdater {
         // Removes zips left by an earlier pass that stopped before its own cleanup.
         clearAllZip(dir);
         File dumpFiles[] = dir.listFiles();
-        String gameVer = ver;
         String phoneModel = NativeUtil.getModel();
         String device = NativeUtil.getDevice();
         device = device.replaceAll("-", "");
@@ -171,7 +170,7 @@ public class CCrashUpdater {
         String langSelected = SharePreferenceHelper.getString("key_language_selected", "en");
         // Fields are joined with "-". Dashes are stripped from device and brand so they add no
         // extra separators, e.g. "123-Pixel5-30-en-abc-redfin-google-".
-        StringBuilder sb = new StringBuilder(gameVer);
+        StringBuilder sb = new StringBuilder(ver);
         sb.append("-")
                 .append(phoneModel).append("-")
                 .append(sdk).append("-")
@@ -273,7 +272,7 @@ public class CCrashUpdater {
      * new thread. NativeUtil.onDebugInfoUploadRes receives 1 on success and 0 otherwise.
      */
     public static void uploadDebugInfo(Context context, String debugType,
-                                       String userid, String socalid) {
+                                       String userid, String socialId) {
 
         String uploadPath = Env.getExternalStorageDirectoryx(context) + File.separator;
         String fileCacheDir = context.getFilesDir().getAbsolutePath();
@@ -287,12 +286,12 @@ public class CCrashUpdater {
         final String uploadPathTmp = uploadPath;
         final String debugTypeTmp = debugType;
         final String useridTmp = userid;
-        final String socalidTmp = socalid;
+        final String socialIdTmp = socialId;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 executeUploadDebugInfo(uploadPathTmp, fileListTmp, debugTypeTmp,
-                        useridTmp, socalidTmp);
+                        useridTmp, socialIdTmp);
             }
         }).start();
     }
@@ -300,7 +299,7 @@ public class CCrashUpdater {
 
     private static void executeUploadDebugInfo(String uploadPath,
                                                String fileList[], String debugType, String userid,
-                                               String socalid) {
+                                               String socialId) {
 
 
         String ver = NativeUtil.getVersionCode();
@@ -313,8 +312,8 @@ public class CCrashUpdater {
         // would throw here.
         if (userid.length() == 0)
             userid = "unknownuser";
-        if (socalid.length() == 0)
-            socalid = "unknownsocal";
+        if (socialId.length() == 0)
+            socialId = "unknownsocal";
         if (debugType.length() == 0)
             debugType = "debugtype";
         int sdk = android.os.Build.VERSION.SDK_INT;
@@ -325,7 +324,7 @@ public class CCrashUpdater {
         StringBuilder sb = new StringBuilder(ver);
         sb.append("-").append(debugType).append("-")
                 .append(userid).append("-").append(androidId).append("-")
-                .append(socalid).append("-").append(sdk).append("-")
+                .append(socialId).append("-").append(sdk).append("-")
                 .append(phoneModel).append("-").append(brand).append("-")
                 .append(langSelected).append("-")
                 .append(System.currentTimeMillis()).append(".zip");
@@ -532,10 +531,10 @@ public class CCrashUpdater {
         httpconn.setRequestProperty("User-Agent", getUserAgent());
         Locale locale = Locale.getDefault();
         String countryCode = locale.getCountry();
-        String lanuageCode = locale.getLanguage();
+        String languageCode = locale.getLanguage();
         // For example "en-US,en;q=0.8".
-        String langcn = String.format("%s-%s,%s;q=0.8", lanuageCode,
-                countryCode, lanuageCode);
+        String langcn = String.format("%s-%s,%s;q=0.8", languageCode,
+                countryCode, languageCode);
         httpconn.setRequestProperty("Accept-Language", langcn);
     }
 
@@ -543,11 +542,11 @@ public class CCrashUpdater {
         Context ctx = GameApp.mContext;
         DeviceInfo deviceInfo = KInfocCommon.getDeviceInfo(ctx);
         String model = deviceInfo.strModel;
-        String SDK = String.valueOf(deviceInfo.sdk);
+        String sdk = String.valueOf(deviceInfo.sdk);
         String version = deviceInfo.strVersionCode;
         // For example "mt=Pixel 5;os=30;cv=123".
         String userAgent = "mt=%s;os=%s;cv=%s";
-        return String.format(userAgent, model, SDK, version);
+        return String.format(userAgent, model, sdk, version);
     }
 
     class DelayTaskReceiver extends BroadcastReceiver {
