@@ -142,8 +142,7 @@ public class DumpReportService extends Service {
 		map.put("chanel", "0");
 		map.put("type", "feedback");
 		map.put("model", Build.MODEL);
-		int sdkInt = Build.VERSION.SDK_INT;
-		map.put("sysversion", "android_" + String.valueOf(sdkInt));
+		map.put("sysversion", "android_" + String.valueOf(Build.VERSION.SDK_INT));
 		map.put("uuid", NativeUtil.getAndroidId());
 		map.put("version", NativeUtil.getVersionCode());
 		map.put("syslang", NativeUtil.getLanguageCode());
@@ -253,7 +252,7 @@ public class DumpReportService extends Service {
 		return success;
 	}
 
-	private boolean fiterDir(String str) {
+	private boolean filterDir(String str) {
 		if (str.equalsIgnoreCase("lib")) {
 			return false;
 		}
@@ -268,7 +267,7 @@ public class DumpReportService extends Service {
 			String[] children = srcDirOrFile.list();
 			for (int i = 0; i < children.length; i++) {
 				String name = children[i];
-				if (fiterDir(name)) {
+				if (filterDir(name)) {
 					copyDirectory(new File(srcDirOrFile, name), new File(
 							dstDirOrFile, name));
 				}
