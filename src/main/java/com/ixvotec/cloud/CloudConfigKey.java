@@ -84,5 +84,5 @@ public class CloudConfigKey {
     /**
      * Key read inside SECTION_VERSION.
      */
-    public static final String SECTION_VERSION_VERION_KEY ="version";
+    public static final String SECTION_VERSION_VERSION_KEY ="version";
 }

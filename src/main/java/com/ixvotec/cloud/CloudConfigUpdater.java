@@ -142,7 +142,7 @@ public class CloudConfigUpdater {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         unregisterDelayTaskReceiver();
         if (mAm != null && mPi != null) {
             mAm.cancel(mPi);
