@@ -19,14 +19,14 @@ public class UpdateAlarm {
 	 */
 	public static void setUpdateAlarm(Context context) {
 		LogUtil.d("setAlarmForUpdate");
-		AlarmManager	mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);;
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.ixvotec.game.update.action.RA_ACTION");
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
 		
 		if (null == sender) {
 			LogUtil.d("sender == null");
 			sender = PendingIntent.getBroadcast(context, 0, intent,0);
-			mAlarmManager.setRepeating(AlarmManager.RTC,
+			alarmManager.setRepeating(AlarmManager.RTC,
 					System.currentTimeMillis() + 21600000L, 21600000L, sender);
 		}
 	}
@@ -36,20 +36,20 @@ public class UpdateAlarm {
 	 */
 	public static void resetUpdateAlarm(Context context) {
 		LogUtil.d("resetAlarmForUpdate");
-		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);;
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.ixvotec.game.update.action.RA_ACTION");
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,0);
-		mAlarmManager.setRepeating(AlarmManager.RTC,
+		alarmManager.setRepeating(AlarmManager.RTC,
 				System.currentTimeMillis() + 21600000L, 21600000L, sender);
 	}
 	
 	
 	public static void setUpdateServiceAlarm(Context context){
 		LogUtil.d("setUpdateServiceAlarm");
-		AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);;
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context.getApplicationContext(),UpdateService.class);
 		PendingIntent sender = PendingIntent.getService(context.getApplicationContext(), 1110, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mAlarmManager.setRepeating(AlarmManager.RTC,
+		alarmManager.setRepeating(AlarmManager.RTC,
 				System.currentTimeMillis() + 21600000L, 21600000L, sender);
 	}
 
