@@ -112,9 +112,9 @@ public class CloudUpdateReceiver extends BroadcastReceiver {
             });
         }
         // Runs in every process. A missing key stores "" and overwrites any earlier value.
-        String ad_new=CloudConfigGetter.getInstance().getStringValue(
+        String controlAds=CloudConfigGetter.getInstance().getStringValue(
                 CloudConfigKey.FUNCTION_TYPE, CloudConfigKey.SECTION_AD_NEW_CN,
                 CloudConfigKey.CLOUD_KEY_CONTROL_ADS,"");
-        SharePreferenceHelper.setString("key_ad_new_cn",ad_new);
+        SharePreferenceHelper.setString("key_ad_new_cn",controlAds);
     }
 }
