@@ -91,10 +91,10 @@ public class CCrashUpdater {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 23, setExactAndAllowWhileIdle keeps the alarm firing in Doze. On API 19 to 22,
         // setExact is needed because set() is inexact there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mAm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAm.setExact(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + MIN_UPDATE_INTERVAL_MS, mPi);
         } else {
