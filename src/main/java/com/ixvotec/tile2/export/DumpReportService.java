@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class DumpReportService extends Service {
 	private static final String TAG = "DumpReportService";
 
-	private static final String HOST = "https://feedback.example/report";
+	private static final String REPORT_URL = "https://feedback.example/report";
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
 	/**
@@ -155,7 +155,7 @@ public class DumpReportService extends Service {
 		formfile.setFormName("log");
 		FormFile[] files = { formfile };
 
-		String strRes = KHttpPoster.post(HOST, map, files);
+		String strRes = KHttpPoster.post(REPORT_URL, map, files);
 		Log.d(TAG, "post server res: " + strRes);
 	}
 
