@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 public class DumpReportService extends Service {
 	private static final String TAG = "DumpReportService";
 
-	private static final String HOST = "https://feedback.example/report";
+	private static final String REPORT_URL = "https://feedback.example/report";
 	private static final String ACTION = "com.ixvotec.tile2.export.dumpinfo";
 
 	/**
@@ -142,8 +142,7 @@ public class DumpReportService extends Service {
 		map.put("chanel", "0");
 		map.put("type", "feedback");
 		map.put("model", Build.MODEL);
-		int sdkInt = Build.VERSION.SDK_INT;
-		map.put("sysversion", "android_" + String.valueOf(sdkInt));
+		map.put("sysversion", "android_" + String.valueOf(Build.VERSION.SDK_INT));
 		map.put("uuid", NativeUtil.getAndroidId());
 		map.put("version", NativeUtil.getVersionCode());
 		map.put("syslang", NativeUtil.getLanguageCode());
@@ -156,7 +155,7 @@ public class DumpReportService extends Service {
 		formfile.setFormName("log");
 		FormFile[] files = { formfile };
 
-		String strRes = KHttpPoster.post(HOST, map, files);
+		String strRes = KHttpPoster.post(REPORT_URL, map, files);
 		Log.d(TAG, "post server res: " + strRes);
 	}
 
@@ -253,7 +252,7 @@ public class DumpReportService extends Service {
 		return success;
 	}
 
-	private boolean fiterDir(String str) {
+	private boolean filterDir(String str) {
 		if (str.equalsIgnoreCase("lib")) {
 			return false;
 		}
@@ -268,7 +267,7 @@ public class DumpReportService extends Service {
 			String[] children = srcDirOrFile.list();
 			for (int i = 0; i < children.length; i++) {
 				String name = children[i];
-				if (fiterDir(name)) {
+				if (filterDir(name)) {
 					copyDirectory(new File(srcDirOrFile, name), new File(
 							dstDirOrFile, name));
 				}
