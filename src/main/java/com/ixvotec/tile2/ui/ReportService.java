@@ -216,7 +216,7 @@ public class ReportService extends Service {
 			tracker.setNetworkState(networkState);
 			byte firstPlay = getFirstPlay();
 			tracker.setFirstPlay(firstPlay);
-			String screenSize = getDisplay_2();
+			String screenSize = getScreenSize();
 			tracker.setResolution(screenSize);
 			// Seconds since the epoch, narrowed to int.
 			int updateTime = (int) (System.currentTimeMillis() / 1000);
@@ -252,17 +252,17 @@ public class ReportService extends Service {
 	public String[] getCpuInfo() {
 		final String CPU_INFO = "/proc/cpuinfo";
 		String[] info = { "", "" };
-		String[] arrayOfString;
+		String[] words;
 		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader(CPU_INFO);
 			br = new BufferedReader(fr, 8192);
-			arrayOfString = br.readLine().split("\\s+");
-			for (int i = 2; i < arrayOfString.length; i++) {
-				info[0] = info[0] + arrayOfString[i] + " ";
+			words = br.readLine().split("\\s+");
+			for (int i = 2; i < words.length; i++) {
+				info[0] = info[0] + words[i] + " ";
 			}
-			arrayOfString = br.readLine().split("\\s+");
-			info[1] += arrayOfString[2];
+			words = br.readLine().split("\\s+");
+			info[1] += words[2];
 		} catch (IOException e) {
 			if (br != null)
 				try {
@@ -287,53 +287,50 @@ public class ReportService extends Service {
 	 */
 	private String getTotalMemory() {
 		final String MEM_INFO = "/proc/meminfo";
-		java.lang.String str1 = MEM_INFO;
-		String str2 = "";
-		String[] arrayOfString;
-		long initial_memory = 0;
-		BufferedReader localBufferedReader = null;
+		String firstLine = "";
+		String[] words;
+		long totalMemory = 0;
+		BufferedReader reader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader(MEM_INFO);
+			reader = new BufferedReader(fileReader, 8192);
 			// 读取meminfo第一行，系统总内存大小
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			firstLine = reader.readLine();
+			words = firstLine.split("\\s+");
+			for (String num : words) {
+				Log.i(firstLine, num + "\t");
 			}
 			// 获得系统总内存，单位是KB，乘以1024转换为Byte
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+			totalMemory = Integer.valueOf(words[1]).intValue() * 1024L;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (NumberFormatException numberFormatException) {
 			numberFormatException.printStackTrace();
 			// 解析失败时返回读到的原始行
-			return str2;
+			return firstLine;
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		// Byte转换为KB或者MB，内存大小规格化
-		return Formatter.formatFileSize(getBaseContext(), initial_memory);
+		return Formatter.formatFileSize(getBaseContext(), totalMemory);
 	}
 	
 	private String getLocalDate() {
 		// The time is formatted in the device's local time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	
-	private String getDisplay_2() {
+	private String getScreenSize() {
 		// This is null until something stores the screen size.
-		String resolution = SharePreferenceHelper.getString("key_screen_display_size", null);
-		return resolution;
+		return SharePreferenceHelper.getString("key_screen_display_size", null);
 	}
 	
 	private byte getFirstPlay() {
