@@ -150,7 +150,7 @@ public class GameApp extends BaseApplication {
             CCrashUpdater.getInstance(mContext);
             initGameUpdate();
             initWifiReceiver();
-            initDcmSdk(this);
+            initDmcSdk(this);
             ConnectionChangedReceiver.initNetType(mContext);
         }
     }
@@ -218,7 +218,7 @@ public class GameApp extends BaseApplication {
         });
     }
 
-    private void initDcmSdk(Context context) {
+    private void initDmcSdk(Context context) {
         //DMC初始化
         DmcContext.getInstance().setFuncType(1002);
         // The delegate forwards each typed lookup to CloudConfigGetter with the caller's default.
@@ -349,7 +349,6 @@ public class GameApp extends BaseApplication {
                 // through to the custom loaders the same way.
                 ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_META_DATA);
                 pkgInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-                String nativeLibraryDir = ai.nativeLibraryDir;
                 String libName = ai.metaData.getString("android.app.lib_name");
                 System.loadLibrary(libName);
                 loadSo = true;
@@ -626,11 +625,11 @@ public class GameApp extends BaseApplication {
         try {
             String path = "/proc/cpuinfo";
             FileReader fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
 
             try {
                 char[] cpubuf = new char[2048];
-                localBufferedReader.read(cpubuf, 0, 2048);
+                reader.read(cpubuf, 0, 2048);
                 String strReceive = new String(cpubuf);
                 int nIndex = strReceive.indexOf("Hardware");
                 if (nIndex > 0) {
@@ -646,7 +645,7 @@ public class GameApp extends BaseApplication {
 
                 }
             } finally {
-                localBufferedReader.close();
+                reader.close();
             }
 
         } catch (IOException e) {
