@@ -438,7 +438,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
      * until then the lifecycle methods do not forward to the ads.
      */
     public void initActive() {
-        System.currentTimeMillis();
         GameApp.getInstance().delayInit();
         doOnCreateDelay();
         doOnStartDelay();
