@@ -162,7 +162,7 @@ public class SpringShareActivity extends Activity implements
 			// 是否是第一次分享
 			mIsFristShare = SharePreferenceHelper.getBoolean(
 					"key_is_first_shared", true)
-					&& (ShareHelper.getInstance()).isHaveTipFirstShow();
+					&& ShareHelper.getInstance().isHaveTipFirstShow();
 			// 默认打开界面
 			reportShareData(0, 0, 1);
 
@@ -174,7 +174,7 @@ public class SpringShareActivity extends Activity implements
 	void reportShareData(int function, int area1, int action) {
 		// Nothing is reported unless the caller passed a positive "from".
 		if (mFrom > 0) {
-			(ShareHelper.getInstance()).reportShareData(getTab(), function,
+			ShareHelper.getInstance().reportShareData(getTab(), function,
 					area1, action);
 
 		}
@@ -260,7 +260,7 @@ public class SpringShareActivity extends Activity implements
 
 			SharePreferenceHelper.setBoolean("key_should_get_spring_red_packet", false);
 			mSendTime = -1;
-			(ShareHelper.getInstance()).onActivityResult(1001, Activity.RESULT_OK, null);
+			ShareHelper.getInstance().onActivityResult(1001, Activity.RESULT_OK, null);
 		}
 
 		hideSystemUI();
@@ -422,7 +422,7 @@ public class SpringShareActivity extends Activity implements
 			// Otherwise type 5.
 			int shareType = 5;
 			boolean isInstallWechat = PackageUtil.isHasPackage(this, EPlatform.WeChat.getPkgName());
-			boolean isSupportWechatSDK = (ShareHelper.getInstance()).isSupportWechat();
+			boolean isSupportWechatSDK = ShareHelper.getInstance().isSupportWechat();
 
 			if (isSupportWechatSDK && isInstallWechat){
 				shareType = 6;
@@ -433,7 +433,7 @@ public class SpringShareActivity extends Activity implements
 			ShareHelper.getInstance().setOnShareListener(this);
 			String score = NativeUtil.getScore();
 			String songName = NativeUtil.getSongName();
-			(ShareHelper.getInstance()).socialShare(score, songName, null,
+			ShareHelper.getInstance().socialShare(score, songName, null,
 					shareType);
 
 			break;
@@ -550,28 +550,28 @@ public class SpringShareActivity extends Activity implements
 		if (Build.VERSION.SDK_INT >= 11) {
 			AnimatorSet set = new AnimatorSet();
 
-			ObjectAnimator rot1 = ObjectAnimator.ofFloat(view, "alpha", 1f,
+			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f,
 					0.6f, 1f);
 			// A repeat count of 1 plays each animator twice. With the 1500 ms set duration, one
 			// pulse lasts about 3000 ms.
-			rot1.setRepeatCount(1);// 反复执行1次
+			alphaAnimator.setRepeatCount(1);// 反复执行1次
 
-			rot1.setRepeatMode(ObjectAnimator.REVERSE);
+			alphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
-			ObjectAnimator rot2 = ObjectAnimator.ofFloat(view, "scaleX", 1f,
+			ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f,
 					1.1f, 1f);
-			rot2.setRepeatCount(1);// 反复执行1次
+			scaleXAnimator.setRepeatCount(1);// 反复执行1次
 
-			rot2.setRepeatMode(ObjectAnimator.RESTART);
+			scaleXAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
-			ObjectAnimator rot3 = ObjectAnimator.ofFloat(view, "scaleY", 1f,
+			ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f,
 					1.1f, 1f);
-			rot3.setRepeatCount(1);// 反复执行1次
+			scaleYAnimator.setRepeatCount(1);// 反复执行1次
 
-			rot3.setRepeatMode(ObjectAnimator.RESTART);
+			scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
 			set.setDuration(1500);
-			set.playTogether(rot1, rot2, rot3);
+			set.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
 			set.addListener(new CMAnimationListener(view));
 			set.start();
 		}
