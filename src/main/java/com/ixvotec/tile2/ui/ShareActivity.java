@@ -364,7 +364,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			break;
 		case R.id.btn_share:
 			// The main share button and the bottom system icon send the same share type.
-			shareType = 5;
+			shareType = ShareCommons.TYPE_SYSTEM_SHARE;
 			break;
 		case R.id.img_btn_close:
 			if(mIsShowFloatBottomDialog) {
@@ -378,16 +378,16 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			break;
 
 		case R.id.img_share_bottom_wechat:
-			shareType = 6;
+			shareType = ShareCommons.TYPE_WECHAT;
 			break;
 		case R.id.img_share_bottom_wechat_timeline:
-			shareType = 7;
+			shareType = ShareCommons.TYPE_WECHAT_TIMELINE;
 			break;
 		case R.id.img_share_bottom_sina:
-			shareType = 8;
+			shareType = ShareCommons.TYPE_SINA;
 			break;
 		case R.id.img_share_bottom_system:
-			shareType = 5;
+			shareType = ShareCommons.TYPE_SYSTEM_SHARE;
 			break;
 		default:
 			break;

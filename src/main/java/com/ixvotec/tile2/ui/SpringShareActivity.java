@@ -349,9 +349,9 @@ public class SpringShareActivity extends Activity implements
 		int sceneType = 0;
 		// mFrom 1 maps to scene 10 and mFrom 2 to scene 11. Any other value gives 0.
 		if (mFrom == 1) {
-			sceneType = 10;
+			sceneType = ShareCommons.SCENE_SPRING_RED_PACKET;
 		} else if (mFrom == 2) {
-			sceneType = 11;
+			sceneType = ShareCommons.SCENE_SPRING_RIGHT_CLICK;
 		}
 
 		content.setShareTypeAndScene(content.getShareType(), sceneType);
@@ -379,7 +379,7 @@ public class SpringShareActivity extends Activity implements
 
 		content.setDesc(msg);
 
-		if (content.getShareType() == 6) {
+		if (content.getShareType() == ShareCommons.TYPE_WECHAT) {
 			content.setBtIcon(BitmapFactory.decodeResource(getResources(),R.drawable.spring_wechat_share));
 		}
 		ShareHelper.getInstance().sharePlatform(this, content);
@@ -420,12 +420,12 @@ public class SpringShareActivity extends Activity implements
 		case R.id.btn_share:
 			// Type 6 is used only when WeChat is installed and the share SDK supports it.
 			// Otherwise type 5.
-			int shareType = 5;
+			int shareType = ShareCommons.TYPE_SYSTEM_SHARE;
 			boolean isInstallWechat = PackageUtil.isHasPackage(this, EPlatform.WeChat.getPkgName());
 			boolean isSupportWechatSDK = ShareHelper.getInstance().isSupportWechat();
 
 			if (isSupportWechatSDK && isInstallWechat){
-				shareType = 6;
+				shareType = ShareCommons.TYPE_WECHAT;
 			}
 
 			// Registers this activity again on the shared ShareHelper so that onShare calls come
