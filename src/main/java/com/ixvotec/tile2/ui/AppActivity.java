@@ -141,7 +141,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
 
         // Applies only from API 29 upward. It lets the layout extend into the display cutout on
         // the short edges.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -600,7 +600,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
     }
 
     private void hideSystemUI() {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
             decorView.setSystemUiVisibility(

@@ -261,7 +261,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			mSplashAnimationTag = true;
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FOR_GALLERY, 1500);
 		} else {
-			if(Build.VERSION.SDK_INT > 10) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				startRotateAnimation(mCircleImageView);
 				if (!mHasShowSplashAnimation) {
 					ImageView [] imgs = getImageViews();
@@ -496,7 +496,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		}
 		if (mIsFristShare && mHasShowSplashAnimation) {
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FROM_SHARE_BUTTON, 500);
-			if(Build.VERSION.SDK_INT > 10) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				startRotateAnimation(mCircleImageView);
 			}
 		}
@@ -532,7 +532,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			}
 			// Only the popup messages need API 11 or higher; the toast-cancel branch above runs on
 			// every version.
-			if(Build.VERSION.SDK_INT >= 11) { // Just for support Android 3.0 or above.
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // Just for support Android 3.0 or above.
 				switch (msg.what) {
 				case MSG_SHOW_WINDOW_FOR_GALLERY:
 				{
@@ -614,7 +614,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
 	private void startSplashAnimation(View view) {
-		if(Build.VERSION.SDK_INT < 11) { // Just for support Android 3.0 or above.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // Just for support Android 3.0 or above.
 			return ;
 		}
 		// Alpha dips 1 to 0.6 to 1 and scale grows 1 to 1.1 to 1 over 1500 ms. With one repeat,
@@ -644,7 +644,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startRotateAnimation(View view) {
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return ;
 		}
 		// One full turn every 15 s, repeating until onDestroy. Each start (on every onResume)
@@ -664,7 +664,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	}
 	
 	private void startJumpAnimation(ImageView [] imgViewArray) {
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return ;
 		}
 		int cateNum = imgViewArray.length;
@@ -767,7 +767,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	private void hideSystemUI() {
 		// Immersive sticky mode needs API 19 or higher. This is called on resume, on pause and on
 		// dialog dismiss so the bars stay hidden.
-		if(Build.VERSION.SDK_INT > 18) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(8);
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

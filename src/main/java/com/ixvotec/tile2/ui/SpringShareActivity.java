@@ -86,7 +86,7 @@ public class SpringShareActivity extends Activity implements
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (Build.VERSION.SDK_INT < 11){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					return;
 				}
 				if (msg.what == MSG_SHOW_WINDOW_FOR_GALLERY) {
@@ -335,7 +335,7 @@ public class SpringShareActivity extends Activity implements
 		// The first-share path skipped the rotation in startAnimationAction, so it starts here
 		// once a picture comes back.
 		if (mIsFristShare && mHasShowSplashAnimation
-				&& Build.VERSION.SDK_INT > 10) {
+				&& Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startRotateAnimation(mCircleImageView);
 		}
 	}
@@ -456,7 +456,7 @@ public class SpringShareActivity extends Activity implements
 		if (mIsFristShare && !mHasShowSplashAnimation) {
 			mSplashAnimationTag = true;
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FOR_GALLERY, 1500);
-		} else if (Build.VERSION.SDK_INT > 10) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startRotateAnimation(mCircleImageView);
 		}
 
@@ -473,9 +473,9 @@ public class SpringShareActivity extends Activity implements
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startRotateAnimation(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Only the latest rotation runs: a new one cancels the one before.
 			if (mRotateAnimator != null) {
 				mRotateAnimator.cancel();
@@ -492,7 +492,7 @@ public class SpringShareActivity extends Activity implements
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class CMAnimationListener implements android.animation.Animator.AnimatorListener {
 
 		private View view;
@@ -545,9 +545,9 @@ public class SpringShareActivity extends Activity implements
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startSplashAnimation(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			AnimatorSet set = new AnimatorSet();
 
 			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f,
@@ -592,7 +592,7 @@ public class SpringShareActivity extends Activity implements
 	private void hideSystemUI() {
 		// These immersive flags apply only above API 18. The method runs in both onResume and
 		// onPause.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(8);
 			// Set the IMMERSIVE flag. Set the content to appear under the

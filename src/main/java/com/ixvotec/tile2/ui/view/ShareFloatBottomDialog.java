@@ -134,7 +134,7 @@ public class ShareFloatBottomDialog extends Dialog {
 
     private void startJumpAnimation(ImageView[] images) {
         // Below SDK 11 no animators are created, and dismiss() finds nothing to tear down.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // count is the icon count minus one, at least 1: four icons give count 3 and
             // totalDelay 1500 / 9 = 166; one icon gives 1500 / 3 = 500.
             int count = images.length > 1 ? images.length - 1 : 1;
