@@ -122,7 +122,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		// True only when the stored flag is still unset or true and ShareHelper has the first-show
 		// tip. Tapping the CD clears it, and onDestroy then leaves the stored flag as it is.
 		mIsFristShare =  SharePreferenceHelper.getBoolean("key_is_first_shared", true) && 
-				ShareHelper.getInstance().isHaveTipFirstShow() ? true:false;
+				ShareHelper.getInstance().isHaveTipFirstShow();
 		
 		mIsShowFloatBottomDialog = ismIsShowFloatBottomDialog();
 
@@ -190,7 +190,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		// Levels 0..3 show that many stars (level % 4 equals the level there). Level 4 and up
 		// shows level - 3 crowns, so level 4 gives 1 crown and level 6 gives 3.
 		int scoreLevel = getScoreLevel();
-		boolean isStar = scoreLevel < 4 ? true : false;
+		boolean isStar = scoreLevel < 4;
 		int rankShowNum = isStar ? scoreLevel % 4 : scoreLevel - 3;
 		int rankResId = isStar ? R.drawable.icon_star : R.drawable.icon_crown;
 		mRankView.setRankResource(rankResId, rankShowNum);
@@ -542,7 +542,6 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 					startSplashAnimation(mImgOpenGallery);
 					int locaXY [] = new int[2];
 					mImgOpenCamera.getLocationOnScreen(locaXY);
-					mPop.getContentView().getMeasuredWidth();
 					// Places the tip left of the camera icon by the gallery width plus 15dp, and
 					// above it by the camera height plus 10dp. For example, camera at x=600,
 					// gallery width 100 and dp2px(15)=45 give x=455.
@@ -559,8 +558,6 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 					View popView = LayoutInflater.from(ShareActivity.this).inflate(R.layout.pop_up_from_right, null);
 					String txt = getString(R.string.tip_two);
 					initPopWindow(popView, txt);
-					Commons.dp2px(20);
-					Commons.dp2px(100);
 					mHandler.sendEmptyMessageDelayed(MSG_CANCEL_WINDOW_FOR_SHARE_BUTTON, 5000);
 					ImageView [] imgs = getImageViews();
 					startJumpAnimation(imgs);

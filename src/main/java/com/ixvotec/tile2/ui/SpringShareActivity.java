@@ -101,7 +101,6 @@ public class SpringShareActivity extends Activity implements
 
 					int[] location = new int[2];
 					mImgOpenCamera.getLocationOnScreen(location);
-					mPop.getContentView().getMeasuredWidth();
 					// Puts the tip up and to the left of the camera button. For example, with the
 					// camera at screen (600, 1200), the gallery 120 px wide, the camera 120 px
 					// tall, and dp2px(15) = 45 and dp2px(10) = 30: x = 600 - 120 - 45 = 435 and y
