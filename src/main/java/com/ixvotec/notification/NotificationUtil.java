@@ -263,10 +263,9 @@ public class NotificationUtil {
                             return true;
                         }
                         if (mid > 0) {
-                            // Despite the name, true here means the song is unlocked.
-                            boolean isLock = NativeUtil.isUnlockMusicByMid(mid);
-                            Log.d("notifyranklist---", "" + mid + "...." + isLock);
-                            if (isLock) {
+                            boolean isUnlocked = NativeUtil.isUnlockMusicByMid(mid);
+                            Log.d("notifyranklist---", "" + mid + "...." + isUnlocked);
+                            if (isUnlocked) {
                                 // 已解锁
                                 return true;
                             }
