@@ -74,10 +74,10 @@ public class LoginSuccessToast {
         if (null == view || duration < 0) {
             return;
         }
-        AlphaAnimation mHideAnimation = new AlphaAnimation(1.0f, 0.0f);
-        mHideAnimation.setDuration(duration);
-        mHideAnimation.setFillAfter(true);
-        mHideAnimation.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation hideAnimation = new AlphaAnimation(1.0f, 0.0f);
+        hideAnimation.setDuration(duration);
+        hideAnimation.setFillAfter(true);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -95,6 +95,6 @@ public class LoginSuccessToast {
 
             }
         });
-        view.startAnimation(mHideAnimation);
+        view.startAnimation(hideAnimation);
     }
 }

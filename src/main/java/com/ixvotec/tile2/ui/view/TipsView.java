@@ -59,10 +59,10 @@ public class TipsView {
         }
         final View layout = inflate.inflate(R.layout.message_tag_tips_show, null);
         final LinearLayout tipsLayout = (LinearLayout)layout.findViewById(R.id.lay_tips);
-        final TextView toastLayout = (TextView)tipsLayout.findViewById(R.id.msg_toast_text);
+        final TextView toastText = (TextView)tipsLayout.findViewById(R.id.msg_toast_text);
         final ImageView toastImage = (ImageView)tipsLayout.findViewById(R.id.msg_toast_image);
         toastImage.setImageResource(resId);
-        toastLayout.setText(Html.fromHtml(msg.toString()));
+        toastText.setText(Html.fromHtml(msg.toString()));
         int yOffSet = windowHeight / 4;
         if (layout_gravity == TIPS_LAYOUT_CENTER) {
             yOffSet = 0;
@@ -162,11 +162,11 @@ public class TipsView {
         if (null == view || duration < 0) {
             return;
         }
-        AlphaAnimation mHideAnimation = new AlphaAnimation(1.0f, 0.0f);
-        mHideAnimation.setDuration(duration);
+        AlphaAnimation hideAnimation = new AlphaAnimation(1.0f, 0.0f);
+        hideAnimation.setDuration(duration);
         // fillAfter keeps the view transparent after the fade until the window is removed.
-        mHideAnimation.setFillAfter(true);
-        mHideAnimation.setAnimationListener(new Animation.AnimationListener() {
+        hideAnimation.setFillAfter(true);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -187,7 +187,7 @@ public class TipsView {
             }
 
         });
-        view.startAnimation(mHideAnimation);
+        view.startAnimation(hideAnimation);
     }
 
 }
