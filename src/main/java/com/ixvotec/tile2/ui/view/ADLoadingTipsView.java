@@ -22,7 +22,7 @@ import com.ixvotec.util.PhoneModelUtils;
 
 public class ADLoadingTipsView extends LinearLayout {
 
-    private static ADLoadingTipsView mLoadingDialog = null;
+    private static ADLoadingTipsView sLoadingView = null;
     private static boolean mInfinite = false;
     private Context mContext = null;
     private LinearLayout mLoadingLinearLayout;
@@ -95,7 +95,7 @@ public class ADLoadingTipsView extends LinearLayout {
 
 
     public static boolean hasLoadingTipsView() {
-        return mLoadingDialog != null;
+        return sLoadingView != null;
     }
 
     public static void removeMessageToast() {
@@ -103,16 +103,16 @@ public class ADLoadingTipsView extends LinearLayout {
         if (null == context) {
             return;
         }
-        if (null == mLoadingDialog) {
+        if (null == sLoadingView) {
             return;
         }
         try {
             final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            wm.removeView(mLoadingDialog);
+            wm.removeView(sLoadingView);
         } catch (Exception e) {
 
         }
-        mLoadingDialog = null;
+        sLoadingView = null;
         mInfinite = false;
     }
 
@@ -138,10 +138,10 @@ public class ADLoadingTipsView extends LinearLayout {
                 isVertical = true;
             }
         }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new ADLoadingTipsView(context);
+        if (sLoadingView == null) {
+            sLoadingView = new ADLoadingTipsView(context);
             if (skip) {
-                mLoadingDialog.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
+                sLoadingView.setMsgText(context.getResources().getText(R.string.message_tag_luck_skip_ad).toString());
             }
             if (PhoneModelUtils.isWindowAlterCloseByMIUIV5(context)) {
                 Toast toast = new Toast(context);
@@ -152,33 +152,33 @@ public class ADLoadingTipsView extends LinearLayout {
                 } else {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                 }
-                toast.setView(mLoadingDialog);
+                toast.setView(sLoadingView);
                 toast.show();
             } else {
-                mLoadingDialog.setBackgroundResource(R.drawable.message_tag_tips_bg);
+                sLoadingView.setBackgroundResource(R.drawable.message_tag_tips_bg);
                 final WindowManager.LayoutParams lp = getLayoutParams(context);
                 final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 try {
-                    wm.addView(mLoadingDialog, lp);
+                    wm.addView(sLoadingView, lp);
                 } catch (Exception e) {
                     // The window was refused: no tip shows, and the next call may try again.
-                    mLoadingDialog = null;
+                    sLoadingView = null;
                     return;
                 }
-                final ADLoadingTipsView tipsView = mLoadingDialog;
-                mLoadingDialog.postDelayed(new Runnable() {
+                final ADLoadingTipsView tipsView = sLoadingView;
+                sLoadingView.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
                             // Only the tip this call showed: a newer one stays for its own time.
-                            if (mLoadingDialog == tipsView) {
-                                wm.removeView(mLoadingDialog);
+                            if (sLoadingView == tipsView) {
+                                wm.removeView(sLoadingView);
                                 if (mInfinite) {
                                     Toast.makeText(context, R.string.message_tag_failed, Toast.LENGTH_LONG).show();
                                     mInfinite = false;
                                 }
-                                mLoadingDialog = null;
+                                sLoadingView = null;
                             }
 
                         } catch (Exception e) {
