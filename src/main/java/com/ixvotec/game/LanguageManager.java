@@ -137,7 +137,6 @@ public class LanguageManager {
 		final Runnable parser = new Runnable() {
 			@Override
 			public void run() {
-				final long s = System.currentTimeMillis();
 				// Clearing, parsing and setting mLoaded share one lock, so readers never see a
 				// partial map. Waiters are woken even when parsing failed, and the map is then
 				// empty or partly filled.
@@ -147,8 +146,6 @@ public class LanguageManager {
 					mLoaded = true;
 					LanguageManager.this.notifyAll();
 				}
-				final long e = System.currentTimeMillis();
-				final long cost = e - s;
 			}
 		};
 		// 异步加载语言包
