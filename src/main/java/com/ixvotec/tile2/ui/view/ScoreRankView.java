@@ -80,12 +80,12 @@ public class ScoreRankView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int temp = 0;
+		int contentWidth = 0;
 		if (mCount > 0) {
 			// For example, 3 items at density 2 with no gap: 3 * 80 = 240 px.
-			temp = mCount * (itemWidth + itemGap) + itemGap;
+			contentWidth = mCount * (itemWidth + itemGap) + itemGap;
 		}
-		int width = measureDimension(temp, widthMeasureSpec);
+		int width = measureDimension(contentWidth, widthMeasureSpec);
 		int height = 0;
 		// Height stays 0 while width is 0, so an empty view takes no space.
 		if (width > 0) {
