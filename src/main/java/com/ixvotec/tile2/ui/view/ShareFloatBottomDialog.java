@@ -136,9 +136,9 @@ public class ShareFloatBottomDialog extends Dialog {
         // Below SDK 11 no animators are created, and dismiss() finds nothing to tear down.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // count is the icon count minus one, at least 1: four icons give count 3 and
-            // totalDelay 1500 / 9 = 166; one icon gives 1500 / 3 = 500.
+            // stepDelay 1500 / 9 = 166; one icon gives 1500 / 3 = 500.
             int count = images.length > 1 ? images.length - 1 : 1;
-            final int totalDelay = 1500 / (count * 3);
+            final int stepDelay = 1500 / (count * 3);
             // The array is sized on the first show only. This holds because the support flags
             // never change, so later shows produce the same number of icons.
             if (mJumpAnimatorHelpers == null) {
@@ -147,7 +147,7 @@ public class ShareFloatBottomDialog extends Dialog {
 
             int index = 0;
             for (final ImageView image : images) {
-                mJumpAnimatorHelpers[index] = new JumpAnimator(image, 1500, index, totalDelay, 0.5f);
+                mJumpAnimatorHelpers[index] = new JumpAnimator(image, 1500, index, stepDelay, 0.5f);
                 ++index;
             }
 
