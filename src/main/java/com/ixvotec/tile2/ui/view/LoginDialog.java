@@ -61,9 +61,9 @@ public class LoginDialog extends Dialog {
 
 		// Width is set only when the activity reference is available; otherwise the dialog keeps
 		// the width from its style.
-		Activity mActivity = AppActivity.getActivityRef();
-		if (mActivity != null) {
-			WindowManager m = mActivity.getWindowManager();
+		Activity activity = AppActivity.getActivityRef();
+		if (activity != null) {
+			WindowManager m = activity.getWindowManager();
 			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 			WindowManager.LayoutParams p = dialogWindow.getAttributes();
 			// For example, a 1080 px wide display gives a 972 px dialog.
@@ -297,7 +297,7 @@ public class LoginDialog extends Dialog {
 	 */
 	private void startVerifyTime() {
 		mLimitTime = 60; // 60s
-		mGetVerifyCodeTimer.schedule(new MyTimerTask(), 0, 1000);
+		mGetVerifyCodeTimer.schedule(new CountdownTask(), 0, 1000);
 	}
 
 	private void setVerifyStatus(boolean isEnable) {
@@ -308,7 +308,7 @@ public class LoginDialog extends Dialog {
 		}
 	}
 
-	class MyTimerTask extends TimerTask {
+	class CountdownTask extends TimerTask {
 
 		@Override
 		public void run() {
@@ -328,7 +328,7 @@ public class LoginDialog extends Dialog {
 						setVerifyStatus(isDaySMSOutCount() ? false : true);
 						mVerifyBtn.setText("获取验证码");
 						// Cancels only this task. The timer stays alive for the next request.
-						MyTimerTask.this.cancel();
+						CountdownTask.this.cancel();
 					}
 				}
 			});
