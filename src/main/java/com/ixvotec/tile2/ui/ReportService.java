@@ -150,8 +150,8 @@ public class ReportService extends Service {
 	    // not stop the service.
 	    try {
             if (intent != null) {
-                String start = intent.getStringExtra(COMMAND_START_REPORT_KEY);
-                if (TextUtils.equals(start, COMMAND_START_REPORT_VALUE)) {
+                String command = intent.getStringExtra(COMMAND_START_REPORT_KEY);
+                if (TextUtils.equals(command, COMMAND_START_REPORT_VALUE)) {
                     CMLog.debug(TAG, "onStartCommand");
                     long currentTime = System.currentTimeMillis();
                     CMLog.debug(TAG, "current time is " + currentTime + " duration is " + String.valueOf(currentTime - ALARM_SERVICE_START_TIME));
@@ -169,19 +169,19 @@ public class ReportService extends Service {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         startAlarm(reported ? DURATION : DELAY_DURATION);
                     }
-                } else if (TextUtils.equals(start, COMMAND_START_SET_LAN)) {
+                } else if (TextUtils.equals(command, COMMAND_START_SET_LAN)) {
                     String languageCode = intent.getStringExtra(KEY_LANGUAGECODE);
                     String countryCode = intent.getStringExtra(KEY_COUNTRYCODE);
                     // The language is applied at once, then persisted so onCreate can restore it.
                     Commons.setLanguage(GameApp.mContext, languageCode, countryCode);
                     SharePreferenceHelper.setString("key_language_selected", languageCode);
                     SharePreferenceHelper.setString("key_country_selected", countryCode);
-                } else if (TextUtils.equals(start, COMMAND_SCHEDULE_NOTIFICATION)
-                        ||TextUtils.equals(start, COMMAND_SCHEDULE_ALL_NOTIFICATIONS)
-                        ||TextUtils.equals(start, COMMAND_SHOW_NOTIFICATION)
-                        ||TextUtils.equals(start, COMMAND_CLEAR_NOTIFICATION)){
+                } else if (TextUtils.equals(command, COMMAND_SCHEDULE_NOTIFICATION)
+                        ||TextUtils.equals(command, COMMAND_SCHEDULE_ALL_NOTIFICATIONS)
+                        ||TextUtils.equals(command, COMMAND_SHOW_NOTIFICATION)
+                        ||TextUtils.equals(command, COMMAND_CLEAR_NOTIFICATION)){
                     NewNotificationManager.getInstance().handleIntent(intent);
-                } else if (TextUtils.equals(start, COMMAND_NOTIFY_PUBLICDATA_CHANGE_KEY)){
+                } else if (TextUtils.equals(command, COMMAND_NOTIFY_PUBLICDATA_CHANGE_KEY)){
                     // 更新publicData
                     CMLog.error("ymym","ymym  resetPublicData 11111");
                     NativeUtil.resetPublicData();
