@@ -572,14 +572,14 @@ public class NewNotificationManager {
     public String convertNotificationExtraData(String extraData) {
         JSONObject result = new JSONObject();
         try {
-            JSONObject tmp = new JSONObject(extraData);
-            int cloudId = tmp.optInt(NewNotificationManager.EXTRA_CLOUD_TEXT_ID);
+            JSONObject extraDataObj = new JSONObject(extraData);
+            int cloudId = extraDataObj.optInt(NewNotificationManager.EXTRA_CLOUD_TEXT_ID);
             result.put("notify_cloud_id", cloudId);
 
-            int textId = tmp.optInt(NewNotificationManager.EXTRA_TEXT_ID);
+            int textId = extraDataObj.optInt(NewNotificationManager.EXTRA_TEXT_ID);
             result.put("notify_text_id", textId);
 
-            boolean enable = tmp.optBoolean(NewNotificationManager.EXTRA_ENABLE_BIG_PICTURE);
+            boolean enable = extraDataObj.optBoolean(NewNotificationManager.EXTRA_ENABLE_BIG_PICTURE);
             result.put("notify_img_style", enable ? 2 : 1);
         } catch (Exception ex) {
         }
