@@ -51,13 +51,13 @@ public class TipsView {
             return;
         }
         boolean portrait = true;
-        final LayoutInflater inflate = LayoutInflater.from(context);
+        final LayoutInflater inflater = LayoutInflater.from(context);
         int windowHeight = Commons.getScreenHeight(context);
         Configuration cfg = context.getResources().getConfiguration();
         if (cfg != null && cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             portrait = false;
         }
-        final View layout = inflate.inflate(R.layout.message_tag_tips_show, null);
+        final View layout = inflater.inflate(R.layout.message_tag_tips_show, null);
         final LinearLayout tipsLayout = (LinearLayout)layout.findViewById(R.id.lay_tips);
         final TextView toastText = (TextView)tipsLayout.findViewById(R.id.msg_toast_text);
         final ImageView toastImage = (ImageView)tipsLayout.findViewById(R.id.msg_toast_image);
