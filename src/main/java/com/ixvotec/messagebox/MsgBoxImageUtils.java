@@ -68,12 +68,12 @@ public class MsgBoxImageUtils {
 									loadImage(id, popUrl);
 								}
 
-								String message_extend = msgObject.optString("message_extend");
-								if (!TextUtils.isEmpty(message_extend)) {
-									JSONObject object = new JSONObject(message_extend);
-									String msg_icon_url = object.optString("message_icon_url");
-									if (!TextUtils.isEmpty(msg_icon_url)) {
-										loadImage(id, msg_icon_url);
+								String messageExtend = msgObject.optString("message_extend");
+								if (!TextUtils.isEmpty(messageExtend)) {
+									JSONObject object = new JSONObject(messageExtend);
+									String msgIconUrl = object.optString("message_icon_url");
+									if (!TextUtils.isEmpty(msgIconUrl)) {
+										loadImage(id, msgIconUrl);
 									}
 								}
 
@@ -82,8 +82,8 @@ public class MsgBoxImageUtils {
 									JSONArray array = new JSONArray(attachments);
 									int length = array.length();
 									for (int j = 0; j < length; j++) {
-										JSONObject obj = array.optJSONObject(j);
-										String iconUrl = obj.optString("iconUrl");
+										JSONObject attachment = array.optJSONObject(j);
+										String iconUrl = attachment.optString("iconUrl");
 										if (!TextUtils.isEmpty(iconUrl)) {
 											loadImage(id, iconUrl);
 										}
