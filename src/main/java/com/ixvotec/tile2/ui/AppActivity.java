@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
 
     private PictureSelector mPictureSelector = null;
 
-    ConnectionChangedReceiver.NetworkListener listener = new ConnectionChangedReceiver.NetworkListener() {
+    ConnectionChangedReceiver.NetworkListener mNetworkListener = new ConnectionChangedReceiver.NetworkListener() {
 
         @Override
         public void NetworkChangeNotify(final int type) {
@@ -188,7 +188,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
             mActRef = new WeakReference<AppActivity>(this);
             // Unregistered in onDestroy. Network type changes are forwarded to native code on the
             // GL thread.
-            ConnectionChangedReceiver.registerNetworkListener(listener);
+            ConnectionChangedReceiver.registerNetworkListener(mNetworkListener);
             saveScreenSize();
             Helper.initHandleAndGLSurfaceView(Cocos2dxGLSurfaceView.getInstance());
             ShareHelper.getInstance().setOnShareListener(this);
@@ -394,7 +394,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         }
         AbsPayAgentHolder payAgentHolder = PayAgentHolder.createInstance();
         payAgentHolder.onDestroy(this);
-        ConnectionChangedReceiver.unregisterNetworkListener(listener);
+        ConnectionChangedReceiver.unregisterNetworkListener(mNetworkListener);
         ShareHelper.getInstance().setOnShareListener(null);
         ShareHelper.getInstance().destory();
         this.mPictureSelector = null;
