@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
 
     private PictureSelector mPictureSelector = null;
 
-    ConnectionChangedReceiver.NetworkListener listener = new ConnectionChangedReceiver.NetworkListener() {
+    ConnectionChangedReceiver.NetworkListener mNetworkListener = new ConnectionChangedReceiver.NetworkListener() {
 
         @Override
         public void NetworkChangeNotify(final int type) {
@@ -141,7 +141,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
 
         // Applies only from API 29 upward. It lets the layout extend into the display cutout on
         // the short edges.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -188,7 +188,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
             mActRef = new WeakReference<AppActivity>(this);
             // Unregistered in onDestroy. Network type changes are forwarded to native code on the
             // GL thread.
-            ConnectionChangedReceiver.registerNetworkListener(listener);
+            ConnectionChangedReceiver.registerNetworkListener(mNetworkListener);
             saveScreenSize();
             Helper.initHandleAndGLSurfaceView(Cocos2dxGLSurfaceView.getInstance());
             ShareHelper.getInstance().setOnShareListener(this);
@@ -394,7 +394,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         }
         AbsPayAgentHolder payAgentHolder = PayAgentHolder.createInstance();
         payAgentHolder.onDestroy(this);
-        ConnectionChangedReceiver.unregisterNetworkListener(listener);
+        ConnectionChangedReceiver.unregisterNetworkListener(mNetworkListener);
         ShareHelper.getInstance().setOnShareListener(null);
         ShareHelper.getInstance().destory();
         this.mPictureSelector = null;
@@ -438,7 +438,6 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
      * until then the lifecycle methods do not forward to the ads.
      */
     public void initActive() {
-        System.currentTimeMillis();
         GameApp.getInstance().delayInit();
         doOnCreateDelay();
         doOnStartDelay();
@@ -601,7 +600,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
     }
 
     private void hideSystemUI() {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             final View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(8);
             decorView.setSystemUiVisibility(

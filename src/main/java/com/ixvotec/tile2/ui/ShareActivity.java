@@ -122,7 +122,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		// True only when the stored flag is still unset or true and ShareHelper has the first-show
 		// tip. Tapping the CD clears it, and onDestroy then leaves the stored flag as it is.
 		mIsFristShare =  SharePreferenceHelper.getBoolean("key_is_first_shared", true) && 
-				ShareHelper.getInstance().isHaveTipFirstShow() ? true:false;
+				ShareHelper.getInstance().isHaveTipFirstShow();
 		
 		mIsShowFloatBottomDialog = ismIsShowFloatBottomDialog();
 
@@ -190,7 +190,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		// Levels 0..3 show that many stars (level % 4 equals the level there). Level 4 and up
 		// shows level - 3 crowns, so level 4 gives 1 crown and level 6 gives 3.
 		int scoreLevel = getScoreLevel();
-		boolean isStar = scoreLevel < 4 ? true : false;
+		boolean isStar = scoreLevel < 4;
 		int rankShowNum = isStar ? scoreLevel % 4 : scoreLevel - 3;
 		int rankResId = isStar ? R.drawable.icon_star : R.drawable.icon_crown;
 		mRankView.setRankResource(rankResId, rankShowNum);
@@ -261,7 +261,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			mSplashAnimationTag = true;
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FOR_GALLERY, 1500);
 		} else {
-			if(Build.VERSION.SDK_INT > 10) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				startRotateAnimation(mCircleImageView);
 				if (!mHasShowSplashAnimation) {
 					ImageView [] imgs = getImageViews();
@@ -364,7 +364,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			break;
 		case R.id.btn_share:
 			// The main share button and the bottom system icon send the same share type.
-			shareType = 5;
+			shareType = ShareCommons.TYPE_SYSTEM_SHARE;
 			break;
 		case R.id.img_btn_close:
 			if(mIsShowFloatBottomDialog) {
@@ -378,16 +378,16 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			break;
 
 		case R.id.img_share_bottom_wechat:
-			shareType = 6;
+			shareType = ShareCommons.TYPE_WECHAT;
 			break;
 		case R.id.img_share_bottom_wechat_timeline:
-			shareType = 7;
+			shareType = ShareCommons.TYPE_WECHAT_TIMELINE;
 			break;
 		case R.id.img_share_bottom_sina:
-			shareType = 8;
+			shareType = ShareCommons.TYPE_SINA;
 			break;
 		case R.id.img_share_bottom_system:
-			shareType = 5;
+			shareType = ShareCommons.TYPE_SYSTEM_SHARE;
 			break;
 		default:
 			break;
@@ -496,7 +496,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		}
 		if (mIsFristShare && mHasShowSplashAnimation) {
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FROM_SHARE_BUTTON, 500);
-			if(Build.VERSION.SDK_INT > 10) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				startRotateAnimation(mCircleImageView);
 			}
 		}
@@ -532,7 +532,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			}
 			// Only the popup messages need API 11 or higher; the toast-cancel branch above runs on
 			// every version.
-			if(Build.VERSION.SDK_INT >= 11) { // Just for support Android 3.0 or above.
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // Just for support Android 3.0 or above.
 				switch (msg.what) {
 				case MSG_SHOW_WINDOW_FOR_GALLERY:
 				{
@@ -542,7 +542,6 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 					startSplashAnimation(mImgOpenGallery);
 					int locaXY [] = new int[2];
 					mImgOpenCamera.getLocationOnScreen(locaXY);
-					mPop.getContentView().getMeasuredWidth();
 					// Places the tip left of the camera icon by the gallery width plus 15dp, and
 					// above it by the camera height plus 10dp. For example, camera at x=600,
 					// gallery width 100 and dp2px(15)=45 give x=455.
@@ -559,8 +558,6 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 					View popView = LayoutInflater.from(ShareActivity.this).inflate(R.layout.pop_up_from_right, null);
 					String txt = getString(R.string.tip_two);
 					initPopWindow(popView, txt);
-					Commons.dp2px(20);
-					Commons.dp2px(100);
 					mHandler.sendEmptyMessageDelayed(MSG_CANCEL_WINDOW_FOR_SHARE_BUTTON, 5000);
 					ImageView [] imgs = getImageViews();
 					startJumpAnimation(imgs);
@@ -614,7 +611,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
 	private void startSplashAnimation(View view) {
-		if(Build.VERSION.SDK_INT < 11) { // Just for support Android 3.0 or above.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // Just for support Android 3.0 or above.
 			return ;
 		}
 		// Alpha dips 1 to 0.6 to 1 and scale grows 1 to 1.1 to 1 over 1500 ms. With one repeat,
@@ -644,7 +641,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startRotateAnimation(View view) {
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return ;
 		}
 		// One full turn every 15 s, repeating until onDestroy. Each start (on every onResume)
@@ -664,7 +661,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	}
 	
 	private void startJumpAnimation(ImageView [] imgViewArray) {
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return ;
 		}
 		int cateNum = imgViewArray.length;
@@ -767,7 +764,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	private void hideSystemUI() {
 		// Immersive sticky mode needs API 19 or higher. This is called on resume, on pause and on
 		// dialog dismiss so the bars stay hidden.
-		if(Build.VERSION.SDK_INT > 18) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(8);
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

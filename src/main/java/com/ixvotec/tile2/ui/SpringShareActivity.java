@@ -86,7 +86,7 @@ public class SpringShareActivity extends Activity implements
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (Build.VERSION.SDK_INT < 11){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					return;
 				}
 				if (msg.what == MSG_SHOW_WINDOW_FOR_GALLERY) {
@@ -101,7 +101,6 @@ public class SpringShareActivity extends Activity implements
 
 					int[] location = new int[2];
 					mImgOpenCamera.getLocationOnScreen(location);
-					mPop.getContentView().getMeasuredWidth();
 					// Puts the tip up and to the left of the camera button. For example, with the
 					// camera at screen (600, 1200), the gallery 120 px wide, the camera 120 px
 					// tall, and dp2px(15) = 45 and dp2px(10) = 30: x = 600 - 120 - 45 = 435 and y
@@ -162,7 +161,7 @@ public class SpringShareActivity extends Activity implements
 			// 是否是第一次分享
 			mIsFristShare = SharePreferenceHelper.getBoolean(
 					"key_is_first_shared", true)
-					&& (ShareHelper.getInstance()).isHaveTipFirstShow();
+					&& ShareHelper.getInstance().isHaveTipFirstShow();
 			// 默认打开界面
 			reportShareData(0, 0, 1);
 
@@ -174,7 +173,7 @@ public class SpringShareActivity extends Activity implements
 	void reportShareData(int function, int area1, int action) {
 		// Nothing is reported unless the caller passed a positive "from".
 		if (mFrom > 0) {
-			(ShareHelper.getInstance()).reportShareData(getTab(), function,
+			ShareHelper.getInstance().reportShareData(getTab(), function,
 					area1, action);
 
 		}
@@ -260,7 +259,7 @@ public class SpringShareActivity extends Activity implements
 
 			SharePreferenceHelper.setBoolean("key_should_get_spring_red_packet", false);
 			mSendTime = -1;
-			(ShareHelper.getInstance()).onActivityResult(1001, Activity.RESULT_OK, null);
+			ShareHelper.getInstance().onActivityResult(1001, Activity.RESULT_OK, null);
 		}
 
 		hideSystemUI();
@@ -335,7 +334,7 @@ public class SpringShareActivity extends Activity implements
 		// The first-share path skipped the rotation in startAnimationAction, so it starts here
 		// once a picture comes back.
 		if (mIsFristShare && mHasShowSplashAnimation
-				&& Build.VERSION.SDK_INT > 10) {
+				&& Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startRotateAnimation(mCircleImageView);
 		}
 	}
@@ -349,9 +348,9 @@ public class SpringShareActivity extends Activity implements
 		int sceneType = 0;
 		// mFrom 1 maps to scene 10 and mFrom 2 to scene 11. Any other value gives 0.
 		if (mFrom == 1) {
-			sceneType = 10;
+			sceneType = ShareCommons.SCENE_SPRING_RED_PACKET;
 		} else if (mFrom == 2) {
-			sceneType = 11;
+			sceneType = ShareCommons.SCENE_SPRING_RIGHT_CLICK;
 		}
 
 		content.setShareTypeAndScene(content.getShareType(), sceneType);
@@ -379,7 +378,7 @@ public class SpringShareActivity extends Activity implements
 
 		content.setDesc(msg);
 
-		if (content.getShareType() == 6) {
+		if (content.getShareType() == ShareCommons.TYPE_WECHAT) {
 			content.setBtIcon(BitmapFactory.decodeResource(getResources(),R.drawable.spring_wechat_share));
 		}
 		ShareHelper.getInstance().sharePlatform(this, content);
@@ -420,12 +419,12 @@ public class SpringShareActivity extends Activity implements
 		case R.id.btn_share:
 			// Type 6 is used only when WeChat is installed and the share SDK supports it.
 			// Otherwise type 5.
-			int shareType = 5;
+			int shareType = ShareCommons.TYPE_SYSTEM_SHARE;
 			boolean isInstallWechat = PackageUtil.isHasPackage(this, EPlatform.WeChat.getPkgName());
-			boolean isSupportWechatSDK = (ShareHelper.getInstance()).isSupportWechat();
+			boolean isSupportWechatSDK = ShareHelper.getInstance().isSupportWechat();
 
 			if (isSupportWechatSDK && isInstallWechat){
-				shareType = 6;
+				shareType = ShareCommons.TYPE_WECHAT;
 			}
 
 			// Registers this activity again on the shared ShareHelper so that onShare calls come
@@ -433,7 +432,7 @@ public class SpringShareActivity extends Activity implements
 			ShareHelper.getInstance().setOnShareListener(this);
 			String score = NativeUtil.getScore();
 			String songName = NativeUtil.getSongName();
-			(ShareHelper.getInstance()).socialShare(score, songName, null,
+			ShareHelper.getInstance().socialShare(score, songName, null,
 					shareType);
 
 			break;
@@ -456,7 +455,7 @@ public class SpringShareActivity extends Activity implements
 		if (mIsFristShare && !mHasShowSplashAnimation) {
 			mSplashAnimationTag = true;
 			mHandler.sendEmptyMessageDelayed(MSG_SHOW_WINDOW_FOR_GALLERY, 1500);
-		} else if (Build.VERSION.SDK_INT > 10) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startRotateAnimation(mCircleImageView);
 		}
 
@@ -473,9 +472,9 @@ public class SpringShareActivity extends Activity implements
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startRotateAnimation(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Only the latest rotation runs: a new one cancels the one before.
 			if (mRotateAnimator != null) {
 				mRotateAnimator.cancel();
@@ -492,7 +491,7 @@ public class SpringShareActivity extends Activity implements
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	class CMAnimationListener implements android.animation.Animator.AnimatorListener {
 
 		private View view;
@@ -545,33 +544,33 @@ public class SpringShareActivity extends Activity implements
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startSplashAnimation(View view) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			AnimatorSet set = new AnimatorSet();
 
-			ObjectAnimator rot1 = ObjectAnimator.ofFloat(view, "alpha", 1f,
+			ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f,
 					0.6f, 1f);
 			// A repeat count of 1 plays each animator twice. With the 1500 ms set duration, one
 			// pulse lasts about 3000 ms.
-			rot1.setRepeatCount(1);// 反复执行1次
+			alphaAnimator.setRepeatCount(1);// 反复执行1次
 
-			rot1.setRepeatMode(ObjectAnimator.REVERSE);
+			alphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
-			ObjectAnimator rot2 = ObjectAnimator.ofFloat(view, "scaleX", 1f,
+			ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1f,
 					1.1f, 1f);
-			rot2.setRepeatCount(1);// 反复执行1次
+			scaleXAnimator.setRepeatCount(1);// 反复执行1次
 
-			rot2.setRepeatMode(ObjectAnimator.RESTART);
+			scaleXAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
-			ObjectAnimator rot3 = ObjectAnimator.ofFloat(view, "scaleY", 1f,
+			ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1f,
 					1.1f, 1f);
-			rot3.setRepeatCount(1);// 反复执行1次
+			scaleYAnimator.setRepeatCount(1);// 反复执行1次
 
-			rot3.setRepeatMode(ObjectAnimator.RESTART);
+			scaleYAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
 			set.setDuration(1500);
-			set.playTogether(rot1, rot2, rot3);
+			set.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
 			set.addListener(new CMAnimationListener(view));
 			set.start();
 		}
@@ -592,7 +591,7 @@ public class SpringShareActivity extends Activity implements
 	private void hideSystemUI() {
 		// These immersive flags apply only above API 18. The method runs in both onResume and
 		// onPause.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(8);
 			// Set the IMMERSIVE flag. Set the content to appear under the
