@@ -25,9 +25,9 @@ class WeChatShareApi {
     }
 
     /**
-     * sence is a SendMessageToWX.Req scene constant, session or timeline.
+     * scene is a SendMessageToWX.Req scene constant, session or timeline.
      */
-    public void shareContent(WXShareContent wxShareContent, int sence) {
+    public void shareContent(WXShareContent wxShareContent, int scene) {
         String pkgName = mContext.getPackageName();
         Log.d("Wechat", "check pkg is " + pkgName);
         String appID = AppKeys.getAppId(pkgName);
@@ -66,7 +66,7 @@ class WeChatShareApi {
         // millisecond get the same ID.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = mediaMessage;
-        req.scene = sence;
+        req.scene = scene;
 
         mApi.sendReq(req);
     }

@@ -33,7 +33,7 @@ public class GameBroadcast extends BroadcastReceiver{
 	public static final String FEEDBACK_JSON_BOOLEAN = "feedback_json_boolean";
 	public static final String KILL_PROCESS_BOOLEAN = "kill_process_boolean";
 	public static final String KILL_PROCESS_ID = "kill_process_id";
-	public static final String PEPORT_LOGIN_BTN_PV = "peport_login_btn_pv";
+	public static final String REPORT_LOGIN_BTN_PV = "peport_login_btn_pv";
 	public static final String	MUSIC_PRICE	= "music_price";
 	public static final String MUSIC_MID = "music_mid";
 	public static final String MUSIC_PAYTYPE = "music_paytype";
@@ -62,7 +62,7 @@ public class GameBroadcast extends BroadcastReceiver{
 		Intent intent = new Intent();
 		intent.setAction(ACTION);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra(PEPORT_LOGIN_BTN_PV, true);
+		intent.putExtra(REPORT_LOGIN_BTN_PV, true);
 		context.sendBroadcast(intent);
 	}
 	public static void sendFeedbackJson(Context context){
@@ -83,16 +83,16 @@ public class GameBroadcast extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Activity mActivity =  AppActivity.getActivityRef();
+		Activity activity =  AppActivity.getActivityRef();
 		// Intents are dropped, not queued, when the game activity is missing or finishing.
-		if(mActivity!=null&&!mActivity.isFinishing()){
+		if(activity!=null&&!activity.isFinishing()){
 			// Only the first matching extra is handled, so an intent with several flags runs just
 			// one branch; the order of checks matters.
 			if(intent.getBooleanExtra(GAME_LOGIN_CALLBACK, false)){
 				notifyGame(intent);
 			}else if(intent.getBooleanExtra(SEND_PRIZE_BOOLEAN, false)){
 				sendGamePrize(intent);
-			}else if(intent.getBooleanExtra(PEPORT_LOGIN_BTN_PV, false)){
+			}else if(intent.getBooleanExtra(REPORT_LOGIN_BTN_PV, false)){
 				NativeUtil.reportLoginBtnPV();
 			}else if(intent.getBooleanExtra(FEEDBACK_JSON_BOOLEAN, false)){
 				postFeedData();
@@ -169,7 +169,7 @@ public class GameBroadcast extends BroadcastReceiver{
 	public void notifyGame(Intent intent){
 		if(intent!=null){
 			int type = intent.getIntExtra(GAME_LOGIN_TYPE, 0);
-			String errorTile = intent.getStringExtra(GAME_LOGIN_ERROR_INFO);
+			String errorInfo = intent.getStringExtra(GAME_LOGIN_ERROR_INFO);
 			switch (type) {
 			case TYPE_SUCCESS://登录成功
 				NativeUtil.loginCallbackOnGLThread(1,0, null);
@@ -178,7 +178,7 @@ public class GameBroadcast extends BroadcastReceiver{
 				NativeUtil.loginCallbackOnGLThread(1,1, null);
 				break;
 			case TYPE_ERROR://登录遇到异常了
-				NativeUtil.loginCallbackOnGLThread(1,2, errorTile);
+				NativeUtil.loginCallbackOnGLThread(1,2, errorInfo);
 				break;
 			}
 		}
@@ -186,10 +186,10 @@ public class GameBroadcast extends BroadcastReceiver{
 	public void sendGamePrize(Intent intent){
 		if(intent!=null){
 			// Missing or empty JSON does nothing. Invalid JSON is logged and no callback runs.
-			final String Json = intent.getStringExtra(SEND_PRIZE_NUMBER);
-			if(!TextUtils.isEmpty(Json)){
+			final String json = intent.getStringExtra(SEND_PRIZE_NUMBER);
+			if(!TextUtils.isEmpty(json)){
 				try {
-					JSONObject jsonObject = new JSONObject(Json);
+					JSONObject jsonObject = new JSONObject(json);
 					// optInt defaults a missing "type" or "num" to 0.
 					final int type = jsonObject.optInt("type");
 					final int num = jsonObject.optInt("num");

@@ -44,7 +44,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
     private static String mGetUnLockStateMethonName;
     private static String mPressedBackMethonName;
     public WebViewEx mWebView;
-    public WebViewLayout sWebViewLayout;
+    public WebViewLayout mWebViewLayout;
     private MsgBoxNetworkStateViewFlipper mNetworkStateVF;
     private boolean mIsError;
 
@@ -109,7 +109,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void init(Context context) {
         mActivity = (Activity) context;
-        sWebViewLayout = this;
+        mWebViewLayout = this;
 
         switch (mType) {
             case -1:
@@ -268,7 +268,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
 
 
     public void clearWebView() {
-        sWebViewLayout = null;
+        mWebViewLayout = null;
         if (mWebView != null) {
             mWebView.clearCache(false);
             mWebView.removeAllViews();

@@ -285,7 +285,7 @@ public class WechatAuth {
                                     resp.onResp(false,mContext.getString(R.string.data_error));
                                 }
                             }else{
-                                String openid = jsonObject.optString("unionid","");
+                                String unionid = jsonObject.optString("unionid","");
                                 String head_img_url = jsonObject.optString("headimgurl","");
 
                                 int urlLen = head_img_url.length();
@@ -302,7 +302,7 @@ public class WechatAuth {
                                 // the unionid, not the openid.
                                 JSONObject userInfo = new JSONObject();
                                 JSONObject userInfodata = new JSONObject();
-                                userInfodata.put("id",openid);
+                                userInfodata.put("id",unionid);
                                 userInfodata.put("name",nickname);
                                 userInfodata.put("url",head_img_url);
                                 userInfo.put("data",userInfodata);
