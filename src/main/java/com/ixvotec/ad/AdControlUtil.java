@@ -302,11 +302,11 @@ public class AdControlUtil {
         private int width;
         private int height;
 
-        public MyThread(int l, int b, int w, int h) {
-            leftMargin = l;
-            bottomMargin = b;
-            width = w;
-            height = h;
+        public MyThread(int leftMargin, int bottomMargin, int width, int height) {
+            this.leftMargin = leftMargin;
+            this.bottomMargin = bottomMargin;
+            this.width = width;
+            this.height = height;
         }
 
         /**
@@ -354,14 +354,14 @@ public class AdControlUtil {
                     builder.append(line);
                 }
 
-                JSONObject mobj = new JSONObject(builder.toString());
+                JSONObject json = new JSONObject(builder.toString());
                 // returnValue holds a JSON string, so it is parsed a second time; a missing imgUrl
                 // or redirectUrl throws JSONException.
-                if (mobj.has("returnValue")) {
-                    String sunOjbstr = mobj.getString("returnValue");
-                    JSONObject subOjb = new JSONObject(sunOjbstr);
-                    final String imgUrl = subOjb.getString("imgUrl");
-                    final String redirectUrl = subOjb.getString("redirectUrl");
+                if (json.has("returnValue")) {
+                    String returnValue = json.getString("returnValue");
+                    JSONObject returnJson = new JSONObject(returnValue);
+                    final String imgUrl = returnJson.getString("imgUrl");
+                    final String redirectUrl = returnJson.getString("redirectUrl");
                     showTag("bxm, imgUrl=" + imgUrl + " redirectUrl=" + redirectUrl);
                     // Skipped if the icon was hidden meanwhile or the Activity has been collected.
                     if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(redirectUrl) && isOpen && mAct.get() != null) {

@@ -145,8 +145,8 @@ public class UcAd extends BaseAds {
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T mAdController) {
-            mController = (NGAInsertController) mAdController;
+        public <T extends NGAdController> void onReadyAd(T adController) {
+            mController = (NGAInsertController) adController;
             loadAdSuccess = true;
             Log.d(TAg, "onReadyAd");
         }

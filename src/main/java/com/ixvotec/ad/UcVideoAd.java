@@ -28,8 +28,8 @@ public class UcVideoAd extends BaseAds {
     private IAdListener mIAdListener;
 
     @Override
-    public void setListener(IAdListener l) {
-        mIAdListener = l;
+    public void setListener(IAdListener listener) {
+        mIAdListener = listener;
     }
 
     public static UcVideoAd getInstance() {
@@ -141,8 +141,8 @@ public class UcVideoAd extends BaseAds {
         }
 
         @Override
-        public void onErrorAd(int i, String s) {
-            Log.d(TAg, "onErrorAd:code=" + i + "---message=" + s);
+        public void onErrorAd(int code, String message) {
+            Log.d(TAg, "onErrorAd:code=" + code + "---message=" + message);
         }
 
         @Override
@@ -151,8 +151,8 @@ public class UcVideoAd extends BaseAds {
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
-            mController = (NGAVideoController) t;
+        public <T extends NGAdController> void onReadyAd(T adController) {
+            mController = (NGAVideoController) adController;
             Log.d(TAg, "onReadyAd");
         }
 
