@@ -88,8 +88,7 @@ public class LoginMgr {
 
 	public void activityOnPause() {
 		// Always forwarded to TencentLogin, whatever type was used to log in.
-		TencentLogin tencentLogin = TencentLogin.getInstance();
-		tencentLogin.onPause();
+		TencentLogin.getInstance().onPause();
 	}
 
 	public void loginOut(int type) {
@@ -131,8 +130,7 @@ public class LoginMgr {
 	}
 
 	public String getUserPictureById(String userId) {
-		WechatLogin wechatLogin = WechatLogin.getInstance();
-		return wechatLogin.getUserPictureById(userId);
+		return WechatLogin.getInstance().getUserPictureById(userId);
 	}
 
 	public String getUserPictureByIdWithNoToken(String userId) {

@@ -365,7 +365,7 @@ public class AdControlUtil {
                     showTag("bxm, imgUrl=" + imgUrl + " redirectUrl=" + redirectUrl);
                     // Skipped if the icon was hidden meanwhile or the Activity has been collected.
                     if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(redirectUrl) && isOpen && mAct.get() != null) {
-                        ((Activity) mAct.get()).runOnUiThread(new Runnable() {
+                        mAct.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 CMPPromotion.showGifIcon(mAct.get(), leftMargin, bottomMargin, width, height, imgUrl, redirectUrl);

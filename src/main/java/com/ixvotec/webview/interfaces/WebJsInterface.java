@@ -170,8 +170,7 @@ public class WebJsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isPkInstall(String pkgName){
-		boolean result = PackageUtil.isHasPackage(GameApp.mContext, pkgName);
-		return result;
+		return PackageUtil.isHasPackage(GameApp.mContext, pkgName);
 	}
 
 	/**
@@ -225,8 +224,7 @@ public class WebJsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isWifiAvailable() {
-		boolean result = NetUtil.isWifiNetworkUp(GameApp.mContext);
-		return result;
+		return NetUtil.isWifiNetworkUp(GameApp.mContext);
 	}
 
 	/**
@@ -234,8 +232,7 @@ public class WebJsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isClickLike(final int id) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -394,18 +391,17 @@ public class WebJsInterface {
 	 * 注册分享回调
 	 */
 	@JavascriptInterface
-	public void registerShareCallback(String callback){
+	public void registerShareCallback(final String callback){
 		if(refActivity == null)
 			return;
 		Activity activity = refActivity.get();
 
 		if (activity != null) {
-			final String fcallback = callback;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(mCallBack != null){
-						mCallBack.shareCallBack(fcallback);
+						mCallBack.shareCallBack(callback);
 					}
 				}
 			});
@@ -473,8 +469,7 @@ public class WebJsInterface {
 
 	@JavascriptInterface
 	public int getDiamonds() {
-		int count = WebConfigManager.getInstanse(GameApp.mContext).getIntValue("diamond_count", 0);
-		return count;
+		return WebConfigManager.getInstanse(GameApp.mContext).getIntValue("diamond_count", 0);
 	}
 
 	@JavascriptInterface
@@ -571,9 +566,8 @@ public class WebJsInterface {
 				List<String> needSoundList = new ArrayList<>();
 				JSONObject jsonObject = new JSONObject(sounds);
 				for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
-					String key = it.next();
-					String instrument = key;
-					JSONArray jsonArray = jsonObject.optJSONArray(key);
+					String instrument = it.next();
+					JSONArray jsonArray = jsonObject.optJSONArray(instrument);
 					int arrayLength = jsonArray.length();
 					for (int i = 0; i < arrayLength; i++) {
 						String note = jsonArray.optString(i, "");

@@ -165,7 +165,7 @@ public class PreLoadImage {
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 final HttpURLConnection openConn = conn;
-                InputStream inputStream = new FilterInputStream(conn.getInputStream()) {
+                return new FilterInputStream(conn.getInputStream()) {
                     @Override
                     public void close() throws IOException {
                         try {
@@ -175,7 +175,6 @@ public class PreLoadImage {
                         }
                     }
                 };
-                return inputStream;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -117,8 +117,7 @@ public class WechatAuth {
             case 0: //认证成功
                 String log = String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", resp.code,resp.country,resp.lang,resp.state,resp.url,resp.openId);
                 Logger.d(TAG,log);
-                String code = resp.code;
-                requestToken(code); //请求 token
+                requestToken(resp.code); //请求 token
                 break;
             default:
                 break;
@@ -192,9 +191,7 @@ public class WechatAuth {
                 TokenKeeper.TokenInfo tokenInfo = keeper.getTokenInfo(mContext,mAppKey);
 
                 if(tokenInfo != null){
-                    String refreshToken = tokenInfo.refreshToken;
-
-                    String requestUrl = String.format(URL_REFRESH_TOKEN,mAppKey,refreshToken);
+                    String requestUrl = String.format(URL_REFRESH_TOKEN,mAppKey,tokenInfo.refreshToken);
                     String refreshTokenResult = httpGet(requestUrl);
                     IAuthCallback callback = ShareBaseHelper.getInstance().getWechatAuthCallback();
                     if(TextUtils.isEmpty(refreshTokenResult)){
