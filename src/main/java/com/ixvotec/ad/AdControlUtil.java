@@ -342,7 +342,7 @@ public class AdControlUtil {
                 connection.connect();
                 // Any status other than 200 ends the task without showing anything; finally still
                 // disconnects.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 inputStream = connection.getInputStream();

@@ -41,7 +41,7 @@ public class AdsFactory {
         @Override
         public IAds getAdInstance(Activity activity, int type, IAdListener listener) {
             IAds instance = null;
-            if (type == 1) {
+            if (type == BaseAds.TYPE_AD_VIDEO) {
                 instance = UcVideoAd.getInstance();
                 if (instance != null) {
                     // A null listener leaves the one already set in place, which isSomeoneReady
@@ -51,7 +51,7 @@ public class AdsFactory {
                     }
                 }
             }
-            if (type == 2) {
+            if (type == BaseAds.TYPE_AD_IMAGE) {
                 instance = UcAd.getInstance();
                 if (instance != null) {
                     if (listener != null) {

@@ -9,6 +9,7 @@ import com.ixvotec.base.util.Configure;
 import com.ixvotec.base.util.GifIconUtil;
 import com.ixvotec.base.util.NotifyUtils;
 import com.ixvotec.webview.ui.WebViewActivity;
+import com.ixvotec.webview.ui.WebViewLayout;
 import com.ixvotec.internalpush.data.InfoForShow;
 import com.ixvotec.internalpush.data.InfoForShowFamily;
 import com.ixvotec.internalpush.data.InfoForShowResultPg;
@@ -364,7 +365,7 @@ public class CMPPromotion {
     public static void startWebView(String url) {
         // This opens with the SDK-wide IxvoTecSDK.mContext, not a caller context, so it depends on
         // that field having been set beforehand.
-        WebViewActivity.StartWebViewActivity(IxvoTecSDK.mContext, url, 0);
+        WebViewActivity.StartWebViewActivity(IxvoTecSDK.mContext, url, WebViewLayout.TYPE_DEFAULT);
     }
 
     public static void setNotify(final Context context, boolean isForegroundHiden, final int id, String title, String des

@@ -76,7 +76,7 @@ public class WebViewActivity extends Activity implements SensorEventListener {
 
         // Type 3 keeps the status bar. Every other type, including the -1 default for a missing
         // extra, runs fullscreen.
-        if(mType == 3) {
+        if(mType == WebViewLayout.TYPE_NO_FULLCREEEN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         } else {

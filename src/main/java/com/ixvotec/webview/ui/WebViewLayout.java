@@ -148,7 +148,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
 
         mWebJsInterface = new WebJsInterface(mActivity, this);
         mWebView.addJavascriptInterface(mWebJsInterface, "dttwt2");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
 

@@ -163,7 +163,7 @@ public class PreLoadImage {
             conn.setReadTimeout(TIME_OUT);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 final HttpURLConnection openConn = conn;
                 return new FilterInputStream(conn.getInputStream()) {
                     @Override

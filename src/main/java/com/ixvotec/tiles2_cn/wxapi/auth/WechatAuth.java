@@ -10,6 +10,7 @@ import com.ixvotec.sharebase.auth.IAuthCallback;
 import com.ixvotec.sharebase.auth.IUserInfoResp;
 import com.ixvotec.util.FileUtils;
 import com.ixvotec.wechat.R;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -104,17 +105,17 @@ public class WechatAuth {
         IAuthCallback callback = ShareBaseHelper.getInstance().getWechatAuthCallback();
 
         switch (resp.errCode) {
-            case -2: //用户取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL: //用户取消
                 if(callback != null){
                     callback.onLoginResult(1);
                 }
                 break;
-            case -4: //认证被否决
+            case BaseResp.ErrCode.ERR_AUTH_DENIED: //认证被否决
                 if(callback != null){
                     callback.onLoginResult(2);
                 }
                 break;
-            case 0: //认证成功
+            case BaseResp.ErrCode.ERR_OK: //认证成功
                 String log = String.format("response code result :code %s,country %s,lang %s, state %s,url %s,openId %s ", resp.code,resp.country,resp.lang,resp.state,resp.url,resp.openId);
                 Logger.d(TAG,log);
                 requestToken(resp.code); //请求 token
@@ -353,7 +354,7 @@ public class WechatAuth {
             httpConn.connect();
 
             int code = httpConn.getResponseCode();
-            if (code == 200 || code == 201) {
+            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED) {
                 StringBuffer sb = new StringBuffer();
                 String readLine = null;
                 responseReader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"), 2048);
