@@ -116,8 +116,8 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback
 	@Override
 	public void onLoginResult(int resultCode) {
 		// Only result 0 marks QQ as the login platform; a failure keeps the previous value.
-		if (resultCode == 0) {
-			SharePreferenceHelper.setInt("key_login_platform", 1003);
+		if (resultCode == LoginMgr.LOGIN_SUCCESS) {
+			SharePreferenceHelper.setInt("key_login_platform", LoginMgr.TYPE_LOGIN_PLATFORM_QQ);
 		}
 		
 		// A refresh's mCallback takes only the result that follows it, instead of the native side;
@@ -127,7 +127,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback
 		if (callback != null) {
 			callback.onRefreshTokenResult(resultCode);
 		} else {
-			NativeUtil.loginCallbackOnGLThread(1003, resultCode, null);
+			NativeUtil.loginCallbackOnGLThread(LoginMgr.TYPE_LOGIN_PLATFORM_QQ, resultCode, null);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback
 		int loginPlatform = SharePreferenceHelper.getInt("key_login_platform", 0);
 		// Reads only the stored platform, so a QQ token that has expired still counts as logged
 		// in.
-		return loginPlatform == 1003;
+		return loginPlatform == LoginMgr.TYPE_LOGIN_PLATFORM_QQ;
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp,IAuthCallback
 	@Override
 	public void onResp(boolean isOk, String strMsg) {
 		if (isOk) {
-			NativeUtil.reqMeInfoCallbackOnGLThread(1003, strMsg, false);
+			NativeUtil.reqMeInfoCallbackOnGLThread(LoginMgr.TYPE_LOGIN_PLATFORM_QQ, strMsg, false);
 		}else {
 			Toast.makeText(GameApp.mContext, strMsg, Toast.LENGTH_SHORT).show();
 			CMLog.error("QQLogin", "request qq userInfo fail:" + strMsg);

@@ -280,16 +280,16 @@ public class TencentLogin implements ILoginCallback,
 		// Any other value yields -1, which callers reject with a > 0 check.
 		int localPlatform = -1;
 		if (platform == 2) {
-			localPlatform = 1003;
+			localPlatform = LoginMgr.TYPE_LOGIN_PLATFORM_QQ;
 		} else if (platform == 1){
-			localPlatform = 1001;
+			localPlatform = LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT;
 		}
 		return localPlatform;
 	}
 
 	private int localPlatformToTencentPlatform(int platform) {
-		return 1003 == platform ? 2
-				: (1001 == platform ? 1
+		return LoginMgr.TYPE_LOGIN_PLATFORM_QQ == platform ? 2
+				: (LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT == platform ? 1
 						: -1);
 	}
 
@@ -337,7 +337,7 @@ public class TencentLogin implements ILoginCallback,
 		@Override
 		public int getLoginPlatform() {
 			int platform = SharePreferenceHelper.getInt("key_login_platform", 0);
-			return platform == 1001 ? PLATFORM_WECHAT : (platform == 1003 ? PLATFORM_QQ : 0);
+			return platform == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT ? PLATFORM_WECHAT : (platform == LoginMgr.TYPE_LOGIN_PLATFORM_QQ ? PLATFORM_QQ : 0);
 		}
 
 		@Override

@@ -90,11 +90,11 @@ public class WechatLogin implements ITencentLogin,IAuthCallback, LoginedInfoCatc
 		if (callback != null){
 			callback.onRefreshTokenResult(resultCode);
 		}else {
-			NativeUtil.loginCallbackOnGLThread(1001, resultCode, null);
+			NativeUtil.loginCallbackOnGLThread(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, resultCode, null);
 		}
 		
-		if (resultCode == 0){
-			SharePreferenceHelper.setInt("key_login_platform",1001);
+		if (resultCode == LoginMgr.LOGIN_SUCCESS){
+			SharePreferenceHelper.setInt("key_login_platform",LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT);
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class WechatLogin implements ITencentLogin,IAuthCallback, LoginedInfoCatc
 		ShareHelper helper = ShareHelper.getInstance();
 		helper.isSupportWechat();
 		int loginPlatform = SharePreferenceHelper.getInt("key_login_platform", 0);
-		return loginPlatform == 1001;
+		return loginPlatform == LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT;
 
 	}
 
@@ -178,7 +178,7 @@ public class WechatLogin implements ITencentLogin,IAuthCallback, LoginedInfoCatc
 				@Override
 				public void onResp(boolean isOk,  String strMsg) {
 					if (isOk) {
-						NativeUtil.reqMeInfoCallbackOnGLThread(1001, strMsg, false);
+						NativeUtil.reqMeInfoCallbackOnGLThread(LoginMgr.TYPE_LOGIN_PLATFORM_WECHAT, strMsg, false);
 					}else {
 						CMLog.error("WechatLogin", "request wechat userInfo fail:" + strMsg);
 					}

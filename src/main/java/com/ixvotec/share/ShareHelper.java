@@ -513,7 +513,7 @@ public class ShareHelper implements IActivityResult {
         if (1 == ShareCommons.sShareContentType) {
             Activity activity = (Activity) Cocos2dxActivity.getContext();
             int platform = SharePreferenceHelper.getInt("key_login_platform", 0);
-            if (FlavorUtil.isTencentFlavor() && platform == 1003 && isSupportQQ()) {
+            if (FlavorUtil.isTencentFlavor() && platform == LoginMgr.TYPE_LOGIN_PLATFORM_QQ && isSupportQQ()) {
                 content.setShareTypeAndScene(10, sceneType);
                 shareToQQ(activity, content);
             } else {
@@ -697,7 +697,7 @@ public class ShareHelper implements IActivityResult {
         // Tencent path: only scenes 1 and 3 take it, with login platform 1003 and the QQ package
         // installed.
         if (FlavorUtil.isTencentFlavor() && (sceneType == 3 || sceneType == 1)
-                && NativeUtil.getLoginPlatform() == 1003 &&
+                && NativeUtil.getLoginPlatform() == LoginMgr.TYPE_LOGIN_PLATFORM_QQ &&
                 PackageUtil.isHasPackage(GameApp.mContext, EPlatform.QQ.getPkgName())) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -748,7 +748,7 @@ public class ShareHelper implements IActivityResult {
                 showTencentLoginDialog();
                 return false;
             }
-            if (NativeUtil.getLoginPlatform() == 1003
+            if (NativeUtil.getLoginPlatform() == LoginMgr.TYPE_LOGIN_PLATFORM_QQ
                     && PackageUtil.isHasPackage(GameApp.mContext, EPlatform.QQ.getPkgName())) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

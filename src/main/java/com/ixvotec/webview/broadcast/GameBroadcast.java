@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ixvotec.Login.LoginMgr;
 import com.ixvotec.system.Env;
 import com.ixvotec.tile2.GameApp;
 import com.ixvotec.tile2.ui.AppActivity;
@@ -172,13 +173,13 @@ public class GameBroadcast extends BroadcastReceiver{
 			String errorInfo = intent.getStringExtra(GAME_LOGIN_ERROR_INFO);
 			switch (type) {
 			case TYPE_SUCCESS://登录成功
-				NativeUtil.loginCallbackOnGLThread(1,0, null);
+				NativeUtil.loginCallbackOnGLThread(1,LoginMgr.LOGIN_SUCCESS, null);
 				break;
 			case TYPE_CANCEL://取消登录
-				NativeUtil.loginCallbackOnGLThread(1,1, null);
+				NativeUtil.loginCallbackOnGLThread(1,LoginMgr.LOGIN_CACEL, null);
 				break;
 			case TYPE_ERROR://登录遇到异常了
-				NativeUtil.loginCallbackOnGLThread(1,2, errorInfo);
+				NativeUtil.loginCallbackOnGLThread(1,LoginMgr.LOGIN_FAIL, errorInfo);
 				break;
 			}
 		}
