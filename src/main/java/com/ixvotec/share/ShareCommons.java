@@ -62,10 +62,6 @@ public class ShareCommons {
     public static final int SCENE_HALLOWEEN_MAIN_PG_DLG = 14; // 万圣节首页弹窗
     public static final int SCENE_COPY_CHALLENGE = 15; // 挑战赛
 
-    /**
-     * getUrl compares sShareContentType against the literals 1 and 0 rather than these names, so
-     * the numbers must not change.
-     */
     public static final int SHARE_CONTENT_TYPE_H5 = 0;
     public static final int SHARE_CONTENT_TYPE_PICTURE = 1;
     public static final int SHARE_CONTENT_INVITE = 2;
@@ -197,9 +193,9 @@ public class ShareCommons {
             case SCENE_HALLOWEEN_RESULT_PG:
             case SCENE_HALLOWEEN_MAIN_PG_DLG:
             case SCENE_MUSIC_HALL:
-                if(1 == sShareContentType){
+                if(SHARE_CONTENT_TYPE_PICTURE == sShareContentType){
                     url = "http://download.example/download.html";
-                }else if(sShareContentType == 0){
+                }else if(sShareContentType == SHARE_CONTENT_TYPE_H5){
                     url = SharePreferenceHelper.getString("key_share_h5_url","");
                     if(TextUtils.isEmpty(url)){
                         url = RESULT_SHARE_H5_URL + "?uuid=" + getCurrentShareUUID();

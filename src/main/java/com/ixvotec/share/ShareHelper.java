@@ -275,7 +275,7 @@ public class ShareHelper implements IActivityResult {
                 ShareContent content = new ShareContent();
                 String msg = NativeUtil.getLanguageTextByKey("share_how_fast");
                 content.setDesc(msg);
-                String url = ShareCommons.getUrl(6, sceneType);
+                String url = ShareCommons.getUrl(ShareCommons.TYPE_WECHAT, sceneType);
                 // The parameters are appended only when the encoded uuid is non-empty. The name
                 // needs the "?" already present, so with no uuid the bare URL is shared.
                 String uuid = Uri.encode(DesUtil.desEncode(NativeUtil.getInnerUUID()));
@@ -429,7 +429,7 @@ public class ShareHelper implements IActivityResult {
         Activity activity = (Activity) Cocos2dxActivity.getContext();
         String msg = NativeUtil.getLanguageTextByKey("share_how_fast");
         // Energy shares always use scene 4, and the platform comes from the caller's share type.
-        int sceneType = 4;
+        int sceneType = ShareCommons.SCENE_INVITE_FRIENDS_FOR_ENERGY;
         ShareContent content = new ShareContent();
         content.setShareTypeAndScene(shareType, sceneType);
         content.setDesc(msg);
@@ -445,9 +445,9 @@ public class ShareHelper implements IActivityResult {
         String msg = null;
         // Content type 1 builds a scene-specific message and type 0 builds the generic one. Any
         // other type, or an unlisted scene, leaves the description null.
-        if (1 == ShareCommons.sShareContentType) {
+        if (ShareCommons.SHARE_CONTENT_TYPE_PICTURE == ShareCommons.sShareContentType) {
             switch (ShareCommons.sResultShareScene) {
-                case 1: {
+                case ShareCommons.RESULT_SHARE_SCENE_NORMAL_MUSIC: {
                     // 等级不超过3时按星计，超过后按皇冠计
                     int scoreLevel = Helper.getScoreLevel();
                     String unit;
@@ -460,8 +460,8 @@ public class ShareHelper implements IActivityResult {
                     msg = String.format(NativeUtil.getLanguageTextByKey("shareshow_text1_main"), songName, scoreLevel + " " + unit);
                     break;
                 }
-                case 2:
-                case 3:
+                case ShareCommons.RESULT_SHARE_SCENE_HALL_NORMAL:
+                case ShareCommons.RESULT_SHARE_SCENE_HALL_MASTER:
                     // At or above 50 the rank percentage is shown. Below that the raw score is
                     // shown instead.
                     if (50.0F <= ShareCommons.sRankPercent) {
@@ -473,7 +473,7 @@ public class ShareHelper implements IActivityResult {
                 default:
                     break;
             }
-        } else if (ShareCommons.sShareContentType == 0) {
+        } else if (ShareCommons.sShareContentType == ShareCommons.SHARE_CONTENT_TYPE_H5) {
             msg = String.format(NativeUtil.getLanguageTextByKey("share_msg"), songName);
             if (FlavorUtil.isTencentFlavor()) {
                 msg = String.format(GameApp.mContext.getString(R.string.tencent_share_desc_2), songName);
@@ -500,7 +500,7 @@ public class ShareHelper implements IActivityResult {
         // built.
         if (!NativeUtil.isNetworkAvailable()) {
             NativeUtil.toastTip(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
-            NativeUtil.shareCallbackOnGLThread(shareType, 0);
+            NativeUtil.shareCallbackOnGLThread(shareType, ShareCommons.RESULT_FAIL);
             return;
         }
 
@@ -510,28 +510,28 @@ public class ShareHelper implements IActivityResult {
         // library present. Then WeChat Moments, which needs both WeChat and screenshot share
         // support. Then Weibo, when not on the Xiaomi channel and installed. The system chooser
         // comes last. The share types 10, 7, 8 and 5 match the cases in sharePlatform.
-        if (1 == ShareCommons.sShareContentType) {
+        if (ShareCommons.SHARE_CONTENT_TYPE_PICTURE == ShareCommons.sShareContentType) {
             Activity activity = (Activity) Cocos2dxActivity.getContext();
             int platform = SharePreferenceHelper.getInt("key_login_platform", 0);
             if (FlavorUtil.isTencentFlavor() && platform == LoginMgr.TYPE_LOGIN_PLATFORM_QQ && isSupportQQ()) {
-                content.setShareTypeAndScene(10, sceneType);
+                content.setShareTypeAndScene(ShareCommons.TYPE_QQ, sceneType);
                 shareToQQ(activity, content);
             } else {
 
                 if (NativeUtil.isSupportWexinShare() && NativeUtil.isSupportScreenShotShare()) {
-                    content.setShareTypeAndScene(7, sceneType);
+                    content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT_TIMELINE, sceneType);
                     shareToWechatMoment(activity, content);
                 } else {
                     if ((!ShareCommons.isXiaoMiChannel() && NativeUtil.isWeiboInstalled())) {
-                        content.setShareTypeAndScene(8, sceneType);
+                        content.setShareTypeAndScene(ShareCommons.TYPE_SINA, sceneType);
                         shareToSina(activity, content);
                     } else {
-                        content.setShareTypeAndScene(5, sceneType);
+                        content.setShareTypeAndScene(ShareCommons.TYPE_SYSTEM_SHARE, sceneType);
                         shareToSystem(activity, content);
                     }
                 }
             }
-        } else if (ShareCommons.sShareContentType == 0) {
+        } else if (ShareCommons.sShareContentType == ShareCommons.SHARE_CONTENT_TYPE_H5) {
             content.setShareTypeAndScene(shareType, sceneType);
             // For content type 0 the share is delegated to the registered activity listener. If
             // none is set, nothing is shared here.
@@ -552,14 +552,14 @@ public class ShareHelper implements IActivityResult {
     public void screenShotShare(String score, String songName, String imgPath, int shareType) {
         if (!NativeUtil.isNetworkAvailable()) {
             NativeUtil.toastTip(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
-            NativeUtil.shareCallbackOnGLThread(shareType, 0);
+            NativeUtil.shareCallbackOnGLThread(shareType, ShareCommons.RESULT_FAIL);
             return;
         }
         Activity activity = (Activity) Cocos2dxActivity.getContext();
 
         ShareContent content = buildResultPageShareContent(score, songName, imgPath, shareType);
         int sceneType = ShareCommons.getSceneTypeOfResultPage();
-        content.setShareTypeAndScene(7, sceneType);
+        content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT_TIMELINE, sceneType);
         shareToWechatMoment(activity, content);
     }
 
@@ -568,16 +568,16 @@ public class ShareHelper implements IActivityResult {
         if (!NativeUtil.isNetworkAvailable()) {
             NativeUtil.toastTip(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
             // The failure callback reports type 6 here, 2 in pictureShare and 6 in halloweenShare.
-            NativeUtil.shareCallbackOnGLThread(6, 0);
+            NativeUtil.shareCallbackOnGLThread(ShareCommons.TYPE_WECHAT, ShareCommons.RESULT_FAIL);
             return;
         }
         List<RankUserInfo> rankUserList = null;
         String msg = null;
         // Scenes 6 and 8 use the top charts and 7 and 9 use the singles ranking. Any other scene
         // leaves both the list and the message null.
-        if (6 == sceneType || 8 == sceneType) {
+        if (ShareCommons.SCENE_TOP_CHARTS == sceneType || ShareCommons.SCENE_TOP_CHARTS_CHANGE == sceneType) {
             rankUserList = LoginMgr.getInstance().getTopChartsList();
-        } else if (7 == sceneType || 9 == sceneType) {
+        } else if (ShareCommons.SCENE_SINGLES_RANKING == sceneType || ShareCommons.SCENE_SINGLES_RANKING_NO1 == sceneType) {
             rankUserList = LoginMgr.getInstance().getSinglesRankingList();
         }
 
@@ -600,9 +600,9 @@ public class ShareHelper implements IActivityResult {
             position = 0;
         }
 
-        if (6 == sceneType || 8 == sceneType) {
+        if (ShareCommons.SCENE_TOP_CHARTS == sceneType || ShareCommons.SCENE_TOP_CHARTS_CHANGE == sceneType) {
             msg = String.format(NativeUtil.getLanguageTextByKey("shareshow_text5"), beatNumber, position);
-        } else if (7 == sceneType || 9 == sceneType) {
+        } else if (ShareCommons.SCENE_SINGLES_RANKING == sceneType || ShareCommons.SCENE_SINGLES_RANKING_NO1 == sceneType) {
             msg = String.format(NativeUtil.getLanguageTextByKey("shareshow_text4"), NativeUtil.getSongName(), position);
         }
 
@@ -613,10 +613,10 @@ public class ShareHelper implements IActivityResult {
         Activity activity = (Activity) Cocos2dxActivity.getContext();
 
         if (NativeUtil.isSupportWexinShare()) {
-            content.setShareTypeAndScene(6, sceneType);
+            content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT, sceneType);
             shareToWechat(activity, content);
         } else {
-            content.setShareTypeAndScene(5, sceneType);
+            content.setShareTypeAndScene(ShareCommons.TYPE_SYSTEM_SHARE, sceneType);
             shareToSystem(activity, content);
         }
     }
@@ -625,7 +625,7 @@ public class ShareHelper implements IActivityResult {
 
         if (!NativeUtil.isNetworkAvailable()) {
             NativeUtil.toastTip(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
-            NativeUtil.shareCallbackOnGLThread(6, 0);
+            NativeUtil.shareCallbackOnGLThread(ShareCommons.TYPE_WECHAT, ShareCommons.RESULT_FAIL);
             return;
         }
         Commons.runCommand("chmod 777 " + imgPath);
@@ -635,10 +635,10 @@ public class ShareHelper implements IActivityResult {
         Activity activity = (Activity) Cocos2dxActivity.getContext();
 
         if (NativeUtil.isSupportWexinShare()) {
-            content.setShareTypeAndScene(6, sceneType);
+            content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT, sceneType);
             shareToWechat(activity, content);
         } else {
-            content.setShareTypeAndScene(5, sceneType);
+            content.setShareTypeAndScene(ShareCommons.TYPE_SYSTEM_SHARE, sceneType);
             shareToSystem(activity, content);
         }
     }
@@ -646,7 +646,7 @@ public class ShareHelper implements IActivityResult {
     public void pictureShare(int sceneType, String imgPath, String msg) {
         if (!NativeUtil.isNetworkAvailable()) {
             NativeUtil.toastTip(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
-            NativeUtil.shareCallbackOnGLThread(2, 0);
+            NativeUtil.shareCallbackOnGLThread(2, ShareCommons.RESULT_FAIL);
             return;
         }
         Commons.runCommand("chmod 777 " + imgPath);
@@ -656,10 +656,10 @@ public class ShareHelper implements IActivityResult {
         Activity activity = (Activity) Cocos2dxActivity.getContext();
 
         if (NativeUtil.isSupportWexinShare()) {
-            content.setShareTypeAndScene(6, sceneType);
+            content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT, sceneType);
             shareToWechat(activity, content);
         } else {
-            content.setShareTypeAndScene(5, sceneType);
+            content.setShareTypeAndScene(ShareCommons.TYPE_SYSTEM_SHARE, sceneType);
             shareToSystem(activity, content);
         }
     }
@@ -668,22 +668,22 @@ public class ShareHelper implements IActivityResult {
         // Maps share types to platforms: 6 is WeChat, 7 Moments, 8 Weibo, 5 the system chooser, 10
         // QQ and 11 QZone. Any other type does nothing.
         switch (content.getShareType()) {
-            case 6:
+            case ShareCommons.TYPE_WECHAT:
                 shareToWechat(act, content);
                 break;
-            case 7:
+            case ShareCommons.TYPE_WECHAT_TIMELINE:
                 shareToWechatMoment(act, content);
                 break;
-            case 8:
+            case ShareCommons.TYPE_SINA:
                 shareToSina(act, content);
                 break;
-            case 5:
+            case ShareCommons.TYPE_SYSTEM_SHARE:
                 shareToSystem(act, content);
                 break;
-            case 10:
+            case ShareCommons.TYPE_QQ:
                 shareToQQ(act, content);
                 break;
-            case 11:
+            case ShareCommons.TYPE_QQZONE:
                 shareToQQZone(act, content);
                 break;
             default:
@@ -696,7 +696,7 @@ public class ShareHelper implements IActivityResult {
         final Activity activity = (Activity) Cocos2dxActivity.getContext();
         // Tencent path: only scenes 1 and 3 take it, with login platform 1003 and the QQ package
         // installed.
-        if (FlavorUtil.isTencentFlavor() && (sceneType == 3 || sceneType == 1)
+        if (FlavorUtil.isTencentFlavor() && (sceneType == ShareCommons.SCENE_SETTING_PAGE || sceneType == ShareCommons.SCENE_MAIN_PAGE)
                 && NativeUtil.getLoginPlatform() == LoginMgr.TYPE_LOGIN_PLATFORM_QQ &&
                 PackageUtil.isHasPackage(GameApp.mContext, EPlatform.QQ.getPkgName())) {
             activity.runOnUiThread(new Runnable() {
@@ -707,7 +707,7 @@ public class ShareHelper implements IActivityResult {
                     content.setDesc(msg);
                     String url = ShareCommons.getUrl(1, sceneType);
                     content.setTargetUrl(url);
-                    content.setShareTypeAndScene(10, sceneType);
+                    content.setShareTypeAndScene(ShareCommons.TYPE_QQ, sceneType);
                     shareToQQ(activity, content);
                 }
             });
@@ -721,14 +721,14 @@ public class ShareHelper implements IActivityResult {
                     String url = ShareCommons.getUrl(1, sceneType);
                     content.setTargetUrl(url);
                     if (NativeUtil.isSupportWexinShare()) {
-                        content.setShareTypeAndScene(6, sceneType);
+                        content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT, sceneType);
                         shareToWechat(activity, content);
                     } else {
                         if ((!ShareCommons.isXiaoMiChannel() && NativeUtil.isWeiboInstalled())) {
-                            content.setShareTypeAndScene(8, sceneType);
+                            content.setShareTypeAndScene(ShareCommons.TYPE_SINA, sceneType);
                             shareToSina(activity, content);
                         } else {
-                            content.setShareTypeAndScene(5, sceneType);
+                            content.setShareTypeAndScene(ShareCommons.TYPE_SYSTEM_SHARE, sceneType);
                             shareToSystem(activity, content);
                         }
                     }
@@ -756,7 +756,7 @@ public class ShareHelper implements IActivityResult {
                         ShareContent content = new ShareContent();
                         String msg = NativeUtil.getLanguageTextByKey("share_how_fast");
                         content.setDesc(msg);
-                        content.setShareTypeAndScene(10, sceneType);
+                        content.setShareTypeAndScene(ShareCommons.TYPE_QQ, sceneType);
                         shareToQQ(activity, content);
                     }
                 });
@@ -771,14 +771,14 @@ public class ShareHelper implements IActivityResult {
                 String msg = NativeUtil.getLanguageTextByKey("share_how_fast");
                 content.setDesc(msg);
                 if (NativeUtil.isSupportWexinShare()) {
-                    content.setShareTypeAndScene(6, sceneType);
+                    content.setShareTypeAndScene(ShareCommons.TYPE_WECHAT, sceneType);
                     shareToWechat(activity, content);
                 } else {
                     if ((!ShareCommons.isXiaoMiChannel() && NativeUtil.isWeiboInstalled())) {
-                        content.setShareTypeAndScene(8, sceneType);
+                        content.setShareTypeAndScene(ShareCommons.TYPE_SINA, sceneType);
                         shareToSina(activity, content);
                     } else {
-                        content.setShareTypeAndScene(5, sceneType);
+                        content.setShareTypeAndScene(ShareCommons.TYPE_SYSTEM_SHARE, sceneType);
                         shareToSystem(activity, content);
                     }
                 }
@@ -942,13 +942,13 @@ public class ShareHelper implements IActivityResult {
     public void redpacketShare(String url, String title, String description, String img, int scene, int shareType) {
         if (!NativeUtil.isNetworkAvailable()) {
             NativeUtil.toastTip(NativeUtil.getLanguageTextByKey("share_fb_have_no_network"));
-            NativeUtil.shareCallbackOnGLThread(6, 0);
+            NativeUtil.shareCallbackOnGLThread(ShareCommons.TYPE_WECHAT, ShareCommons.RESULT_FAIL);
             return;
         }
         // This changes the global content type that buildResultPageShareContent branches on. It
         // stays 4 until something else sets it, and types other than 0 and 1 produce a null
         // description there.
-        ShareCommons.sShareContentType = 4;
+        ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_RED_PACKAGE;
         ShareContent content = new ShareContent();
         content.setTargetUrl(url);
         content.setTitle(title);
@@ -961,9 +961,9 @@ public class ShareHelper implements IActivityResult {
         // The same value is stored both as the image URL and as the local path.
         content.setImgPath(img);
         // Only types 6 and 7 share anything. Any other type returns with no share and no callback.
-        if (shareType == 6) {
+        if (shareType == ShareCommons.TYPE_WECHAT) {
             shareToWechat(activity, content);
-        } else if (shareType == 7) {
+        } else if (shareType == ShareCommons.TYPE_WECHAT_TIMELINE) {
             shareToWechatMoment(activity, content);
         }
     }
