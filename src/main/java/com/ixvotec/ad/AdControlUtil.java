@@ -269,10 +269,10 @@ public class AdControlUtil {
      * Only a stored value of 1 counts as open; a missing entry defaults to 0, which means closed.
      */
     public boolean isCloudOpen() {
-        int close = CloudConfigGetter.getInstance().getIntValue(2,
+        int open = CloudConfigGetter.getInstance().getIntValue(2,
                 "section_ad_priority", "switch_taptap_sdk", 0);
-        showTag("isCloudOpen = " + (close == 1));
-        return (close == 1);
+        showTag("isCloudOpen = " + (open == 1));
+        return (open == 1);
     }
 
     /**

@@ -179,9 +179,9 @@ public class WebJsInterface {
 	@JavascriptInterface
 	public void go2Google(final String url) {
 		Activity activity = refActivity.get();
-		final String s = url.trim();
+		final String trimmedUrl = url.trim();
 		if (activity != null) {
-			MarketUtil.smartGo2GooglePlay(GameApp.mContext,s);
+			MarketUtil.smartGo2GooglePlay(GameApp.mContext,trimmedUrl);
 		}
 	}
 	
