@@ -2,7 +2,7 @@ package com.ixvotec.webview.sound;
 
 import android.media.SoundPool;
 
-class SoundLoadListener implements android.media.SoundPool.OnLoadCompleteListener {
+class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final SoundManager soundManager;
 
     SoundLoadListener(SoundManager manager) {

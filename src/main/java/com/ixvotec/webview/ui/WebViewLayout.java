@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -143,7 +144,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
         mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         mWebView.getSettings().setDefaultFixedFontSize(16);
         mWebView.getSettings().setDefaultFontSize(16);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.clearCache(false);
 
         mWebJsInterface = new WebJsInterface(mActivity, this);
