@@ -274,10 +274,10 @@ public class WebJsInterface {
 	 * 复制兑换码
 	 */
 	@JavascriptInterface
-	public void copyExchangeCode(final String wd) {
-		if (!TextUtils.isEmpty(wd)) {
+	public void copyExchangeCode(final String code) {
+		if (!TextUtils.isEmpty(code)) {
 			ClipboardManager cmb = (ClipboardManager) GameApp.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setText(wd);
+			cmb.setText(code);
 			Activity activity = refActivity.get();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
@@ -443,10 +443,10 @@ public class WebJsInterface {
 	 * 复制到剪切板
 	 */
 	@JavascriptInterface
-	public void copyToClipboard(final String wd) {
-		if (!TextUtils.isEmpty(wd)) {
+	public void copyToClipboard(final String text) {
+		if (!TextUtils.isEmpty(text)) {
 			ClipboardManager cmb = (ClipboardManager) GameApp.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setText(wd);
+			cmb.setText(text);
 		}
 	}
 
