@@ -269,10 +269,10 @@ public class AdControlUtil {
      * Only a stored value of 1 counts as open; a missing entry defaults to 0, which means closed.
      */
     public boolean isCloudOpen() {
-        int close = CloudConfigGetter.getInstance().getIntValue(2,
+        int open = CloudConfigGetter.getInstance().getIntValue(2,
                 "section_ad_priority", "switch_taptap_sdk", 0);
-        showTag("isCloudOpen = " + (close == 1));
-        return (close == 1);
+        showTag("isCloudOpen = " + (open == 1));
+        return (open == 1);
     }
 
     /**
@@ -302,11 +302,11 @@ public class AdControlUtil {
         private int width;
         private int height;
 
-        public MyThread(int l, int b, int w, int h) {
-            leftMargin = l;
-            bottomMargin = b;
-            width = w;
-            height = h;
+        public MyThread(int leftMargin, int bottomMargin, int width, int height) {
+            this.leftMargin = leftMargin;
+            this.bottomMargin = bottomMargin;
+            this.width = width;
+            this.height = height;
         }
 
         /**
@@ -342,7 +342,7 @@ public class AdControlUtil {
                 connection.connect();
                 // Any status other than 200 ends the task without showing anything; finally still
                 // disconnects.
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
                 inputStream = connection.getInputStream();
@@ -354,18 +354,18 @@ public class AdControlUtil {
                     builder.append(line);
                 }
 
-                JSONObject mobj = new JSONObject(builder.toString());
+                JSONObject json = new JSONObject(builder.toString());
                 // returnValue holds a JSON string, so it is parsed a second time; a missing imgUrl
                 // or redirectUrl throws JSONException.
-                if (mobj.has("returnValue")) {
-                    String sunOjbstr = mobj.getString("returnValue");
-                    JSONObject subOjb = new JSONObject(sunOjbstr);
-                    final String imgUrl = subOjb.getString("imgUrl");
-                    final String redirectUrl = subOjb.getString("redirectUrl");
+                if (json.has("returnValue")) {
+                    String returnValue = json.getString("returnValue");
+                    JSONObject returnJson = new JSONObject(returnValue);
+                    final String imgUrl = returnJson.getString("imgUrl");
+                    final String redirectUrl = returnJson.getString("redirectUrl");
                     showTag("bxm, imgUrl=" + imgUrl + " redirectUrl=" + redirectUrl);
                     // Skipped if the icon was hidden meanwhile or the Activity has been collected.
                     if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(redirectUrl) && isOpen && mAct.get() != null) {
-                        ((Activity) mAct.get()).runOnUiThread(new Runnable() {
+                        mAct.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 CMPPromotion.showGifIcon(mAct.get(), leftMargin, bottomMargin, width, height, imgUrl, redirectUrl);

@@ -170,8 +170,7 @@ public class WebJsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isPkInstall(String pkgName){
-		boolean result = PackageUtil.isHasPackage(GameApp.mContext, pkgName);
-		return result;
+		return PackageUtil.isHasPackage(GameApp.mContext, pkgName);
 	}
 
 	/**
@@ -180,9 +179,9 @@ public class WebJsInterface {
 	@JavascriptInterface
 	public void go2Google(final String url) {
 		Activity activity = refActivity.get();
-		final String s = url.trim();
+		final String trimmedUrl = url.trim();
 		if (activity != null) {
-			MarketUtil.smartGo2GooglePlay(GameApp.mContext,s);
+			MarketUtil.smartGo2GooglePlay(GameApp.mContext,trimmedUrl);
 		}
 	}
 	
@@ -225,8 +224,7 @@ public class WebJsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isWifiAvailable() {
-		boolean result = NetUtil.isWifiNetworkUp(GameApp.mContext);
-		return result;
+		return NetUtil.isWifiNetworkUp(GameApp.mContext);
 	}
 
 	/**
@@ -234,8 +232,7 @@ public class WebJsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isClickLike(final int id) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -277,10 +274,10 @@ public class WebJsInterface {
 	 * 复制兑换码
 	 */
 	@JavascriptInterface
-	public void copyExchangeCode(final String wd) {
-		if (!TextUtils.isEmpty(wd)) {
+	public void copyExchangeCode(final String code) {
+		if (!TextUtils.isEmpty(code)) {
 			ClipboardManager cmb = (ClipboardManager) GameApp.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setText(wd);
+			cmb.setText(code);
 			Activity activity = refActivity.get();
 			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
@@ -394,18 +391,17 @@ public class WebJsInterface {
 	 * 注册分享回调
 	 */
 	@JavascriptInterface
-	public void registerShareCallback(String callback){
+	public void registerShareCallback(final String callback){
 		if(refActivity == null)
 			return;
 		Activity activity = refActivity.get();
 
 		if (activity != null) {
-			final String fcallback = callback;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if(mCallBack != null){
-						mCallBack.shareCallBack(fcallback);
+						mCallBack.shareCallBack(callback);
 					}
 				}
 			});
@@ -447,10 +443,10 @@ public class WebJsInterface {
 	 * 复制到剪切板
 	 */
 	@JavascriptInterface
-	public void copyToClipboard(final String wd) {
-		if (!TextUtils.isEmpty(wd)) {
+	public void copyToClipboard(final String text) {
+		if (!TextUtils.isEmpty(text)) {
 			ClipboardManager cmb = (ClipboardManager) GameApp.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-			cmb.setText(wd);
+			cmb.setText(text);
 		}
 	}
 
@@ -473,8 +469,7 @@ public class WebJsInterface {
 
 	@JavascriptInterface
 	public int getDiamonds() {
-		int count = WebConfigManager.getInstanse(GameApp.mContext).getIntValue("diamond_count", 0);
-		return count;
+		return WebConfigManager.getInstanse(GameApp.mContext).getIntValue("diamond_count", 0);
 	}
 
 	@JavascriptInterface
@@ -571,9 +566,8 @@ public class WebJsInterface {
 				List<String> needSoundList = new ArrayList<>();
 				JSONObject jsonObject = new JSONObject(sounds);
 				for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
-					String key = it.next();
-					String instrument = key;
-					JSONArray jsonArray = jsonObject.optJSONArray(key);
+					String instrument = it.next();
+					JSONArray jsonArray = jsonObject.optJSONArray(instrument);
 					int arrayLength = jsonArray.length();
 					for (int i = 0; i < arrayLength; i++) {
 						String note = jsonArray.optString(i, "");

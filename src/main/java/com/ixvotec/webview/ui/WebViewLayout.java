@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -44,7 +45,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
     private static String mGetUnLockStateMethonName;
     private static String mPressedBackMethonName;
     public WebViewEx mWebView;
-    public WebViewLayout sWebViewLayout;
+    public WebViewLayout mWebViewLayout;
     private MsgBoxNetworkStateViewFlipper mNetworkStateVF;
     private boolean mIsError;
 
@@ -109,7 +110,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void init(Context context) {
         mActivity = (Activity) context;
-        sWebViewLayout = this;
+        mWebViewLayout = this;
 
         switch (mType) {
             case -1:
@@ -143,12 +144,12 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
         mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         mWebView.getSettings().setDefaultFixedFontSize(16);
         mWebView.getSettings().setDefaultFontSize(16);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.clearCache(false);
 
         mWebJsInterface = new WebJsInterface(mActivity, this);
         mWebView.addJavascriptInterface(mWebJsInterface, "dttwt2");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
 
@@ -268,7 +269,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
 
 
     public void clearWebView() {
-        sWebViewLayout = null;
+        mWebViewLayout = null;
         if (mWebView != null) {
             mWebView.clearCache(false);
             mWebView.removeAllViews();

@@ -163,9 +163,9 @@ public class PreLoadImage {
             conn.setReadTimeout(TIME_OUT);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 final HttpURLConnection openConn = conn;
-                InputStream inputStream = new FilterInputStream(conn.getInputStream()) {
+                return new FilterInputStream(conn.getInputStream()) {
                     @Override
                     public void close() throws IOException {
                         try {
@@ -175,7 +175,6 @@ public class PreLoadImage {
                         }
                     }
                 };
-                return inputStream;
             }
         } catch (Exception e) {
             e.printStackTrace();
