@@ -104,7 +104,7 @@ public class VideoPopManager {
     }
 
     private void removePop(Activity act) {
-        ViewGroup content = (ViewGroup) act.findViewById(android.R.id.content);
+        ViewGroup content = act.findViewById(android.R.id.content);
         View pop = content.findViewWithTag(TAG_POP);
         if (pop != null) {
             content.removeView(pop);

@@ -873,10 +873,10 @@ public class ShareHelper implements IActivityResult {
         final Dialog dialog = new Dialog(activity, R.style.dialog);
         dialog.getWindow().getDecorView().getRootView().setBackgroundResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_pay_attention_wechat_public);
-        MsgTextView titleTextView = (MsgTextView) dialog.findViewById(R.id.title_textview);
+        MsgTextView titleTextView = dialog.findViewById(R.id.title_textview);
         titleTextView.setTextSize(24);
         titleTextView.setText(R.string.pay_attention_wechat_public);
-        ImageView btnClose = (ImageView) dialog.findViewById(R.id.close_button);
+        ImageView btnClose = dialog.findViewById(R.id.close_button);
         dialog.setCanceledOnTouchOutside(false);
         btnClose.setOnClickListener(new View.OnClickListener() {
 
@@ -886,10 +886,10 @@ public class ShareHelper implements IActivityResult {
             }
         });
 
-        TextView txtDetail = (TextView) dialog.findViewById(R.id.txt_pay_attention_wechat_detail);
+        TextView txtDetail = dialog.findViewById(R.id.txt_pay_attention_wechat_detail);
         txtDetail.setText(Html.fromHtml(GameApp.mContext.getString(R.string.pay_attention_wechat_public_detail)));
 
-        Button btnOpenWechat = (Button) dialog.findViewById(R.id.btn_open_wechat);
+        Button btnOpenWechat = dialog.findViewById(R.id.btn_open_wechat);
         final int area;
         // Tab id 200 reports under area 2405 and all others under 5006. Showing the dialog reports
         // action 1 and a click reports action 2.

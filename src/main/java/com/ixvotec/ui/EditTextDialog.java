@@ -110,7 +110,7 @@ public class EditTextDialog extends Dialog {
 	
 	private void initViews () {
 		
-		mTitleView = (TextView)findViewById(R.id.title_textview);
+		mTitleView = findViewById(R.id.title_textview);
 		
 		// setTitleText and setInputType may run before onCreate, while the views are still null.
 		// Their values are kept in fields and applied here.
@@ -118,7 +118,7 @@ public class EditTextDialog extends Dialog {
 			mTitleView.setText(mTitleText);
 		}
 		
-		ImageView btnClose = (ImageView)findViewById(R.id.close_button);
+		ImageView btnClose = findViewById(R.id.close_button);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -127,7 +127,7 @@ public class EditTextDialog extends Dialog {
 			}
 		});
 		
-		final Button btnOk = (Button)findViewById(R.id.btn_ok);
+		final Button btnOk = findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,7 +154,7 @@ public class EditTextDialog extends Dialog {
 		btnOk.setAlpha(0.5f);
 		btnOk.setText(R.string.dialog_btn_ok);
 		
-		mEditField = (EditText)findViewById(R.id.edt_convert_code);
+		mEditField = findViewById(R.id.edt_convert_code);
 		// setFilters replaces any filters from the layout, leaving only the 20-character cap.
 		mEditField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		

@@ -37,7 +37,7 @@ public class GifIconUtil {
     public static void show(Activity act, int leftMargin, int bottomMargin, int width, int height,
                             final String iconUrl, final GifIconInterface listener) {
         hide(act);
-        FrameLayout content = (FrameLayout) act.findViewById(android.R.id.content);
+        FrameLayout content = act.findViewById(android.R.id.content);
         final ImageView icon = new ImageView(act);
         icon.setTag(TAG_ICON);
         icon.setVisibility(View.INVISIBLE);
@@ -71,7 +71,7 @@ public class GifIconUtil {
     }
 
     public static void hide(Activity act) {
-        ViewGroup content = (ViewGroup) act.findViewById(android.R.id.content);
+        ViewGroup content = act.findViewById(android.R.id.content);
         View icon = content == null ? null : content.findViewWithTag(TAG_ICON);
         if (icon != null) {
             content.removeView(icon);

@@ -35,7 +35,7 @@ public class InsertScreenActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.internal_push_screen);
         mInfo = new InfoForShowInsertScreen(getIntent().getStringExtra(EXTRA_INFO_FOR_SHOW));
-        ImageView image = (ImageView) findViewById(R.id.internal_push_image);
+        ImageView image = findViewById(R.id.internal_push_image);
         image.setImageBitmap(BitmapFactory.decodeFile(mInfo.getBgImagePath()));
         image.setOnClickListener(this);
         findViewById(R.id.internal_push_close).setOnClickListener(this);

@@ -48,10 +48,10 @@ public class OpenScreenActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.internal_push_screen);
         mInfo = new InfoForShow();
         mInfo.fromJson(getIntent().getStringExtra(EXTRA_INFO_FOR_SHOW));
-        ImageView image = (ImageView) findViewById(R.id.internal_push_image);
+        ImageView image = findViewById(R.id.internal_push_image);
         image.setImageBitmap(BitmapFactory.decodeFile(mInfo.getBgImagePath()));
         image.setOnClickListener(this);
-        Button skip = (Button) findViewById(R.id.internal_push_close);
+        Button skip = findViewById(R.id.internal_push_close);
         skip.setText(R.string.internal_push_skip);
         skip.setOnClickListener(this);
     }

@@ -147,16 +147,16 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 	}
 	
 	private void initViews(){
-		mTxtGameScore = (TextView)findViewById(R.id.txt_game_score);
+		mTxtGameScore = findViewById(R.id.txt_game_score);
 
-		mTxtSongName = (TextView)findViewById(R.id.txt_song_name);
+		mTxtSongName = findViewById(R.id.txt_song_name);
 		mTxtSongName.setText(mSongName);
 		setTextTypeFace(mTxtSongName);
 		setTextTypeFace(mTxtGameScore);
 
 		mTxtGameScore.setText(ShareCommons.sScore);
 
-		mTxtShare = (TextView)findViewById(R.id.btn_share);
+		mTxtShare = findViewById(R.id.btn_share);
 		mTxtShare.setVisibility(View.VISIBLE);
 		mTxtShare.setText(NativeUtil.getLanguageTextByKey("share_title"));
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTxtShare.getLayoutParams();
@@ -172,10 +172,10 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			mTxtShare.setLayoutParams(layoutParams);
 		}
 
-		mImgOpenCamera = (ImageView)findViewById(R.id.img_open_camera);
-		mImgOpenGallery = (ImageView)findViewById(R.id.img_open_gallery);
-		mCircleImageView = (CircularImageView)findViewById(R.id.img_CD);
-		mImgClose = (ImageView)findViewById(R.id.img_btn_close);
+		mImgOpenCamera = findViewById(R.id.img_open_camera);
+		mImgOpenGallery = findViewById(R.id.img_open_gallery);
+		mCircleImageView = findViewById(R.id.img_CD);
+		mImgClose = findViewById(R.id.img_btn_close);
 
 		Log.d("ShareDebug","sShareAddDiamond:" + ShareCommons.sShareAddDiamond);
 		if(ShareCommons.sShareAddDiamond){
@@ -186,7 +186,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 			mCircleImageView.setImageDrawable(getResources().getDrawable(R.drawable.xmas_cd));
 		}
 		
-		mRankView = (ScoreRankView)findViewById(R.id.score_rank_view);
+		mRankView = findViewById(R.id.score_rank_view);
 		// Levels 0..3 show that many stars (level % 4 equals the level there). Level 4 and up
 		// shows level - 3 crowns, so level 4 gives 1 crown and level 6 gives 3.
 		int scoreLevel = getScoreLevel();
@@ -600,7 +600,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		}
 		mPop = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPop.setAnimationStyle(R.style.mypopwindow_anim_style);
-		TextView txt = (TextView)popView.findViewById(R.id.txt_popup_window_content);
+		TextView txt = popView.findViewById(R.id.txt_popup_window_content);
 		txt.setText(tip);
 		setTextTypeFace(txt);
 		

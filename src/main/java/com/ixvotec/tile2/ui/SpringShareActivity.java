@@ -194,14 +194,14 @@ public class SpringShareActivity extends Activity implements
 	}
 
 	private void initViews() {
-		mImgOpenCamera = (ImageView) findViewById(R.id.img_open_camera);
-		mImgOpenGallery = (ImageView) findViewById(R.id.img_open_gallery);
-		mCircleImageView = (CircularImageView) findViewById(R.id.img_CD);
-		mImgClose = (ImageView) findViewById(R.id.img_btn_close);
+		mImgOpenCamera = findViewById(R.id.img_open_camera);
+		mImgOpenGallery = findViewById(R.id.img_open_gallery);
+		mCircleImageView = findViewById(R.id.img_CD);
+		mImgClose = findViewById(R.id.img_btn_close);
 
-		mTxtSendBless = (TextView) findViewById(R.id.btn_share);
-		mEdtSendBless = (EditText) findViewById(R.id.edt_send_bless_to);
-		mTxtBlessSentences = (TextView) findViewById(R.id.txt_bless_sentences);
+		mTxtSendBless = findViewById(R.id.btn_share);
+		mEdtSendBless = findViewById(R.id.edt_send_bless_to);
+		mTxtBlessSentences = findViewById(R.id.txt_bless_sentences);
 
 		// 随机显示祝福语
 		String[] arr = getResources().getStringArray(

@@ -125,7 +125,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
         }
 
         LayoutInflater.from(context).inflate(R.layout.function_web_layout, this);
-        mNetworkStateVF = (MsgBoxNetworkStateViewFlipper) findViewById(R.id.viewflipper_layout);
+        mNetworkStateVF = findViewById(R.id.viewflipper_layout);
         mNetworkStateVF.setLoadingText(WebConfigManager.getInstanse(GameApp.mContext).getStringValue("sharepic_loading", ""));
         mNetworkStateVF.setRequestLoadCB(new IRequestLoad() {
             @Override
@@ -134,7 +134,7 @@ public class WebViewLayout extends RelativeLayout implements JsActivityCallBack 
             }
         });
 
-        mWebView = (WebViewEx) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebView.getSettings().setUseWideViewPort(true);

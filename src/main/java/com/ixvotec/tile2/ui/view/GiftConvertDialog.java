@@ -67,12 +67,12 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
     }
 
     void initViews() {
-        MsgTextView txtTitle = (MsgTextView) findViewById(R.id.title_textview);
+        MsgTextView txtTitle = findViewById(R.id.title_textview);
         txtTitle.setText(R.string.input_convert_code_title);
         txtTitle.setTextSize(22);
-        ImageView btnClose = (ImageView) findViewById(R.id.close_button);
-        final Button btnOk = (Button) findViewById(R.id.btn_ok);
-        mEdtCode = (EditText) findViewById(R.id.edt_convert_code);
+        ImageView btnClose = findViewById(R.id.close_button);
+        final Button btnOk = findViewById(R.id.btn_ok);
+        mEdtCode = findViewById(R.id.edt_convert_code);
         btnClose.setOnClickListener(this);
         btnOk.setOnClickListener(this);
         btnOk.setEnabled(false);
@@ -372,9 +372,9 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
         p.width = (int) (d.getWidth() * 0.9);
         dialogWindow.setAttributes(p);
 
-        TextView txtDiamonds = (TextView) dialog.findViewById(R.id.txt_add_diamonds);
-        TextView txtCoins = (TextView) dialog.findViewById(R.id.txt_add_coins);
-        TextView txtEnergy = (TextView) dialog.findViewById(R.id.txt_add_energy);
+        TextView txtDiamonds = dialog.findViewById(R.id.txt_add_diamonds);
+        TextView txtCoins = dialog.findViewById(R.id.txt_add_coins);
+        TextView txtEnergy = dialog.findViewById(R.id.txt_add_energy);
 
         if (diamonds > 0) {
             txtDiamonds.setText("x" + diamonds);
@@ -393,7 +393,7 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
         }
         ((MsgTextView) dialog.findViewById(R.id.title_textview)).setText(R.string.convert_success);
         dialog.findViewById(R.id.close_button).setVisibility(View.INVISIBLE);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,9 +425,9 @@ public class GiftConvertDialog extends Dialog implements View.OnClickListener {
 
         ((MsgTextView) dialog.findViewById(R.id.title_textview)).setText(R.string.convert_fail);
         dialog.findViewById(R.id.close_button).setVisibility(View.INVISIBLE);
-        TextView txtMsg = (TextView) dialog.findViewById(R.id.txt_msg);
+        TextView txtMsg = dialog.findViewById(R.id.txt_msg);
         txtMsg.setText(msg);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

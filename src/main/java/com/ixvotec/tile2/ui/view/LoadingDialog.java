@@ -16,7 +16,7 @@ public class LoadingDialog {
 
         // 导入布局
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        ImageView spaceshipImage = (ImageView) view.findViewById(R.id.img_loading);
+        ImageView spaceshipImage = view.findViewById(R.id.img_loading);
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);

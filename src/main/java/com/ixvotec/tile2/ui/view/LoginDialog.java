@@ -77,11 +77,11 @@ public class LoginDialog extends Dialog {
 	private Dialog mLoadingDialog;
 
 	private void initViews() {
-		final EditText phoneEdit = (EditText) findViewById(R.id.edt_phone_num);
-		final EditText verifyCodeEdit = (EditText) findViewById(R.id.edt_verify_code);
+		final EditText phoneEdit = findViewById(R.id.edt_phone_num);
+		final EditText verifyCodeEdit = findViewById(R.id.edt_verify_code);
 		// Daemon timer, so it never keeps the process alive. onStop cancels and clears it.
 		mGetVerifyCodeTimer = new Timer(true);
-		mVerifyBtn = (Button) findViewById(R.id.btn_get_verifycode);
+		mVerifyBtn = findViewById(R.id.btn_get_verifycode);
 
 		// The daily count is stored, so a reopened dialog starts with the button disabled once
 		// today's limit is spent.
@@ -120,7 +120,7 @@ public class LoginDialog extends Dialog {
 			}
 		});
 
-		final Button sumbitBtn = (Button) findViewById(R.id.btn_ok);
+		final Button sumbitBtn = findViewById(R.id.btn_ok);
 		sumbitBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -360,7 +360,7 @@ public class LoginDialog extends Dialog {
 	public Dialog createLoadingDialog(Context context) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.login_dialog_loading, null);// 得到加载view
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img_loading);
+		ImageView spaceshipImage = v.findViewById(R.id.img_loading);
 		// 加载动画
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_anim);

@@ -28,7 +28,7 @@ public class LoginSuccessToast {
         Toast toast = new Toast(context);//获取Toast实例
         View layout = LayoutInflater.from(context).inflate(R.layout.toast_login_success, null);
 
-        TextView txtDiamond = (TextView) layout.findViewById(R.id.txt_login_reward_count);
+        TextView txtDiamond = layout.findViewById(R.id.txt_login_reward_count);
         txtDiamond.setText(String.format(context.getString(R.string.login_first_reward_count), count));
 
         toast.setView(layout);//设置布局

@@ -57,10 +57,10 @@ public class ShareFloatBottomDialog extends Dialog {
     }
 
     void initViews() {
-        mImgShareWechat = (ImageView) findViewById(R.id.img_share_bottom_wechat);
-        mImgShareWechatTimeline = (ImageView) findViewById(R.id.img_share_bottom_wechat_timeline);
-        mImgShareSina = (ImageView) findViewById(R.id.img_share_bottom_sina);
-        mImgShareMore = (ImageView) findViewById(R.id.img_share_bottom_system);
+        mImgShareWechat = findViewById(R.id.img_share_bottom_wechat);
+        mImgShareWechatTimeline = findViewById(R.id.img_share_bottom_wechat_timeline);
+        mImgShareSina = findViewById(R.id.img_share_bottom_sina);
+        mImgShareMore = findViewById(R.id.img_share_bottom_system);
 
         if (!mIsSupportWeixin) {
             mImgShareWechat.setVisibility(View.GONE);

@@ -58,9 +58,9 @@ public class TipsView {
             portrait = false;
         }
         final View layout = inflater.inflate(R.layout.message_tag_tips_show, null);
-        final LinearLayout tipsLayout = (LinearLayout)layout.findViewById(R.id.lay_tips);
-        final TextView toastText = (TextView)tipsLayout.findViewById(R.id.msg_toast_text);
-        final ImageView toastImage = (ImageView)tipsLayout.findViewById(R.id.msg_toast_image);
+        final LinearLayout tipsLayout = layout.findViewById(R.id.lay_tips);
+        final TextView toastText = tipsLayout.findViewById(R.id.msg_toast_text);
+        final ImageView toastImage = tipsLayout.findViewById(R.id.msg_toast_image);
         toastImage.setImageResource(resId);
         toastText.setText(Html.fromHtml(msg.toString()));
         int yOffSet = windowHeight / 4;

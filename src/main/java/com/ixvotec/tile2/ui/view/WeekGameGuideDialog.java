@@ -47,7 +47,7 @@ public class WeekGameGuideDialog extends Dialog {
     }
 
     private void initViews() {
-        TextView txtRules = (TextView)findViewById(R.id.txt_rule_detail);
+        TextView txtRules = findViewById(R.id.txt_rule_detail);
         String data =
             CloudConfigGetter.getInstance().getData(2,
                 "section_weekly_notice");
@@ -58,7 +58,7 @@ public class WeekGameGuideDialog extends Dialog {
             txtRules.setText(Html.fromHtml(data));
         }
 
-        ImageView imgClose = (ImageView)findViewById(R.id.img_rule_close);
+        ImageView imgClose = findViewById(R.id.img_rule_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
