@@ -193,16 +193,16 @@ public class whitetile2_eat_srv extends BaseTracker {
     @SuppressWarnings({ "TryFinallyCanBeTryWithResources", "Convert2Diamond" })
     public static String getCpuBrand() {
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         String ret = "";
         try {
             fr = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(fr, 8192);
+            reader = new BufferedReader(fr, 8192);
 
             final String hardware = "Hardware";
             final String modelName = "model name";
             while (true) {
-                String str = localBufferedReader.readLine();
+                String str = reader.readLine();
                 if (str == null) {
                     break;
                 }
@@ -223,9 +223,9 @@ public class whitetile2_eat_srv extends BaseTracker {
                 } catch (IOException ignored) {
                 }
             }
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException ignored) {
                 }
             }
