@@ -317,10 +317,9 @@ public class CMPPromotion {
 
     public static void setVideoClosedListener(OnVideoClosedListener listener) {
         // If no video callback is registered yet, the listener is silently dropped, so call this
-        // after the video manager has set its callback. The cast throws ClassCastException if that
-        // callback is not a CMPPromotionVideoCallBack.
+        // after the video manager has set its callback.
         if (InnerPushVideoManager.mInnerPushVideoCallBack != null)
-            ((CMPPromotionVideoCallBack) InnerPushVideoManager.mInnerPushVideoCallBack).setVideoClosedListener(listener);
+            InnerPushVideoManager.mInnerPushVideoCallBack.setVideoClosedListener(listener);
     }
 
     /**
