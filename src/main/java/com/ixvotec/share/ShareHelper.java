@@ -198,7 +198,7 @@ public class ShareHelper implements IActivityResult {
 
     /**
      * Every platform share funnels through here. It needs network and the target app's package,
-     * and on failure it returns false after checkAppInstall has already posted a toast. destory()
+     * and on failure it returns false after checkAppInstall has already posted a toast. destroy()
      * runs before registering so that only this platform receives the next onActivityResult, and
      * any earlier listener is dropped.
      */
@@ -206,7 +206,7 @@ public class ShareHelper implements IActivityResult {
         boolean ret = false;
 
         if (checkAppInstall(activity, sharePlatform.getDestAppPkgName())) {
-            destory();
+            destroy();
             sharePlatform.shareContent(content);
             registerActivityResult(sharePlatform);
             ret = true;
@@ -219,7 +219,7 @@ public class ShareHelper implements IActivityResult {
      * registered listeners with this one.
      */
     public void shareToSystem(Activity act, ShareContent content) {
-        destory();
+        destroy();
         SharePlatform sharePlatform = new DefaultPlatform(act);
         sharePlatform.shareContent(content);
 
@@ -405,7 +405,7 @@ public class ShareHelper implements IActivityResult {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         mActivityResultList.clear();
         CMLog.debug("MMM", "ShareHelper mActivityResultList destory ");
     }

@@ -396,7 +396,7 @@ public class AppActivity extends Cocos2dxActivity implements ShareHelper.IShareL
         payAgentHolder.onDestroy(this);
         ConnectionChangedReceiver.unregisterNetworkListener(mNetworkListener);
         ShareHelper.getInstance().setOnShareListener(null);
-        ShareHelper.getInstance().destory();
+        ShareHelper.getInstance().destroy();
         this.mPictureSelector = null;
         // audioManager is not set when a duplicate activity finished early
         if (audioManager != null) {

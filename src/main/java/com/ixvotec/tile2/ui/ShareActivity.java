@@ -467,7 +467,7 @@ public class ShareActivity extends Activity implements View.OnClickListener ,Sha
 		CMLog.debug(TAG, "onDestroy");
 		// Unregisters this listener before ShareHelper is torn down.
 		ShareHelper.getInstance().setOnShareListener(null);
-		ShareHelper.getInstance().destory();
+		ShareHelper.getInstance().destroy();
 		if (mIsFristShare) {
 			SharePreferenceHelper.setBoolean("key_is_first_shared", false);
 		}

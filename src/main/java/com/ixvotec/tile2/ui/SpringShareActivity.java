@@ -314,7 +314,7 @@ public class SpringShareActivity extends Activity implements
 			mRotateAnimator.cancel();
 		}
 		ShareHelper.getInstance().setOnShareListener(null);
-		ShareHelper.getInstance().destory();
+		ShareHelper.getInstance().destroy();
 		// The first-share flag is cleared only while mIsFristShare is still true. Tapping the CD
 		// sets it false first.
 		if (mIsFristShare) {
