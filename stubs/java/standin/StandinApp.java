@@ -5,6 +5,7 @@
  * Then the ":service" process starts (ReportService and the IPC provider live there): its
  * Application start, the same GameApp's onCreate run as that process (see ShadowRuntimeCheck).
  * Named as the application in src/test/resources/robolectric.properties; otherwise it is GameApp.
+ * At the end of each test, before its app ends, what was posted to BackgroundThread so far runs.
  */
 package standin;
 
@@ -12,13 +13,19 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.ixvotec.tile2.GameApp;
+import com.ixvotec.util.concurrent.BackgroundThread;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Shadows;
+import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.server.StandinServers;
 
-public class StandinApp extends GameApp {
+public class StandinApp extends GameApp implements TestLifecycleApplication {
     public static final String ANDROID_ID = "5e1f0c2a9b3d4768";
     public static final String SIM_OPERATOR = "46000";
 
@@ -33,5 +40,27 @@ public class StandinApp extends GameApp {
         sim.setNetworkOperator(SIM_OPERATOR);
         super.onCreate();
         ShadowRuntimeCheck.as(ShadowRuntimeCheck.SERVICE, () -> super.onCreate());
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** A request the test started on BackgroundThread ends with the test, not in the next test's start. */
+    @Override
+    public void afterTest(Method method) {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundThread.post(done::countDown);
+        try {
+            if (!done.await(60, TimeUnit.SECONDS)) {
+                throw new AssertionError("BackgroundThread still busy 60 s after " + method.getName());
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
