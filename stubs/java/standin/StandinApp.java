@@ -53,11 +53,16 @@ public class StandinApp extends GameApp implements TestLifecycleApplication {
     /** A request the test started on BackgroundThread ends with the test, not in the next test's start. */
     @Override
     public void afterTest(Method method) {
+        awaitBackground();
+    }
+
+    /** Waits until the background thread has done what was posted to it so far. */
+    public static void awaitBackground() {
         CountDownLatch done = new CountDownLatch(1);
         BackgroundThread.post(done::countDown);
         try {
-            if (!done.await(60, TimeUnit.SECONDS)) {
-                throw new AssertionError("BackgroundThread still busy 60 s after " + method.getName());
+            if (!done.await(30, TimeUnit.SECONDS)) {
+                throw new AssertionError("BackgroundThread still busy after 30 s");
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);

@@ -12,10 +12,6 @@ import android.os.Looper;
 
 import com.ixvotec.util.CNodeHandler;
 import com.ixvotec.util.SharePreferenceHelper;
-import com.ixvotec.util.concurrent.BackgroundThread;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -24,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ShadowNativeUtil;
+import standin.StandinApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudUpdateReceiverTest {
@@ -43,27 +40,20 @@ public class CloudUpdateReceiverTest {
         assertTrue(ShadowNativeUtil.calls().contains("cloudUpdateNotify()"));
     }
 
-    /** Waits until the background thread has done what was posted to it so far. */
-    private static void awaitBackground() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundThread.post(done::countDown);
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-    }
-
     @Test
     public void startPullShowsTheServedReminderOncePerVersion() throws Exception {
         CloudConfigStartTest.awaitPull();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        awaitBackground(); // the UI and :service processes' start pulls
+        StandinApp.awaitBackground(); // the UI and :service processes' start pulls
         shadowOf(Looper.getMainLooper()).idle(); // the update broadcast
-        awaitBackground(); // the :service process's receiver checks the reminder
+        StandinApp.awaitBackground(); // the :service process's receiver checks the reminder
         assertEquals("新歌上线", shadowOf(shadowOf(nm).getNotification(5001)).getContentTitle());
 
         nm.cancelAll();
         app.sendBroadcast(new Intent("com.ixvotec.activesdk.cloud_cfg.update").setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        awaitBackground();
+        StandinApp.awaitBackground();
         assertNull(shadowOf(nm).getNotification(5001));
     }
 }
